@@ -1,0 +1,7 @@
+package com.mirobex.mqttsmart.mk.addcamerasearch.model;
+
+public interface IWifiSearchCameraModel extends INetSearchCameraModel {
+
+	void setWifi(String ssid, String pwd);
+
+}
