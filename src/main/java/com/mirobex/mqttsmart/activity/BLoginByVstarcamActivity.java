@@ -746,8 +746,8 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements View.OnC
         LogTools.print("(BLoginBy)push transfer param : " + "typePush=" + typePush + ", pushStatus="
                 + pushStatus + ", customContent=" + customContent);
         mainIntent.putExtra("isThirdLogin", 0);
-        mainIntent.putExtra("name", et_account.getText().toString().trim());
-        mainIntent.putExtra("pwd", et_accpwd.getText().toString().trim());
+        mainIntent.putExtra("accname", et_account.getText().toString().trim());
+        mainIntent.putExtra("accpwd", et_accpwd.getText().toString().trim());
         mainIntent.putExtra("login_isauto", 0);
         startActivity(mainIntent);
         finish();

@@ -65,7 +65,7 @@ public class BStartActivity extends PublicPermissionActivity implements View.OnC
                 if ("MQTT".equalsIgnoreCase("vstc")) {
                     intent = new Intent(BStartActivity.this, BLoginByVstarcamActivity.class);
                 } else {
-                    intent = new Intent(BStartActivity.this, BLoginByVstarcam.class);
+                    intent = new Intent(BStartActivity.this, BLoginByVstarcamActivity.class);
                 }
 				if (getIntent().getBooleanExtra("openMsg", false)) {
 					intent.putExtra("openMsg", true);

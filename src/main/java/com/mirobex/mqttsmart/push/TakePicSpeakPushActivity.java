@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.net.okhttp.HttpConstants;
 import com.mirobex.mqttsmart.utils.DateUtils;
 import com.mirobex.mqttsmart.utils.StringUtils;
 import com.mirobex.mqttsmart.utilss.LogTools;
@@ -165,7 +166,7 @@ public class TakePicSpeakPushActivity extends Activity implements View.OnClickLi
 
 		// 设备ID由推送的uid转换而来
 		byte[] bs = intToByteArray((int) Long.parseLong(uid));
-		speak = new SpeakRing(getBaseContext(), serverIp, DataExchange.fourByteToInt(bs[0], bs[1], bs[2], bs[3]), cbs);
+		speak = new SpeakRing(getBaseContext(), HttpConstants.redirect(serverIp), DataExchange.fourByteToInt(bs[0], bs[1], bs[2], bs[3]), cbs);
 		// Audio starts on the headset route, which matches headSetFlag = true and the push_speak
 		// icon.
 		speak.changeToHeadset();

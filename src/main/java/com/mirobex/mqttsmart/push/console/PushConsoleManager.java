@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mirobex.mqttsmart.BaseApplication;
 import com.mirobex.mqttsmart.R;
-import com.mirobex.mqttsmart.activity.BLoginByVstarcam;
+import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
 import com.mirobex.mqttsmart.activity.BStartActivity;
 import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.net.okhttp.BaseCallback;
@@ -484,7 +484,7 @@ public class PushConsoleManager {
         // choiceShow uses the same test for currRun.
         return MySharedPreferenceUtil.getBoolean(context, "isexit",false) && PushTools.AppisRunningTop(context)
                 && (!PushTools.getScreenState(context)) && (BStartActivity.startApp
-                || BLoginByVstarcam.startApp || PushTools.isD1RunningForeground1(context));
+                || BLoginByVstarcamActivity.startApp || PushTools.isD1RunningForeground1(context));
     }
 
     /**
@@ -503,7 +503,7 @@ public class PushConsoleManager {
         boolean showBtn = MySharedPreferenceUtil.getBoolean(context, "isexit",false);
         boolean currRun = showBtn && PushTools.AppisRunningTop(context)
                 && (!PushTools.getScreenState(context)) && (BStartActivity.startApp
-                || BLoginByVstarcam.startApp || PushTools.isD1RunningForeground1(context));
+                || BLoginByVstarcamActivity.startApp || PushTools.isD1RunningForeground1(context));
         // While the app is active, device events and alarms show. Notice shows only for subtypes
         // 18, 21, 1, 7, 19, 24, 34, handmove and 4005. Expire and any other type end in false.
         if (currRun) {
@@ -560,7 +560,7 @@ public class PushConsoleManager {
         // Same as checkRunforPublic without the AppisRunningTop check.
         return MySharedPreferenceUtil.getBoolean(context, "isexit", false)
                 && (!PushTools.getScreenState(context)) && (BStartActivity.startApp
-                || BLoginByVstarcam.startApp || PushTools.isD1RunningForeground1(context));
+                || BLoginByVstarcamActivity.startApp || PushTools.isD1RunningForeground1(context));
     }
 
     /**
@@ -579,7 +579,7 @@ public class PushConsoleManager {
         boolean showBtn = MySharedPreferenceUtil.getBoolean(context, "isexit", false);
         boolean currRun = showBtn
                 && (!PushTools.getScreenState(context)) && (BStartActivity.startApp
-                || BLoginByVstarcam.startApp || PushTools.isD1RunningForeground1(context));
+                || BLoginByVstarcamActivity.startApp || PushTools.isD1RunningForeground1(context));
         if (currRun) {
             if (type.equals("D1") || type.equals("D1-alarm")
                     || type.equals("D2") || type.equals("doorbell")) {

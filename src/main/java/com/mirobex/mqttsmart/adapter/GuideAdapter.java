@@ -1,0 +1,35 @@
+package com.mirobex.mqttsmart.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Pages of the first-run guide, one view per page. */
+public class GuideAdapter extends PagerAdapter {
+    private final View[] views;
+
+    public GuideAdapter(View[] views) {
+        this.views = views;
+    }
+
+    @Override
+    public int getCount() {
+        return views.length;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(views[position]);
+        return views[position];
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

@@ -1,0 +1,52 @@
+package com.mirobex.mqttsmart.bean;
+
+/**
+ * The camera and event of one doorbell/alarm push.
+ */
+public class DoorBellDevice {
+    private String did;
+    private String event;
+    private String date;
+    private String name;
+    private String devPwd;
+
+    public String getDid() {
+        return did;
+    }
+
+    public void setDid(String did) {
+        this.did = did;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public void setEvent(String event) {
+        this.event = event;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDevPwd() {
+        return devPwd;
+    }
+
+    public void setDevPwd(String devPwd) {
+        this.devPwd = devPwd;
+    }
+}

@@ -1,0 +1,35 @@
+package com.mirobex.mqttsmart.bean.results;
+
+/**
+ * One decoded frame of a cloud or RTMP player: the picture bytes, its size, and the length;
+ * the frame time is not kept.
+ */
+public class RenderBean {
+    private final byte[] paramArrayOfByte;
+    private final int width;
+    private final int height;
+    private final int len;
+
+    public RenderBean(byte[] paramArrayOfByte, int width, int height, int len, long time) {
+        this.paramArrayOfByte = paramArrayOfByte;
+        this.width = width;
+        this.height = height;
+        this.len = len;
+    }
+
+    public byte[] getParamArrayOfByte() {
+        return paramArrayOfByte;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getLen() {
+        return len;
+    }
+}

@@ -1,0 +1,5 @@
+package com.mirobex.mqttsmart.rx;
+
+public interface RxClickListenner<T> {
+    void onFinish(T t);
+}

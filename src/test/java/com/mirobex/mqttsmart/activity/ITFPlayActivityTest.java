@@ -1,0 +1,208 @@
+package com.mirobex.mqttsmart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.service.BridgeService;
+import com.mirobex.mqttsmart.widgets.CalendarView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import vstc2.nativecaller.NativeCaller;
+
+/** The TF-card screen against a camera of the NativeCaller stand-in (cameras file written per test). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ITFPlayActivityTest {
+    private static final String UID = "VSTCTF0001TFCAM", PWD = "tfpass12";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ITFPlayActivity screen;
+
+    /** Writes a cameras file with one camera holding these card files ("name:seconds"), connects it, opens the screen. */
+    private void open(boolean connect, String... files) throws Exception {
+        StringBuilder tf = new StringBuilder();
+        for (String f : files) {
+            String[] p = f.split(":");
+            tf.append(tf.length() == 0 ? "" : ",").append("{\"name\":\"").append(p[0]).append("\",\"size\":1048576,\"seconds\":")
+                    .append(p.length > 1 ? p[1] : "10").append('}');
+        }
+        File cams = tmp.newFile("cameras.json");
+        Files.write(cams.toPath(), ("{\"cameras\":[{\"uid\":\"" + UID + "\",\"pwd\":\"" + PWD + "\",\"tf\":[" + tf + "]}]}").getBytes());
+        System.setProperty("nativecaller.cameras", cams.getPath());
+        Application app = RuntimeEnvironment.getApplication();
+        BridgeService service = Robolectric.setupService(BridgeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), service.onBind(null));
+        if (connect) NativeCaller.StartPPPPExt(UID, "admin", PWD, 1, "", "", 0);
+        Intent intent = new Intent(app, ITFPlayActivity.class).putExtra("did", UID).putExtra("user", "admin")
+                .putExtra("pwd", PWD).putExtra("name", "Garden").putExtra("DB1", false);
+        screen = Robolectric.buildActivity(ITFPlayActivity.class, intent).setup().get();
+    }
+
+    private static void pump(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the camera's thread and the screen's handlers run until done holds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            pump(16);
+        }
+    }
+
+    private ListView list() {
+        return screen.findViewById(R.id.atp_listview);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private String rowTime(int i) {
+        return ((TextView) list().getChildAt(i).findViewById(R.id.itp_time_iv)).getText().toString();
+    }
+
+    private void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void listLoadsEveryPageGroupedByDayAndDaysChangeByArrowAndCalendar() throws Exception {
+        String[] files = new String[520];
+        files[0] = "20240116083000_010.h264";
+        files[1] = "20240116080000_001.h264";
+        files[2] = "20240116093000_000.h264";
+        files[3] = "20240115120000_010.h264";
+        files[4] = "20240115110000_000.h264";
+        for (int i = 5; i < files.length; i++) files[i] = String.format("20240114%02d%02d00_000.h264", (i - 5) / 60, (i - 5) % 60);
+        open(true, files);
+        waitFor(() -> list().getCount() > 0);
+        pump(100);
+        // Newest day first, its clips newest first; the strip shows 01-14 | 01-15 | 01-16 (selected).
+        assertEquals(3, list().getCount());
+        assertEquals("09:30:00", rowTime(0));
+        assertEquals("08:30:00", rowTime(1));
+        assertEquals("08:00:00", rowTime(2));
+        assertEquals("01-16", text(R.id.atp_rightarrow_tv));
+        assertEquals("01-15", text(R.id.atp_title_center_tv));
+        assertEquals("01-14", text(R.id.atp_leftarrow_tv));
+
+        screen.findViewById(R.id.atp_leftarrow_iv).performClick();
+        pump(100);
+        assertEquals(2, list().getCount());
+        assertEquals("12:00:00", rowTime(0));
+
+        // The calendar: the day with 515 clips came in two pages of 500.
+        screen.findViewById(R.id.atp_leftarrow_data).performClick();
+        pump(600);
+        CalendarView calendar = screen.findViewById(R.id.dc_calendar);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.atp_calender_linear).getVisibility());
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.JANUARY, 1);
+        int cell = day.get(Calendar.DAY_OF_WEEK) - 1 + 13;
+        float w = calendar.getWidth() / 7f, h = calendar.getHeight() / 7f;
+        tap(calendar, w * (cell % 7 + .5f), h * (cell / 7 + 1.5f));
+        pump(600);
+        assertEquals(View.GONE, screen.findViewById(R.id.atp_calender_linear).getVisibility());
+        assertEquals(515, list().getCount());
+        assertEquals("08:34:00", rowTime(0));
+    }
+
+    /**
+     * An empty card sends no file at all (nor does a camera that is not connected): the screen stays empty with
+     * both day arrows off, and when the wait runs out (30 s) it says so and closes.
+     */
+    @Test
+    public void emptyCardShowsNoDaysThenTimeoutMessageClosesScreen() throws Exception {
+        open(true);
+        Thread.sleep(300);
+        pump(1000);
+        assertEquals(0, list().getCount());
+        assertEquals("", text(R.id.atp_title_center_tv));
+        assertTrue(!screen.findViewById(R.id.atp_leftarrow_iv).isEnabled() && !screen.findViewById(R.id.atp_rightarrow_iv).isEnabled());
+        assertTrue(!screen.isFinishing());
+        pump(30000);
+        assertEquals(screen.getString(R.string.login_time_timeout), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    private void playRow(int i) throws InterruptedException {
+        list().getChildAt(i).findViewById(R.id.itp_display).performClick();
+        pump(1600);
+    }
+
+    private int progress() {
+        return ((SeekBar) screen.findViewById(R.id.atp_seekbar)).getProgress();
+    }
+
+    @Test
+    public void playingShowsFramesAndTimeSeeksPausesResumesAndReportsTheEnd() throws Exception {
+        open(true, "20240116083000_010.h264:10", "20240116080000_000.h264:2");
+        waitFor(() -> list().getCount() == 2);
+        pump(100);
+        playRow(0);
+        ImageView picture = screen.findViewById(R.id.play_video_view);
+        TextView time = screen.findViewById(R.id.atp_play_time_tv);
+        waitFor(() -> picture.getDrawable() != null && time.getText().length() > 0 && progress() > 0);
+        assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        assertTrue(time.getText().toString(), time.getText().toString().matches("08:30:0[1-9]"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.atp_playbottom_relative).getVisibility());
+
+        ImageView pause = screen.findViewById(R.id.fpv_pause_iv);
+        pause.performClick();
+        pump(300);
+        Thread.sleep(300);
+        pump(16);
+        int paused = progress();
+        Thread.sleep(600);
+        pump(16);
+        assertEquals(paused, progress());
+        pause.performClick();
+        waitFor(() -> progress() > paused);
+
+        SeekBar bar = screen.findViewById(R.id.atp_seekbar);
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(8000);
+        seek.onStopTrackingTouch(bar);
+        pump(2000);
+        waitFor(() -> progress() >= 8000);
+
+        waitFor(() -> progress() == 10000
+                && shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.ic_small_pause);
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for the WeChat SDK's log (com.tencent.mm.sdk.platformtools.Log, not served): writes to android.util.Log.
+package com.tencent.mm.sdk.platformtools;
+
+public class Log {
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+}
