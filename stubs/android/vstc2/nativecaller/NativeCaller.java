@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -58,7 +59,7 @@ public class NativeCaller {
 
     static class Cam {
         String uid, pwd;
-        Map<String, String> params = new HashMap<>();
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         TreeSet<Integer> presets = new TreeSet<>();
         List<Tf> tf = new ArrayList<>();
         Lan lan;
@@ -155,7 +156,7 @@ public class NativeCaller {
         Cam c = cam(did);
         if (c == null || !c.online) return 0;
         post(() -> {
-            if (c.online && c.live == null) c.live = worker.scheduleAtFixedRate(() -> liveTick(c), 0, TICK, TimeUnit.MILLISECONDS);
+            if (c.online && c.live == null) c.live = every(() -> liveTick(c));
         });
         return 1;
     }
@@ -250,7 +251,7 @@ public class NativeCaller {
             }
             c.playFrame = 0;
             c.paused = false;
-            c.play = worker.scheduleAtFixedRate(() -> playTick(c), 0, TICK, TimeUnit.MILLISECONDS);
+            c.play = every(() -> playTick(c));
         });
     }
 
@@ -333,7 +334,7 @@ public class NativeCaller {
         post(() -> {
             rtmp = cancel(rtmp);
             rtmpFrame = 0;
-            rtmp = worker.scheduleAtFixedRate(() -> rtmpTick(path), 0, TICK, TimeUnit.MILLISECONDS);
+            rtmp = every(() -> rtmpTick(path));
         });
     }
 
@@ -349,12 +350,12 @@ public class NativeCaller {
     public static void StartSearch() {
         post(() -> {
             search = cancel(search);
-            search = worker.schedule(() -> {
+            search = worker.schedule(safe(() -> {
                 search = null;
                 for (Cam c : cams().values()) {
                     if (c.lan != null && bridge != null) bridge.SearchResult("0", c.uid, c.lan.ip, c.lan.port, c.lan.version);
                 }
-            }, 300, TimeUnit.MILLISECONDS);
+            }), 300, TimeUnit.MILLISECONDS);
         });
     }
 
@@ -363,13 +364,22 @@ public class NativeCaller {
     }
 
     private static void post(Runnable r) {
-        worker.execute(() -> {
+        worker.execute(safe(r));
+    }
+
+    private static ScheduledFuture<?> every(Runnable r) {
+        return worker.scheduleAtFixedRate(safe(r), 0, TICK, TimeUnit.MILLISECONDS);
+    }
+
+    /** A listener's exception must not stop the library's thread or a stream. */
+    private static Runnable safe(Runnable r) {
+        return () -> {
             try {
                 r.run();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
-        });
+        };
     }
 
     /** The cameras, loaded again whenever the file named by the property is not the one loaded. */

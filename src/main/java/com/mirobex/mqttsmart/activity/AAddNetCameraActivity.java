@@ -139,7 +139,7 @@ public class AAddNetCameraActivity extends GlobalActivity implements View.OnClic
 			startActivity(intent2);
 			break;
 		case R.id.adc_search_relative:// 搜索局域网
-			Intent intent = new Intent(mContext, ALanNetSearchCameraActivity.class);
+			Intent intent = new Intent(mContext, ALanNetSearchCameraDurationActivity.class);
 			intent.putExtra("camera_type", cameratype);// 摄像机类型，1为可视门铃；0为普通摄像机；2为O10
 			startActivity(intent);
 			break;

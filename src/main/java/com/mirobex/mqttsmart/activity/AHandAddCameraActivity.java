@@ -15,6 +15,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.addcamera.HandAddGuideDialog;
 import com.mirobex.mqttsmart.activity.addcamera.HandaddInstructionActivity;
 import com.mirobex.mqttsmart.activity.addcamera.ScanAddInstructionActivity;
+import com.mirobex.mqttsmart.activity.addcamera.ScanAddActivity;
 import com.mirobex.mqttsmart.data.LocalCameraData;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utils.StringUtils;
@@ -209,7 +210,7 @@ public class AHandAddCameraActivity extends GlobalActivity implements
 			// The typed name is forwarded because this activity finishes right after starting the
 			// scanner.
 			cameraNickName = et_name.getText().toString().trim();
-			intent = new Intent(this, ATwoDimensionCodeScanActivity.class);
+			intent = new Intent(this, ScanAddActivity.class);
 			intent.putExtra("cameraNickName", cameraNickName);
 			startActivity(intent);
 			finish();

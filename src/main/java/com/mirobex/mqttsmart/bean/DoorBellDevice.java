@@ -9,6 +9,7 @@ public class DoorBellDevice {
     private String date;
     private String name;
     private String devPwd;
+    private String user;
 
     public String getDid() {
         return did;
@@ -48,5 +49,9 @@ public class DoorBellDevice {
 
     public void setDevPwd(String devPwd) {
         this.devPwd = devPwd;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
     }
 }

@@ -115,9 +115,9 @@ public class TakePicSpeakPushActivity extends Activity implements View.OnClickLi
 			e1.printStackTrace();
 		}
 
-		// Only time strings starting with "14" or "15" go through DateUtils.getUnixToNormal; any
+		// Only time strings starting with "1" (epoch seconds) go through DateUtils.getUnixToNormal; any
 		// other string is shown as received. A null time throws NullPointerException here.
-		if (!time.startsWith("14") && !time.startsWith("15")) {
+		if (!time.startsWith("1")) {
 			atdp_time_tv.setText(time);
 		} else {
 			atdp_time_tv.setText(DateUtils.getUnixToNormal(time));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.ITFPlayActivity;
 
 import vstc2.nativecaller.PPPManager;
@@ -21,7 +20,6 @@ public class PlayVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = new ImageView(getActivity());
-        view.setId(R.id.play_video_view);
         view.setOnClickListener(v -> ((ITFPlayActivity) getActivity()).onVideoViewTaped());
         return view;
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.mirobex.mqttsmart.R;
 
 /** Shows TF-card recordings that come as JPEG pictures. */
 public class PlayVideoImageFragment extends Fragment {
@@ -17,7 +16,6 @@ public class PlayVideoImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = new ImageView(getActivity());
-        view.setId(R.id.play_image_view);
         view.setVisibility(View.GONE);
         return view;
     }

@@ -21,6 +21,6 @@ public class PlayViewImageHolder {
     }
 
     public void hideImageView() {
-        ((ImageView) wrapper.findViewById(R.id.play_image_view)).setImageDrawable(null);
+        ((ImageView) wrapper.findViewById(R.id.videoFragmentimage)).setImageDrawable(null);
     }
 }

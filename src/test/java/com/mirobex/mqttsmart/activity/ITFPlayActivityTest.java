@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,13 +21,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.data.RecoderDownInfo;
+import com.mirobex.mqttsmart.db.RecoderDownDBManager;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.widgets.CalendarView;
+import com.mirobex.mqttsmart.widgets.CheckBoxSample;
+import com.mirobex.mqttsmart.widgets.DeleteTwoWayDialog;
+import com.mirobex.mqttsmart.widgets.ResultDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -36,7 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import vstc2.nativecaller.NativeCaller;
 
@@ -175,11 +189,12 @@ public class ITFPlayActivityTest {
         waitFor(() -> list().getCount() == 2);
         pump(100);
         playRow(0);
-        ImageView picture = screen.findViewById(R.id.play_video_view);
+        ImageView picture = screen.findViewById(R.id.videoFragment);
         TextView time = screen.findViewById(R.id.atp_play_time_tv);
-        waitFor(() -> picture.getDrawable() != null && time.getText().length() > 0 && progress() > 0);
+        assertEquals("08:30:00", time.getText().toString());
+        // Frames come about five a second; the time runs on from the clip's start.
+        waitFor(() -> picture.getDrawable() != null && time.getText().toString().matches("08:30:0[1-9]") && progress() > 0);
         assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
-        assertTrue(time.getText().toString(), time.getText().toString().matches("08:30:0[1-9]"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.atp_playbottom_relative).getVisibility());
 
         ImageView pause = screen.findViewById(R.id.fpv_pause_iv);
@@ -204,5 +219,78 @@ public class ITFPlayActivityTest {
 
         waitFor(() -> progress() == 10000
                 && shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.ic_small_pause);
+    }
+
+    @Test
+    public void downloadSavesUnderTheCameraShowsProgressThenPlaysLocally() throws Exception {
+        open(true, "20240116083000_010.h264:3", "20240116080000_000.h264:2");
+        waitFor(() -> list().getCount() == 2);
+        pump(100);
+        playRow(0);
+        waitFor(() -> ((ImageView) screen.findViewById(R.id.videoFragment)).getDrawable() != null);
+        screen.findViewById(R.id.fpv_pause_iv).performClick();
+        pump(2100);
+        View row = list().getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.itp_type_download).getVisibility());
+
+        row.findViewById(R.id.itp_type_download_layout).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progress_bar_wheel2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.itp_type_download).getVisibility());
+
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Eye4/" + UID + "_20240116083000.mp4");
+        RecoderDownDBManager db = new RecoderDownDBManager(screen);
+        waitFor(() -> screen.getString(R.string.susave_video_to_sd).equals(ShadowToast.getTextOfLatestToast()) && stored(db));
+        assertEquals(15 * 320 * 240 * 3 / 2, saved.length());
+        assertEquals(View.GONE, row.findViewById(R.id.progress_bar_wheel2).getVisibility());
+        assertEquals(R.drawable.ic_recoder_loaded, shadowOf(row.findViewById(R.id.itp_type_download).getBackground()).getCreatedFromResId());
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result instanceof ResultDialog && result.isShowing());
+        result.dismiss();
+
+        // Back to the saved clip: it now comes from the phone, through the media player.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        playRow(1);
+        playRow(0);
+        pump(1200);
+        View local = screen.findViewById(R.id.mediaPlayerSurfaceViewLayout);
+        assertEquals(View.VISIBLE, local.getVisibility());
+        assertEquals(3000, ((SeekBar) local.findViewById(R.id.smp_seek)).getMax());
+        assertEquals("08:30:00", ((TextView) local.findViewById(R.id.smp_title)).getText().toString());
+        assertEquals("00:00:02", ((TextView) local.findViewById(R.id.smp_time)).getText().toString());
+    }
+
+    private static boolean stored(RecoderDownDBManager db) {
+        db.open();
+        ArrayList<RecoderDownInfo> rows = db.searchDataForUidAndName(UID, "20240116083000");
+        db.close();
+        return rows.size() == 1 && "ok".equals(rows.get(0).status);
+    }
+
+    @Test
+    public void deletingChosenFilesInEditModeRemovesThemFromCardAndList() throws Exception {
+        open(true, "20240116083000_010.h264", "20240116080000_000.h264", "20240116093000_000.h264", "20240115120000_000.h264");
+        waitFor(() -> list().getCount() == 3);
+        pump(100);
+        screen.findViewById(R.id.atp_leftarrow_delete).performClick();
+        pump(1100);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tf_select_layout).getVisibility());
+        assertEquals(View.VISIBLE, list().getChildAt(0).findViewById(R.id.itp_choice_layout).getVisibility());
+        list().getChildAt(0).findViewById(R.id.itp_type_select).performClick();
+        list().getChildAt(2).findViewById(R.id.itp_type_select).performClick();
+        assertTrue(((CheckBoxSample) list().getChildAt(2).findViewById(R.id.itp_type_select)).isChecked());
+        screen.findViewById(R.id.atp_bottom_delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof DeleteTwoWayDialog && ask.isShowing());
+        ask.findViewById(R.id.dlg_ok).performClick();
+        pump(1100);
+        assertEquals(1, list().getCount());
+        assertEquals("08:30:00", rowTime(0));
+
+        List<String> left = new CopyOnWriteArrayList<>();
+        BridgeService.setPlayBackTFInterface((did, name, size, total, pages, page, count, isLast) -> left.add(name));
+        NativeCaller.PPPPGetSDCardRecordFileList(UID, 0, 500);
+        waitFor(() -> left.size() == 2);
+        assertEquals(Arrays.asList("20240116083000_010.h264", "20240115120000_000.h264"), left);
     }
 }

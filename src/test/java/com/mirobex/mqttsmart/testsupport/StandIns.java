@@ -97,6 +97,56 @@ public class StandIns extends ExternalResource {
         }
     }
 
+    private static Process hotspot;
+
+    /**
+     * GETs {@code path} from the hotspot stand-in (stubs/hotspot/HotspotServer.java: device soft-AP on port 81 and the
+     * LAN CGIs of the cameras in cameras.json), starting it on first use: /_test/set?uid=…&support_correct=…&wifi=A,B,
+     * /_test/last (the last set_wifi.cgi query), /_test/reset.
+     */
+    public static synchronized String hotspot(String path) throws Exception {
+        start();
+        if (hotspot == null && !open(81)) {
+            hotspot = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/hotspot/HotspotServer.java")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/hotspot.log"))).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(hotspot::destroy));
+            for (long end = System.currentTimeMillis() + 60_000; !open(81, 8081); Thread.sleep(200)) {
+                if (!hotspot.isAlive() || System.currentTimeMillis() > end) throw new IllegalStateException("the hotspot stand-in did not start");
+            }
+        }
+        try (InputStream in = new URL("http://127.0.0.1:81" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Process lan;
+
+    /**
+     * Sends a text command to the LAN device stand-in (stubs/lan/LanDevices.java, UDP 5880 and 30002), starting it on
+     * first use, and returns its answer: "reset", "get MAC" (the device's state line), "set MAC k=v ...".
+     */
+    public static synchronized String lan(String command) throws Exception {
+        try (java.net.DatagramSocket s = new java.net.DatagramSocket()) {
+            s.setSoTimeout(500);
+            for (long end = System.currentTimeMillis() + 60_000; ; ) {
+                byte[] out = command.getBytes(StandardCharsets.UTF_8), in = new byte[512];
+                s.send(new java.net.DatagramPacket(out, out.length, java.net.InetAddress.getByName("127.0.0.1"), 5880));
+                try {
+                    java.net.DatagramPacket p = new java.net.DatagramPacket(in, in.length);
+                    s.receive(p);
+                    return new String(in, 0, p.getLength(), StandardCharsets.UTF_8);
+                } catch (java.net.SocketTimeoutException e) {
+                    if (lan == null) {
+                        lan = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/lan/LanDevices.java")
+                                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/lan.log"))).start();
+                        Runtime.getRuntime().addShutdownHook(new Thread(lan::destroy));
+                    }
+                    if (System.currentTimeMillis() > end) throw new IllegalStateException("the LAN device stand-in did not start");
+                }
+            }
+        }
+    }
+
     private static boolean open(int... ports) {
         for (int port : ports) {
             try (Socket s = new Socket()) {

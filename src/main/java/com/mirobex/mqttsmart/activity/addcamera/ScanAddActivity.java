@@ -38,7 +38,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.able.ExitLoginCallBack;
 import com.mirobex.mqttsmart.activity.AAddNetCameraActivity;
 import com.mirobex.mqttsmart.activity.AHandAddCameraActivity;
-import com.mirobex.mqttsmart.activity.ALanNetSearchCameraActivity;
+import com.mirobex.mqttsmart.activity.ALanNetSearchCameraDurationActivity;
 import com.mirobex.mqttsmart.activity.apcamera.ApSwitchActivity;
 import com.mirobex.mqttsmart.activity.wirelessConfiguration.WirelessConfigurationActivity;
 import com.mirobex.mqttsmart.data.LocalCameraData;
@@ -615,7 +615,7 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 										startActivity(intent);
 									} else if (flag.equals("3")) {// 扫描局域网摄像机
 										Intent intent = new Intent(mContext,
-												ALanNetSearchCameraActivity.class);
+												ALanNetSearchCameraDurationActivity.class);
 										intent.putExtra("jsonUid", uid);
 										startActivity(intent);
 									} else if (flag.equals("5")) {// 手动添加摄像机

@@ -27,7 +27,7 @@ public class NetAddCameraActivity extends AbsBaseActivity implements INetAddCame
         // Creating the model starts the spoken guide immediately.
         model = new NetAddCameraModel(this);
         view.setINetAddCameViewCallBack(this);
-        // The guide dialog is shown only while the "handadd_guide" preference is false or absent.
+        // The guide dialog is shown only while the "lannet_guide" preference is false or absent.
         if (model.cheackGuideTip()) {
             view.showGuideTip();
         }

@@ -57,8 +57,8 @@ public class GeHandle {
                 datetime = new StringBuffer().append(datetime.substring(0, 4)).append("-").append(datetime.substring(4, 6))
                         .append("-").append(datetime.substring(6, 8)).append(" ").append(datetime.substring(8, 10)).append(":")
                         .append(datetime.substring(10, 12)).toString();
-            } else if (datetime.startsWith("14") || datetime.startsWith("15") || datetime.startsWith("16")) {
-                // Prefixes 14, 15 and 16 are treated as a Unix timestamp. Any other prefix leaves
+            } else if (datetime.startsWith("1")) {
+                // A "1" prefix (epoch seconds, 2001-2033) is treated as a Unix timestamp. Any other prefix leaves
                 // datetime unchanged, and a null datetime stays null.
                 datetime = DateUtils.getUnixToNormal(datetime);
             }
@@ -229,6 +229,7 @@ public class GeHandle {
                         try {
                             JSONObject ress = new JSONObject(res);
                             String uid = ress.getString("uid");
+                            PushTools.showBabyWindowDiolog(context, pushType, true, uid, datetime, ress.optString("dz"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

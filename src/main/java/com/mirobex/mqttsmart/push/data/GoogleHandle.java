@@ -43,12 +43,12 @@ public class GoogleHandle {
 
         try {
             // Same conversion as GeHandle: the "20" form needs at least 12 characters, and
-            // prefixes 14 to 16 are taken as a Unix timestamp.
+            // a "1" prefix (epoch seconds) is taken as a Unix timestamp.
             if (datetime.startsWith("20")) {
                 datetime = new StringBuffer().append(datetime.substring(0, 4)).append("-").append(datetime.substring(4, 6))
                         .append("-").append(datetime.substring(6, 8)).append(" ").append(datetime.substring(8, 10)).append(":")
                         .append(datetime.substring(10, 12)).toString();
-            } else if (datetime.startsWith("14") || datetime.startsWith("15") || datetime.startsWith("16")) {
+            } else if (datetime.startsWith("1")) {
                 datetime = DateUtils.getUnixToNormal(datetime);
             }
         } catch (NullPointerException e) {

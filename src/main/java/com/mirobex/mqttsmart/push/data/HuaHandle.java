@@ -51,8 +51,8 @@ public class HuaHandle {
                         .append(mtime.substring(6, 8)).append(" ")
                         .append(mtime.substring(8, 10)).append(":")
                         .append(mtime.substring(10, 12)).toString();
-            } else if (mtime.startsWith("14") || mtime.startsWith("15") || mtime.startsWith("16")) {
-                // Values starting with 14, 15 or 16 are taken as Unix time.
+            } else if (mtime.startsWith("1")) {
+                // Values starting with 1 (epoch seconds) are taken as Unix time.
                 time = DateUtils.getUnixToNormal(mtime);
             }
         } catch (NullPointerException e) {

@@ -56,8 +56,8 @@ public class MiHandle {
                         .append("-").append(time.substring(6, 8))
                         .append(" ").append(time.substring(8, 10))
                         .append(":").append(time.substring(10, 12)).toString();
-            } else if (time.startsWith("14") || time.startsWith("15") || time.startsWith("16")) {
-                // Values starting with 14, 15 or 16 are passed to DateUtils.getUnixToNormal as
+            } else if (time.startsWith("1")) {
+                // Values starting with 1 (epoch seconds) are passed to DateUtils.getUnixToNormal as
                 // Unix timestamps; any other value is used unchanged.
                 time = DateUtils.getUnixToNormal(time);
             }
@@ -130,7 +130,7 @@ public class MiHandle {
                             if (jsonObjet != null && (
                                     "25".equals(dz) ||
                                             "18".equals(dz) ||
-                                            "24".equals(dz) ||
+                                            "21".equals(dz) ||
                                             "1".equals(dz) ||
                                             "7".equals(dz) ||
                                             "19".equals(dz) ||
@@ -163,7 +163,7 @@ public class MiHandle {
                             if (jsonObjet != null && (
                                     "25".equals(dz) ||
                                             "18".equals(dz) ||
-                                            "24".equals(dz) ||
+                                            "21".equals(dz) ||
                                             "1".equals(dz) ||
                                             "7".equals(dz) ||
                                             "19".equals(dz) ||

@@ -1,10 +1,10 @@
 package com.mirobex.mqttsmart.activity.user;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -96,6 +96,7 @@ public class AccountScreensTest {
 
         flow.findViewById(R.id.tv_todaystst).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0.00MB", text(screen, R.id.current_wifi));
         assertEquals("0.00MB", text(screen, R.id.current_3g));
         assertEquals("2.00GB", text(screen, R.id.month_wifi));

@@ -19,8 +19,8 @@ public class NetAddCameraModel implements INetAddCameraModel {
 
     @Override
     public boolean cheackGuideTip() {
-        // True until "handadd_guide" is stored as true; nothing here writes that value.
-        return !MySharedPreferenceUtil.getBoolean(mContext, "handadd_guide", false);
+        // True until LannetGuideDialog stores "lannet_guide" as true.
+        return !MySharedPreferenceUtil.getBoolean(mContext, "lannet_guide", false);
     }
 
     @Override

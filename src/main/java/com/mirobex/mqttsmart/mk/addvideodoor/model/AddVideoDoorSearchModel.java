@@ -295,7 +295,7 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
                 }
                 //本地已有该设备则不再添加
                 for (int i = 0; i < LocalCameraData.listItems.size(); i++) {
-                    if (LocalCameraData.listItems.get(i).get("cameraid").toLowerCase().equals(uid.toLowerCase())) {
+                    if (((String) LocalCameraData.listItems.get(i).get("cameraid")).toLowerCase().equals(uid.toLowerCase())) {
                         if(mCallBackView !=null) {
                             mCallBackView.alreadyHaveDevice();
                         }

@@ -134,7 +134,8 @@ public class CameraPlayView extends AbsBaseView implements ICameraPlayView, View
             v.setSelected(listen);
             mCallBack.takeListen(listen);
         } else if (id == R.id.cp_talk) {
-            if (mCallBack.checkPermission()) {
+            // true: the microphone permission was not held and has just been asked for.
+            if (!mCallBack.checkPermission()) {
                 if (speakDialog == null) {
                     speakDialog = new TakeSpeakDialog(getContext(), this);
                 }

@@ -58,6 +58,7 @@ public class MqttPushTaskRepository implements MqttPushTaskDataSource {
         }
 
         putMcashData(mqttPushTask);
+        mLocalDataSource.addMqttPushTask(mqttPushTask);
     }
 
     @Override
@@ -70,12 +71,27 @@ public class MqttPushTaskRepository implements MqttPushTaskDataSource {
 
         // When the cache is dirty this returns without calling the callback.
         if (!mCacheIsDirty) {
-            loadLocalMqttPushTask();
+            loadLocalMqttPushTask(callback);
         }
 
     }
 
-    public void loadLocalMqttPushTask() {
+    /**
+     * Fills the cache from the local source (after a restart) and hands the tasks on.
+     */
+    public void loadLocalMqttPushTask(final LoadMqttPushTasksCallback callback) {
+        mLocalDataSource.getMqttPushTasks(new LoadMqttPushTasksCallback() {
+            @Override
+            public void onTasksLoaded(List<MqttPushTask> pushTasks) {
+                refreshCache(pushTasks);
+                callback.onTasksLoaded(new ArrayList<MqttPushTask>(mCachedTasks.values()));
+            }
+
+            @Override
+            public void onDataNotAvailable() {
+                callback.onDataNotAvailable();
+            }
+        });
     }
 
     public int getMqttPushTasksSize() {

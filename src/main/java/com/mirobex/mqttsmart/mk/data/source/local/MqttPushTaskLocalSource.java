@@ -91,8 +91,11 @@ public class MqttPushTaskLocalSource implements MqttPushTaskDataSource {
                 String[] mqtt_push_task_id = sp.getString("mqtt_push_task_id", "").split("/");
                 for (int a = 0; a < mqtt_push_task_id.length; a++) {
                     if (!mqtt_push_task_id[a].equals("")) {
-                        // Entries are only logged here. No task is parsed into mqttPushTaskList.
                         LogTools.d("MqttPushTaskLocalSource", "getMqttPushTasks" + sp.getString(mqtt_push_task_id[a], ""));
+                        MqttPushTask task = MqttPushTask.fromJsonStringSP(sp.getString(mqtt_push_task_id[a], ""));
+                        if (task != null) {
+                            mqttPushTaskList.add(task);
+                        }
                     }
                 }
                 if (mqttPushTaskList.isEmpty()) {

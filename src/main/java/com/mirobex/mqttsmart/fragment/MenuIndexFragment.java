@@ -1,0 +1,249 @@
+package com.mirobex.mqttsmart.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.IHomeMainActivity;
+import com.mirobex.mqttsmart.adapter.BigSmartNewAdapter;
+import com.mirobex.mqttsmart.adapter.SmallSmartNewAdapter;
+import com.mirobex.mqttsmart.data.LocalCameraData;
+import com.mirobex.mqttsmart.data.UpDataInfo;
+import com.mirobex.mqttsmart.push.console.PushConsoleManager;
+import com.mirobex.mqttsmart.service.AutoService;
+import com.mirobex.mqttsmart.service.UpdateInterface;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceConstant;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+import com.mirobex.mqttsmart.utilss.DisplayStatusUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import elle.home.database.DevLocationInfo;
+import elle.home.database.OneDev;
+
+/**
+ * Page 1 of the home screen: the cameras with their link status and last snapshot, then the smart devices, in big or
+ * small rows (the mine page's list-mode setting). A camera row opens live view; its gear opens the camera's settings,
+ * whose "DID" result (a deleted camera) the home screen handles as request 200. It is the home screen's list, push
+ * and update hook.
+ */
+@SuppressLint("ValidFragment")
+public class MenuIndexFragment extends Fragment implements IHomeMainActivity.RefreshDeviceInterface,
+        IHomeMainActivity.RegisPushInterface, AdapterView.OnItemClickListener {
+    /** True while page 1 is the one shown. */
+    public static boolean ishowing;
+    public static UpgradeListUpInterface upgradeListUpInterface;
+    private static UpdateInterface updateInterface;
+    private final IHomeMainActivity home;
+    private final Handler ui = new Handler(Looper.getMainLooper());
+    private final CameraAdapter cameras = new CameraAdapter();
+    private ListView smartList;
+    private TextView updateBar, noNetBar, emptyHint;
+    private boolean big;
+
+    public interface UpgradeListUpInterface {
+        void upgradedata();
+    }
+
+    /** Deletes the snapshot that the home screen keeps for a camera (eye4/epitome/&lt;did&gt;.jpg). */
+    public static class clearFile implements Runnable {
+        private final String did;
+
+        public clearFile(String did) {
+            this.did = did;
+        }
+
+        @Override
+        public void run() {
+            snapshot(did).delete();
+        }
+    }
+
+    /** binder is the home screen's AutoService binder, not yet bound at this point; the list does not need it. */
+    public MenuIndexFragment(AutoService.AutoBinder binder, IHomeMainActivity home) {
+        this.home = home;
+        IHomeMainActivity.setRefreshDeviceInterface(this);
+        IHomeMainActivity.setRegisPushInterface(this);
+        upgradeListUpInterface = new UpgradeListUpInterface() {
+            @Override
+            public void upgradedata() {
+                refreshStatus(3);
+            }
+        };
+    }
+
+    public static void setupdateInterface(UpdateInterface update) {
+        updateInterface = update;
+    }
+
+    static File snapshot(String did) {
+        return new File(Environment.getExternalStorageDirectory(), "eye4/epitome/" + did + ".jpg");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_menu_index_home, container, false);
+        updateBar = (TextView) v.findViewById(R.id.mi_update_tv);
+        noNetBar = (TextView) v.findViewById(R.id.mi_nonet_tv);
+        emptyHint = (TextView) v.findViewById(R.id.mi_empty_tv);
+        ListView cameraList = (ListView) v.findViewById(R.id.mi_camera_lv);
+        cameraList.setAdapter(cameras);
+        cameraList.setOnItemClickListener(this);
+        smartList = (ListView) v.findViewById(R.id.mi_smart_lv);
+        updateBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                updateBar.setVisibility(View.GONE);
+                if (updateInterface != null) updateInterface.ation();
+            }
+        });
+        updateListViewMode();
+        return v;
+    }
+
+    /** Any thread. 0: no network; 2: logged in; 4: a newer app is out; every code redraws the list. */
+    @Override
+    public void refreshStatus(final int status) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() == null) return;
+                if (status == 0 || status == 2) noNetBar.setVisibility(status == 0 ? View.VISIBLE : View.GONE);
+                if (status == 4) {
+                    updateBar.setText(getString(R.string.app_update_found_home, UpDataInfo.version));
+                    updateBar.setVisibility(View.VISIBLE);
+                }
+                reload();
+            }
+        });
+    }
+
+    /** Registers the app for pushes once the login is through. */
+    @Override
+    public void regisPush() {
+        PushConsoleManager.getInstance().commitPushToken(MySharedPreferenceUtil.getString(home, "userid", ""), home);
+    }
+
+    /** Big or small rows, as the mine page set them. */
+    public void updateListViewMode() {
+        big = !MySharedPreferenceConstant.MENU_INDEX_LIST_TYPE_SMALL.equals(home.getSharedPreferences(
+                MySharedPreferenceConstant.MENU_INDEX_VIEW_MODE, 0).getString(MySharedPreferenceConstant.MENU_INDEX_LIST_TYPE,
+                MySharedPreferenceConstant.MENU_INDEX_LIST_TYPE_BIG));
+        if (smartList == null) return;
+        smartList.setAdapter(big ? new BigSmartNewAdapter(home) : new SmallSmartNewAdapter(home));
+        reload();
+    }
+
+    public void updateListStatusView(int flag) {
+        refreshStatus(3);
+    }
+
+    public void updateDeviceList() {
+        refreshStatus(3);
+    }
+
+    private void reload() {
+        synchronized (LocalCameraData.class) {
+            cameras.items = new ArrayList<Map<String, Object>>(LocalCameraData.listItems);
+        }
+        cameras.notifyDataSetChanged();
+        List<OneDev> devs = DevLocationInfo.getAllDev(home);
+        ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+        for (OneDev d : devs) {
+            HashMap<String, Object> row = new HashMap<String, Object>();
+            row.put("mac", d.mac);
+            row.put("mac32", d.mac32);
+            row.put("remoteip", d.remoteip);
+            row.put("remoteport", d.remoteport);
+            row.put("devname", d.devname);
+            row.put("type", d.type);
+            row.put("isRemote", d.isRemote);
+            rows.add(row);
+        }
+        if (big) ((BigSmartNewAdapter) smartList.getAdapter()).setData(rows, devs);
+        else ((SmallSmartNewAdapter) smartList.getAdapter()).setData(rows, devs);
+        smartList.setVisibility(devs.isEmpty() ? View.GONE : View.VISIBLE);
+        emptyHint.setVisibility(devs.isEmpty() && cameras.items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int index = LocalCameraData.listItems.indexOf(cameras.items.get(position));
+        if (index >= 0) home.goPlayActivity(index, 0);
+    }
+
+    private class CameraAdapter extends BaseAdapter {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return big ? 0 : 1;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public View getView(int position, View row, ViewGroup parent) {
+            if (row == null) {
+                row = LayoutInflater.from(parent.getContext()).inflate(big ? R.layout.item_camera_big_home
+                        : R.layout.item_camera_small_home, parent, false);
+            }
+            final Map<String, Object> camera = items.get(position);
+            final String did = (String) camera.get("cameraid");
+            final int status = (Integer) camera.get("pppp_status");
+            ((TextView) row.findViewById(R.id.mic_name_tv)).setText((String) camera.get("camera_name"));
+            // The link library reports a wrong password as 8, which the shared status texts do not name.
+            ((TextView) row.findViewById(R.id.mic_status_tv)).setText(status == 8 ? getString(R.string.pppp_status_wrongpwd)
+                    : DisplayStatusUtil.displayStatus(status, home));
+            ImageView thumb = (ImageView) row.findViewById(R.id.mic_thumb_iv);
+            File pic = snapshot(did);
+            if (pic.exists()) thumb.setImageBitmap(BitmapFactory.decodeFile(pic.getPath()));
+            else thumb.setImageResource(R.drawable.camera_thumb_home);
+            row.findViewById(R.id.mic_setting_iv).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    home.startActivityForResult(new Intent().setClassName(home, "com.mirobex.mqttsmart.activity.SCameraSettingMainActivity")
+                            .putExtra("cameraid", did).putExtra("camera_name", (String) camera.get("camera_name"))
+                            .putExtra("camera_pwd", (String) camera.get("camera_pwd")).putExtra("pppp_status", status), 200);
+                }
+            });
+            return row;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mirobex.mqttsmart.net.myhttp;
+
+public interface MyCallback {
+    void onSuccess(String body);
+
+    void onError();
+}

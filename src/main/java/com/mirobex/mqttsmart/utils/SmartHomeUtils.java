@@ -1,0 +1,1 @@
+package com.mirobex.mqttsmart.utils;

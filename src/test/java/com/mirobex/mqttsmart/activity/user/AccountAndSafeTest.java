@@ -1,0 +1,57 @@
+package com.mirobex.mqttsmart.activity.user;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.CDeviceWeakPwdActivity;
+import com.mirobex.mqttsmart.bean.WeakPassWordBean;
+import com.mirobex.mqttsmart.data.LocalCameraData;
+import com.mirobex.mqttsmart.testsupport.Screens;
+import com.mirobex.mqttsmart.testsupport.StandIns;
+import com.mirobex.mqttsmart.utilss.DatabaseUtil;
+
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountAndSafeTest {
+    @Rule
+    public StandIns standIns = new StandIns();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void rowsFromTheAccountAndTheCamerasWithWeakPasswords() {
+        LocalCameraData.listItems.clear();
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.open();
+        String[][] cameras = {{"Front door", "VSTA100001ABCDE", "admin1234"}, {"Garden", "VSTA100002FGHIJ", "888888"}};
+        for (String[] c : cameras) {
+            LocalCameraData.newAddCamera(c[0], c[1], "admin", c[2]);
+            db.createCamera(c[0], c[1], "admin", c[2], "0", "1", "0", "0", "0");
+        }
+        db.close();
+        Intent intent = new Intent(app, AccountAndSafeActivity.class).putExtra("email", "demo@mail.example")
+                .putExtra("userid", "10001").putExtra("authkey", "key");
+        AccountAndSafeActivity screen = Robolectric.buildActivity(AccountAndSafeActivity.class, intent).setup().get();
+        assertEquals("demo@mail.example", ((TextView) screen.findViewById(R.id.aaas_email_tv)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.aaas_tel_relative).getVisibility());
+        assertEquals(app.getString(R.string.gesture_no), ((TextView) screen.findViewById(R.id.aaas_cg_tv)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.aaas_weakpwd_count_tv)).getText().toString());
+
+        screen.findViewById(R.id.aaas_weakpwd_relative).performClick();
+        ArrayList<WeakPassWordBean> weak = Screens.started(CDeviceWeakPwdActivity.class).getParcelableArrayListExtra("weak");
+        assertEquals(1, weak.size());
+        assertEquals("VSTA100002FGHIJ", weak.get(0).getDid());
+    }
+}

@@ -1,0 +1,6 @@
+// Small replacement for the maker's swipe-menu list (com.vstarcam.swipemenulistview, not published).
+package com.vstarcam.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
