@@ -506,6 +506,12 @@ public class NativeCaller {
             case "set_sensor_preset.cgi":
                 c.params.put("sensor_preset" + a.get("sensorid"), a.get("presetid"));
                 break;
+            case "set_users.cgi":
+                if (a.get("pwd3") != null && !a.get("pwd3").isEmpty()) c.pwd = a.get("pwd3");
+                break;
+            case "set_sensorname.cgi":
+                c.params.put("sensorname" + a.get("sensorid"), a.get("sensorname"));
+                break;
             case "camera_control.cgi":
                 control(c, Integer.parseInt(a.get("param")), a.get("value"));
                 break;
@@ -534,14 +540,22 @@ public class NativeCaller {
             case "2106:1":
                 bridge.LowPwer(did, "2106", "1", get(c, "lowPower", "0"));
                 break;
+            case "2106:2":
+                store(c, a);
+                bridge.LowPwer(did, "2106", "1", get(c, "lowPower", "0"));
+                break;
+            case "2110:0":
+                store(c, a);
             case "2110:1":
                 bridge.LowPwer(did, "2110", "1", get(c, "lightLevel", "0"));
                 break;
+            case "2017:5":
+            case "2017:6":
+                store(c, a);
+                plan(c, a.get("command"));
+                break;
             case "2017:11":
-                String prefix = "5".equals(a.get("type")) ? "light_plan" : "alarm_light_plan";
-                String[] plan = new String[21];
-                for (int i = 0; i < 21; i++) plan[i] = get(c, prefix + (i + 1), "-1");
-                bridge.DevicePlan(did, "0", a.get("type"), plan, get(c, prefix + "_enable", "0"));
+                plan(c, a.get("type"));
                 break;
             case "2013:1":
                 c.params.put("privacyflag", "1".equals(a.get("posturn")) ? "1" : "0");
@@ -561,6 +575,14 @@ public class NativeCaller {
             default:
                 store(c, a);
         }
+    }
+
+    /** The light (type 5) or motion (type 6) plan: 21 slots, -1 for an empty one, and the enable flag. */
+    private static void plan(Cam c, String type) {
+        String prefix = "5".equals(type) ? "light_plan" : "alarm_light_plan";
+        String[] plan = new String[21];
+        for (int i = 0; i < 21; i++) plan[i] = get(c, prefix + (i + 1), "-1");
+        bridge.DevicePlan(c.uid, "0", type, plan, get(c, prefix + "_enable", "0"));
     }
 
     private static void control(Cam c, int param, String value) {

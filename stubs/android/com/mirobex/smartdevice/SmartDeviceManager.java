@@ -21,6 +21,10 @@ public class SmartDeviceManager {
         return devices.get(did);
     }
 
+    public void removeSmartDevice(String did) {
+        devices.remove(did);
+    }
+
     public SmartDevice addSmartDevice(String did, String type, String name, String password,
                                       NativeCaller.AddSmartDeviceListener listener, String authkey) {
         SmartDevice d = "WL01".equals(type) ? new ColorLightDevice() : new SocketDevice();

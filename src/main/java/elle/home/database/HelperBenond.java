@@ -13,11 +13,14 @@ import com.mirobex.mqttsmart.db.TableDbHelper;
 public class HelperBenond {
     static final String TABLE = "onedev";
     private static TableDbHelper helper;
+    private static Context helperContext;
 
     public HelperBenond(Context context) {
         synchronized (HelperBenond.class) {
-            if (helper == null) {
-                helper = new TableDbHelper(context.getApplicationContext(), "elle_home",
+            if (helper == null || helperContext != context.getApplicationContext()) {
+                if (helper != null) helper.close();
+                helperContext = context.getApplicationContext();
+                helper = new TableDbHelper(helperContext, "elle_home",
                         "create table onedev (id text, mac integer, mac32 text, ismac32 integer, type integer, ver integer,"
                                 + " devname text, remoteip text, remoteport integer, isremote integer, user text, pwd text,"
                                 + " fromuser text)");

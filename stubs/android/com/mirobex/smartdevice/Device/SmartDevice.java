@@ -9,6 +9,13 @@ public class SmartDevice {
 
     public enum OnlineStatus {device_online, device_none_connect, device_connecting}
 
+    /** The device's information: a status byte, then {"version":…} in UTF-8. */
+    public void requestDeviceInfo(Callback<byte[]> callback) {
+        byte[] json = "{\"version\":\"1.0.0\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8), v = new byte[json.length + 1];
+        System.arraycopy(json, 0, v, 1, json.length);
+        callback.callback(true, v);
+    }
+
     public OnlineStatus getConnectStatus() {
         return OnlineStatus.device_online;
     }

@@ -51,7 +51,7 @@ public class CFirmWareUpgradeActivity extends BaseActivity implements CameraMain
 
     @Override
     public void setContentView() {
-        setContentView(R.layout.activity_firmware_upgrade);
+        setContentView(R.layout.activity_cfirmware_upgrade);
     }
 
     @Override

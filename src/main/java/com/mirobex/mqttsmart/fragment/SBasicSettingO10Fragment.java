@@ -691,9 +691,7 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
                 if (statusLight) {
                     statusLight = false;
                     Native_CGI.setDevicePlanO10AndO13(did, pwd, 6, 0, motionPlanList);
-                    // This toggle saves its state under the dusk schedule key, which
-                    // DevicePlanInterfaceCallback reads for plan type 5.
-                    MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_dusk_schedule", 0);
+                    MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_motion_schedule", 0);
                     o10_move_select_tvi.setText(R.string.off);
                     o10_light_line_hint.setVisibility(View.GONE);
                 } else {
@@ -701,7 +699,7 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
                     Native_CGI.setDevicePlanO10AndO13(did, pwd, 6, 1, motionPlanList);
                     o10_move_select_tvi.setText(R.string.on);
                     o10_light_line_hint.setVisibility(View.VISIBLE);
-                    MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_dusk_schedule", 1);
+                    MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_motion_schedule", 1);
                 }
                 break;
 

@@ -342,4 +342,15 @@ public class BridgeService extends Service {
         CloudAudioInterface audio = cloudAudioInterface;
         if (audio != null) audio.CloudAudioCallback(json, data, len, index, ts, status, type, codec, samplerate, bit);
     }
+
+    /**
+     * Ends the session the server refused (code 601): the smart devices kept on the phone and the saved sign-in are
+     * dropped; with toLogin the login screen opens over everything.
+     */
+    public static void SignOut(android.content.Context context, boolean toLogin) {
+        new elle.home.database.OneDev().delFromDatabaseAll(context);
+        com.mirobex.mqttsmart.utils.MySharedPreferenceUtil.putString(context, "userid", "");
+        if (toLogin) context.startActivity(new Intent().setClassName(context, "com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
 }

@@ -153,7 +153,6 @@ public class CurtainControlActivity extends GlobalActivity
 	protected void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		userBindService();
 
 		Intent intent = getIntent();
 

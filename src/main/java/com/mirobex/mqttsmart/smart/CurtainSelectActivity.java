@@ -49,7 +49,7 @@ public class CurtainSelectActivity extends CurtainControlActivity
 		setting_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext ,WifiSingleGoodsDetailActivity.class);
+				Intent intent = new Intent(mContext ,SmartWifiSingleGoodsDetailActivity.class);
 				OneDev dev = new OneDev();
 				dev.mac = mac;
 				dev.type = type;

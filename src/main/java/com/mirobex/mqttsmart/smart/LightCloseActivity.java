@@ -135,7 +135,7 @@ public class LightCloseActivity extends BaseBulbControlActivity implements  View
         alc_setting_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(LightCloseActivity.this ,WifiSingleGoodsDetailActivity.class);
+                Intent intent = new Intent(LightCloseActivity.this ,SmartWifiSingleGoodsDetailActivity.class);
                 OneDev dev = new OneDev();
                 dev.mac = mac;
                 dev.type = type;

@@ -23,7 +23,7 @@ import com.mirobex.mqttsmart.mk.addvideodoor.AddVideoDoorSearch;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utils.StringUtils;
 import com.mirobex.mqttsmart.utils.ToastUtils;
-import com.mirobex.mqttsmart.widgets.WiFiSelectDialog;
+import com.mirobex.mqttsmart.widgets.ApWiFiSelectDialog;
 
 import elle.home.hal.WifiAdmin;
 import elle.home.publicfun.PublicDefine;
@@ -107,7 +107,7 @@ public class TSelectWiFiActivity extends GlobalActivity implements
 		}
 	}
 
-	private WiFiSelectDialog wiFiSelectDialog;
+	private ApWiFiSelectDialog wiFiSelectDialog;
 	private String currentSSID;
 	@Override
 	public void onResume() {
@@ -146,7 +146,7 @@ public class TSelectWiFiActivity extends GlobalActivity implements
 			}
 		}
 
-		wiFiSelectDialog = new WiFiSelectDialog(mContext);
+		wiFiSelectDialog = new ApWiFiSelectDialog(mContext);
 
 		String wifiInfo = MySharedPreferenceUtil.getD1Info(mContext, currentSSID);
 

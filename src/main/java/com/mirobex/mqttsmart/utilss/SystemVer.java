@@ -45,9 +45,36 @@ public class SystemVer {
         return series(ver, "21");
     }
 
+    /** Light-and-siren cameras O10 and O13 (dusk and motion light, doorbell volume): series 22; the GENIUSCM OEM ones: series 23. */
+    public static boolean supportLightAndSirenO13AndO10(String ver) {
+        return series(ver, "22");
+    }
+
+    public static boolean supportLightAndSirenOEMOther(String ver) {
+        return series(ver, "23");
+    }
+
+    /** Video doorbells: series 12; T cameras: series 13. */
+    public static boolean isDoorBellVer(String uid, String ver) {
+        return series(ver, "12");
+    }
+
+    public static boolean getIsTCamera(String uid, String ver) {
+        return series(ver, "13");
+    }
+
     /** Alarm cameras (light and siren). */
     public static boolean supportAlarm(String uid, String ver) {
         return supportLightAndSiren(ver);
+    }
+
+    /** Cameras hosting 433 MHz alarm sensors (arm/disarm, sensor list): series 45. */
+    public static boolean supportSensorCgi(String uid, String ver) {
+        return series(ver, "45");
+    }
+
+    public static boolean isAlarmCamera(String uid, String ver) {
+        return supportSensorCgi(uid, ver);
     }
 
     /** Door-lock cameras: series 30. */

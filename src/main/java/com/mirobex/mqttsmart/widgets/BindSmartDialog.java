@@ -29,6 +29,10 @@ public class BindSmartDialog extends Dialog {
         });
     }
 
+    public void cancelDialog() {
+        dismiss();
+    }
+
     public void setBindSmartCallback(BindSmartCallBack callBack) {
         this.callBack = callBack;
     }

@@ -29,6 +29,10 @@ public class BindWifiNewDialog extends Dialog {
         if (listener != null) listener.onFinsh(result);
     }
 
+    public void cancelDialog() {
+        dismiss();
+    }
+
     public void setOnSelectListenner(onSelectListennner listener) {
         this.listener = listener;
     }

@@ -99,6 +99,17 @@ public class PushFlowTest {
     }
 
     @Test
+    public void onAHuaweiPhoneTheHuaweiTokenFromTheSdkIsSent() throws Exception {
+        StandIns.cloud("/_test/state", "{\"tokens\":{\"tok-push\":{\"userid\":\"10001\",\"expires\":4102444800000}}}");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "tok-push";
+        ShadowBuild.setManufacturer("HUAWEI");
+        PushConsoleManager.getInstance().commitPushToken("10001", app);
+        Screens.waitFor(() -> MySharedPreferenceUtil.getString(app, "push_token_huawei", "").startsWith("hw-"));
+        String posts = StandIns.cloud("/_test/requests?path=/push/token", null);
+        assertTrue(posts, posts.contains("push_token_huawei") && !posts.contains("push_token_mi"));
+    }
+
+    @Test
     public void motionAlarmInTheBackgroundIsNotifiedStoredOnceAndOpensPlayback() throws Exception {
         Intent fcm = new Intent(app, MyFirebaseMessagingService.class).putExtra("google.sent_time", Long.parseLong(TIME + "123"))
                 .putExtra("gcm.notification.title", "Front door: motion").putExtra("event", "alarm").putExtra("uid", UID)

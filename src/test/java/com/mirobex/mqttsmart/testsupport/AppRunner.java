@@ -2,9 +2,15 @@ package com.mirobex.mqttsmart.testsupport;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app in Robolectric from BSplashActivity, or from the screen named
  * first on the command line (e.g. activity.user.MAboutEye4Activity) with extras key=value,
- * key=int:5 or key=bool:true. It follows each screen the app starts, prints the screen's visible
+ * key=int:5 or key=bool:true. The permissions are granted and the app's services can be bound. It follows each screen the app starts, prints the screen's visible
  * texts and saves its picture as target/screens/NN-Name.png. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +53,16 @@ public class AppRunner {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services) {
+            try {
+                IBinder binder = Robolectric.setupService(Class.forName(service.name).asSubclass(Service.class)).onBind(new Intent());
+                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name), binder);
+            } catch (Throwable e) {
+                System.out.println("  (service " + service.name + " not bindable: " + e + ")");
+            }
+        }
         String[] args = System.getProperty("apprunner.args", "").trim().split("\\s+");
         Intent intent = new Intent().setClassName(app, "com.mirobex.mqttsmart." + (args[0].isEmpty() ? "activity.BSplashActivity" : args[0]));
         for (int i = 1; i < args.length; i++) {

@@ -21,4 +21,8 @@ public class MsgFieareDz {
     public String getDz() {
         return dz;
     }
+
+    public void setCheck(boolean check) {
+        isCheck = check;
+    }
 }

@@ -21,4 +21,8 @@ public class MsgFieareUid {
     public String getUid() {
         return uid;
     }
+
+    public void setCheck(boolean check) {
+        isCheck = check;
+    }
 }

@@ -97,4 +97,11 @@ public class MsgDbHelper extends SQLiteOpenHelper {
     public synchronized void msg_delete(String date) {
         getWritableDatabase().delete("MSG", "date like ?", new String[]{date + "%"});
     }
+
+    /** Forgets every mark and row (the account has no camera left). */
+    public synchronized void drapAllData() {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("MARK", null, null);
+        db.delete("MSG", null, null);
+    }
 }

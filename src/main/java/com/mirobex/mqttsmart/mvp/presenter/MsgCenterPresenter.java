@@ -176,6 +176,7 @@ public class MsgCenterPresenter extends BaseMvpPresenter<MsgCenterView> {
                         @Override
                         public void onFinish(String s) {
                             LogTools.print("网络调用和数据都存储完了");
+                            MsgCenterFragment.isMsgDataLoading = false;
                             msgCenterView.hideProgress();
                             loadDataFormDb(helper);
 

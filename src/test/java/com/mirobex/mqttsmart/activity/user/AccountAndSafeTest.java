@@ -1,6 +1,7 @@
 package com.mirobex.mqttsmart.activity.user;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.CDeviceWeakPwdActivity;
 import com.mirobex.mqttsmart.bean.WeakPassWordBean;
 import com.mirobex.mqttsmart.data.LocalCameraData;
+import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.utilss.DatabaseUtil;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndSafeTest {
@@ -32,6 +35,8 @@ public class AccountAndSafeTest {
 
     @Test
     public void rowsFromTheAccountAndTheCamerasWithWeakPasswords() {
+        BridgeService bridge = Robolectric.setupService(BridgeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), bridge.onBind(null));
         LocalCameraData.listItems.clear();
         DatabaseUtil db = new DatabaseUtil(app);
         db.open();

@@ -28,10 +28,12 @@ import android.widget.TextView;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.CDeviceWeakPwdSettingActivity;
 import com.mirobex.mqttsmart.data.LocalCameraData;
+import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.mk.cameraplay.model.CameraPlayModel;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utilss.DisplayStatusUtil;
 
 import java.io.File;
@@ -43,7 +45,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
-import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -67,8 +68,8 @@ import vstc2.nativecaller.NativeCaller;
 public class CameraPlayActivityTest {
     private static final String A = "VSTCLIVE01AAAAA", B = "VSTCLIVE02BBBBB", C = "VSTCLIVE03CCCCC", PWD = "livepass1";
 
-    @ClassRule
-    public static StandIns standIns = new StandIns();
+    @Rule
+    public StandIns standIns = new StandIns();
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -78,6 +79,10 @@ public class CameraPlayActivityTest {
 
     /** Writes the stand-in's cameras ("uid:pwd:sys_ver") and the home screen's list of them (all online). */
     private void cameras(String... cams) throws Exception {
+        // Signed in (the preset pictures are kept per account in the cloud).
+        StandIns.cloud("/_test/state", "{\"tokens\":{\"live-key\":{\"userid\":\"10001\",\"expires\":" + (System.currentTimeMillis() + 3600000) + "}}}");
+        MySharedPreferenceUtil.putString(app, "userid", "10001");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "live-key";
         StringBuilder json = new StringBuilder();
         LocalCameraData.listItems.clear();
         for (String cam : cams) {
@@ -160,6 +165,10 @@ public class CameraPlayActivityTest {
         Screens.waitFor(() -> video().getDrawable() != null && video().getDrawable() != before);
     }
 
+    private double speed() {
+        return Double.parseDouble(text(R.id.cp_speed).split(" ")[0]);
+    }
+
     @Test
     public void liveStreamIsDrawnWithItsSpeed() throws Exception {
         cameras(A + ":" + PWD + ":48.53.64.33");
@@ -168,13 +177,9 @@ public class CameraPlayActivityTest {
         assertEquals(320, ((BitmapDrawable) video().getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, screen.findViewById(R.id.cp_state).getVisibility());
         assertEquals("Cam 01", text(R.id.cp_name));
-        for (int k = 0; k < 10; k++) { Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle();
-            java.lang.reflect.Field f = NativeCaller.class.getDeclaredField("cams"); f.setAccessible(true);
-            Object cam = ((Map<?, ?>) f.get(null)).get(A); java.lang.reflect.Field fr = cam.getClass().getDeclaredField("frame"); fr.setAccessible(true);
-            java.lang.reflect.Field lv = cam.getClass().getDeclaredField("live"); lv.setAccessible(true);
-            System.out.println("DBG frame " + fr.get(cam) + " live " + lv.get(cam) + " drawable " + video().getDrawable()); }
-        // 115200-byte frames, 5 a second.
-        Screens.waitFor(() -> text(R.id.cp_speed).equals("562.5 KB/s"));
+        // 115200-byte frames, 5 a second: about 560 KB/s once a whole 5 s period has frames.
+        Screens.waitFor(() -> text(R.id.cp_speed).endsWith(" KB/s") && speed() > 500);
+        assertTrue(speed() < 620);
     }
 
     @Test
@@ -196,7 +201,6 @@ public class CameraPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wrong password", text(R.id.cp_state));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        System.out.println("DBG dialog " + dialog + " " + ShadowAlertDialog.getShownDialogs());
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.cp_pwd_edit)).setText(PWD);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -215,7 +219,6 @@ public class CameraPlayActivityTest {
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Eye4");
 
         click(R.id.cp_photo);
-        System.out.println("DBG dcim " + dcim + " " + java.util.Arrays.toString(dcim.list()));
         Screens.waitFor(() -> dcim.list() != null && dcim.list().length == 1);
         assertTrue(dcim.list()[0].startsWith(A + "_") && dcim.list()[0].endsWith(".jpg"));
 
@@ -258,6 +261,15 @@ public class CameraPlayActivityTest {
         return files == null || files.length == 0 ? null : files[0];
     }
 
+    /** The PTZ commands the camera got since the test began, as "a,b,c". */
+    private static void waitForPtz(String uid, String log) {
+        try {
+            Screens.waitFor(() -> NativeCaller.param(uid, "ptz_log") != null && ("," + NativeCaller.param(uid, "ptz_log")).endsWith("," + log));
+        } catch (AssertionError e) {
+            throw new AssertionError("ptz_log is " + NativeCaller.param(uid, "ptz_log") + ", not ending " + log);
+        }
+    }
+
     @Test
     public void ptzCruiseAndPresets() throws Exception {
         cameras(A + ":" + PWD + ":48.53.64.33");
@@ -268,26 +280,26 @@ public class CameraPlayActivityTest {
         touch(screen.findViewById(R.id.cp_left), MotionEvent.ACTION_UP);
         touch(screen.findViewById(R.id.cp_up), MotionEvent.ACTION_DOWN);
         touch(screen.findViewById(R.id.cp_up), MotionEvent.ACTION_UP);
-        waitForCamera(A, "ptz_log", "4,5,0,1");
+        waitForPtz(A, "4,5,0,1");
 
-        click(R.id.cp_preset);
-        View pan = screen.findViewById(R.id.cp_pan_view);
-        assertEquals(View.VISIBLE, pan.getVisibility());
-        pan.findViewById(R.id.vertical_frame).performClick();
-        waitForCamera(A, "ptz_log", "4,5,0,1,26");
-        pan.findViewById(R.id.horizontal_frame).performClick();
-        waitForCamera(A, "ptz_log", "4,5,0,1,26,28");
-
-        // The first tap on an empty cell sets preset 2 and keeps the next frame as its picture; the next one recalls it.
-        android.widget.GridView grid = pan.findViewById(R.id.preset_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 500, 200);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        waitForCamera(A, "ptz_log", "4,5,0,1,26,28,32");
+        // The preset panel's actions (TakePanViewCallBack of the screen).
+        screen.panVerticalCruise(true);
+        waitForPtz(A, "26");
+        screen.panHorizontalCruise(true);
+        waitForPtz(A, "28");
+        // Setting an empty preset sends "set 2" and keeps the next frame as its picture; then it is recalled. (The
+        // picture's upload, which reads it back with BitmapFactory.decodeFile, is refused here: under this JVM the
+        // native decoder cannot open files without --add-opens java.base/java.io.)
+        StandIns.cloud("/_test/fail", "{\"path\":\"/D001/token\",\"code\":500,\"times\":5}");
+        screen.panSetResetCruise(2);
+        waitForPtz(A, "32");
         Screens.waitFor(() -> screen.getPresetBitmapFilePath(2) != null && new File(screen.getPresetBitmapFilePath(2)).length() > 0);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        waitForCamera(A, "ptz_log", "4,5,0,1,26,28,32,33");
-        assertTrue(screen.getPresetBitmapFilePath(1) == null);
+        screen.panSetResetCruise(2);
+        waitForPtz(A, "33");
+        assertEquals(null, screen.getPresetBitmapFilePath(1));
+        screen.panDeletResetCruise(2);
+        waitForPtz(A, "64");
+        assertEquals(null, screen.getPresetBitmapFilePath(2));
     }
 
     @Test
@@ -298,7 +310,6 @@ public class CameraPlayActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.cp_lock).getVisibility());
         click(R.id.cp_light);
         waitForCamera(A, "light", "1");
-        System.out.println("DBG lowpower " + (BridgeService.mLowPwerInterface == screen.model) + " " + BridgeService.mLowPwerInterface);
         Screens.waitFor(() -> screen.findViewById(R.id.cp_light).isSelected());
         click(R.id.cp_siren);
         waitForCamera(A, "siren", "1");

@@ -1,0 +1,68 @@
+package com.mirobex.mqttsmart.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RadioButton;
+
+import com.mirobex.mqttsmart.BaseMenuFragment;
+import com.mirobex.mqttsmart.GlobalActivity;
+import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.alarmnotice.AlarmNoticeWayActivity;
+import com.mirobex.mqttsmart.bean.WeakPassWordBean;
+import com.mirobex.mqttsmart.fragment.SBasicSettingFragment;
+import com.mirobex.mqttsmart.fragment.SBasicSettingO10Fragment;
+import com.mirobex.mqttsmart.fragment.SBasicSettingOEMFragment;
+import com.mirobex.mqttsmart.mk.devicesetting.AlarmNotifyUnsealActivity;
+import com.mirobex.mqttsmart.utils.StringUtils;
+import com.mirobex.mqttsmart.utilss.SystemVer;
+
+import java.util.ArrayList;
+
+/**
+ * A camera's settings (extras cameraid, camera_name, camera_pwd, pppp_status): the basic page fitting its firmware,
+ * and tabs r2..r5 (alarm notice way, alarm notification page, the alarm input's preset, the camera in the weak-password list) that the page enables once
+ * the camera is online.
+ */
+public class SCameraSettingMainActivity extends GlobalActivity {
+    public RadioButton r2, r3, r4, r5;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings_main);
+        Intent in = getIntent();
+        String did = in.getStringExtra("cameraid"), name = in.getStringExtra("camera_name"), pwd = in.getStringExtra("camera_pwd");
+        int status = in.getIntExtra("pppp_status", 0);
+        r2 = (RadioButton) findViewById(R.id.sm_r2);
+        r3 = (RadioButton) findViewById(R.id.sm_r3);
+        r4 = (RadioButton) findViewById(R.id.sm_r4);
+        r5 = (RadioButton) findViewById(R.id.sm_r5);
+        for (RadioButton r : new RadioButton[]{r2, r3, r4, r5}) r.setEnabled(status == 2);
+        r2.setOnClickListener(v -> open(new Intent(this, AlarmNoticeWayActivity.class).putExtra("did", did)));
+        r3.setOnClickListener(v -> open(new Intent(this, AlarmNotifyUnsealActivity.class).putExtra("did", did)));
+        r4.setOnClickListener(v -> open(new Intent(this, DeviceEditSensorDesActivity.class).putExtra("did", did).putExtra("sensorid", 0).putExtra("desc", "")));
+        r5.setOnClickListener(v -> {
+            ArrayList<WeakPassWordBean> weak = new ArrayList<>();
+            if (!StringUtils.checkWeakPwd(pwd)) {
+                WeakPassWordBean b = new WeakPassWordBean();
+                b.setDid(did);
+                b.setName(name);
+                b.setPwd(pwd);
+                b.setStatu("2");
+                weak.add(b);
+            }
+            open(new Intent(this, CDeviceWeakPwdActivity.class).putParcelableArrayListExtra("weak", weak));
+        });
+        findViewById(R.id.sm_back).setOnClickListener(v -> finish());
+        String ver = getSharedPreferences("system_firm", 0).getString(did, "0");
+        BaseMenuFragment page = SystemVer.supportLightAndSirenO13AndO10(ver) ? new SBasicSettingO10Fragment(did, name, pwd, status, this)
+                : SystemVer.supportLightAndSirenOEMOther(ver) ? new SBasicSettingOEMFragment(did, name, pwd, status, this)
+                : new SBasicSettingFragment(did, name, pwd, status, this);
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.sm_page, page).commit();
+    }
+
+    private void open(Intent intent) {
+        ((RadioButton) findViewById(R.id.sm_r1)).setChecked(true);
+        startActivity(intent);
+    }
+}

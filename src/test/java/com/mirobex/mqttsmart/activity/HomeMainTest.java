@@ -1,0 +1,224 @@
+package com.mirobex.mqttsmart.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.addcamera.ScanAddInstructionActivity;
+import com.mirobex.mqttsmart.activity.user.AccountAndSafeActivity;
+import com.mirobex.mqttsmart.activity.user.MAboutEye4Activity;
+import com.mirobex.mqttsmart.activity.user.MFlowCountActivity;
+import com.mirobex.mqttsmart.data.LocalCameraData;
+import com.mirobex.mqttsmart.data.LoginData;
+import com.mirobex.mqttsmart.mk.cameraplay.CameraPlayActivity;
+import com.mirobex.mqttsmart.service.AutoService;
+import com.mirobex.mqttsmart.service.BridgeService;
+import com.mirobex.mqttsmart.testsupport.Screens;
+import com.mirobex.mqttsmart.testsupport.StandIns;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+import com.mirobex.mqttsmart.widgets.ForcedLogoutDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen: its camera list, login paths, tabs, camera broadcasts, update check, mine page and exit. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMainTest {
+    @Rule
+    public StandIns standIns = new StandIns();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void accountWithThreeCameras() throws Exception {
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "-1";
+        LocalCameraData.clearAllData();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        BridgeService bridge = Robolectric.setupService(BridgeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
+                new ComponentName(app, BridgeService.class), bridge.onBind(null));
+        AutoService auto = Robolectric.setupService(AutoService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AutoService.class),
+                new ComponentName(app, AutoService.class), auto.onBind(null));
+        // The camera stand-in knows the first camera (right password) and the second (other password); not the third.
+        StandIns.cloud("/_test/state", "{\"accounts\":{\"20001\":{\"name\":\"home@mail.example\",\"password\":\"home1234\","
+                + "\"devices\":{\"VSTC000001ABCDE\":{\"info\":{\"nickname\":\"Hall\",\"name\":\"Hall\",\"password\":\"12345678\"}},"
+                + "\"VSTA000002FGHIJ\":{\"info\":{\"nickname\":\"Porch\",\"name\":\"Porch\",\"password\":\"wrong999\"}},"
+                + "\"VSTB000003KLMNO\":{\"info\":{\"nickname\":\"Shed\",\"name\":\"Shed\",\"password\":\"shed1234\"}}}}}}");
+    }
+
+    private IHomeMainActivity logIn() {
+        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
+        Screens.type(login, R.id.account, "home@mail.example");
+        Screens.type(login, R.id.password, "home1234");
+        login.findViewById(R.id.login_button).performClick();
+        return open(Screens.started(IHomeMainActivity.class));
+    }
+
+    private static IHomeMainActivity open(Intent intent) {
+        return Robolectric.buildActivity(IHomeMainActivity.class, intent).setup().get();
+    }
+
+    /** "name: status" of each camera row. */
+    private static Set<String> rows(IHomeMainActivity home) {
+        ListView list = home.findViewById(R.id.mi_camera_lv);
+        Set<String> rows = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.mic_name_tv)).getText() + ": " + ((TextView) row.findViewById(R.id.mic_status_tv)).getText());
+        }
+        return rows;
+    }
+
+    private void waitForThreeCameras(IHomeMainActivity home) {
+        Set<String> expected = new TreeSet<>(Set.of("Hall: Online", "Porch: " + app.getString(R.string.pppp_status_wrongpwd),
+                "Shed: " + app.getString(R.string.pppp_status_invalid_id)));
+        try {
+            Screens.waitFor(() -> rows(home).equals(expected));
+        } catch (AssertionError e) {
+            throw new AssertionError("rows " + rows(home), e);
+        }
+    }
+
+    @Test
+    public void logInListsTheAccountsCamerasWithTheirStatus() {
+        waitForThreeCameras(logIn());
+    }
+
+    @Test
+    public void savedLoginListsTheSameCamerasAndAnExpiredOneIsLoggedOut() throws Exception {
+        logIn().finish();
+        LocalCameraData.clearAllData();
+        Robolectric.buildActivity(BStartActivity.class).setup();
+        IHomeMainActivity home = open(Screens.started(IHomeMainActivity.class));
+        waitForThreeCameras(home);
+
+        StandIns.cloud("/_test/expire", "{\"userid\":\"20001\"}");
+        Robolectric.buildActivity(BStartActivity.class).setup();
+        open(Screens.started(IHomeMainActivity.class));
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tabsSwitchPagesAddOpensTheGuideAndACameraOpensLiveView() {
+        IHomeMainActivity home = logIn();
+        waitForThreeCameras(home);
+        ViewPager pages = home.findViewById(R.id.am_viewpager);
+        int[][] tabs = {{R.id.ibv_message_ll, 0, View.GONE}, {R.id.ibv_mine_ll, 2, View.GONE}, {R.id.ibv_home_ll, 1, View.VISIBLE}};
+        for (int[] tab : tabs) {
+            home.findViewById(tab[0]).performClick();
+            Screens.waitFor(() -> pages.getCurrentItem() == tab[1]);
+            assertEquals(tab[2], home.findViewById(R.id.ahm_toolbar_linear).getVisibility());
+        }
+
+        home.findViewById(R.id.ihmtb_add_iv).performClick();
+        Intent guide = Screens.started(ScanAddInstructionActivity.class);
+        assertFalse(guide.getBooleanExtra("isNewDeviceFound", true));
+        assertEquals(0, guide.getIntExtra("shownum", -1));
+
+        ListView list = home.findViewById(R.id.mi_camera_lv);
+        int hall = LocalCameraData.listItems.indexOf(LocalCameraData.getCurrentLinkCamera("VSTC000001ABCDE"));
+        list.performItemClick(null, hall, hall);
+        Intent play = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(CameraPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("VSTC000001ABCDE", play.getStringExtra("cameraid"));
+        assertEquals("Hall", play.getStringExtra("camera_name"));
+        assertEquals("admin", play.getStringExtra("camera_user"));
+        assertEquals("12345678", play.getStringExtra("camera_pwd"));
+        assertEquals(2, play.getIntExtra("pppp_status", -1));
+        assertEquals("play", play.getStringExtra("enterFlag"));
+    }
+
+    @Test
+    public void aCameraAddedElsewhereIsListedAndStoredAndADeletedOneLeaves() throws Exception {
+        IHomeMainActivity home = logIn();
+        waitForThreeCameras(home);
+        app.sendBroadcast(new Intent("object.ipcam.client.camerainforeceiver").putExtra("camera_option", 1)
+                .putExtra("camera_name", "Garage").putExtra("cameraid", "VSTD000004PQRST")
+                .putExtra("camera_user", "admin").putExtra("camera_pwd", "garage123"));
+        Screens.waitFor(() -> rows(home).stream().anyMatch(r -> r.startsWith("Garage: ")));
+        Screens.waitFor(() -> {
+            try {
+                return StandIns.cloud("/_test/state", null).contains("VSTD000004PQRST");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // The settings screen deletes the camera on the server, then tells the app.
+        StandIns.cloud("/device/delete", "{\"authkey\":\"" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW
+                + "\",\"userid\":\"20001\",\"uid\":\"VSTD000004PQRST\"}");
+        app.sendBroadcast(new Intent("com.setting.del").putExtra("DID", "VSTD000004PQRST"));
+        Screens.waitFor(() -> rows(home).size() == 3);
+        assertFalse(StandIns.cloud("/_test/state", null).contains("VSTD000004PQRST"));
+    }
+
+    @Test
+    public void aNewerAppIsOfferedAndAForcedOneMustBeInstalled() throws Exception {
+        StandIns.cloud("/_test/state", "{\"app\":{\"update\":{\"version\":\"99.0.0\",\"type\":\"1\",\"ms_en\":\"Faster\"}}}");
+        IHomeMainActivity home = logIn();
+        TextView bar = home.findViewById(R.id.mi_update_tv);
+        Screens.waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(bar.getText().toString().contains("99.0.0"));
+
+        StandIns.cloud("/_test/state", "{\"app\":{\"update\":{\"type\":\"0\"}}}");
+        logIn();
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Faster".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void minePageOpensItsScreensAndLogsOut() {
+        IHomeMainActivity home = logIn();
+        home.findViewById(R.id.ibv_mine_ll).performClick();
+        for (Object[] row : new Object[][]{{R.id.mw_safe_rl, AccountAndSafeActivity.class}, {R.id.mw_about_rl, MAboutEye4Activity.class},
+                {R.id.mw_flow_rl, MFlowCountActivity.class}}) {
+            home.findViewById((Integer) row[0]).performClick();
+            Intent next = Screens.started((Class) row[1]);
+            if (row[1] == AccountAndSafeActivity.class) assertEquals("20001", next.getStringExtra("userid"));
+        }
+
+        home.findViewById(R.id.mw_logout_btn).performClick();
+        Screens.started(BLoginByVstarcamActivity.class);
+        assertNull(MySharedPreferenceUtil.getString(app, "accountname", null));
+        assertEquals("", LoginData.getLoginType(app));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsLeaves() {
+        IHomeMainActivity home = logIn();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(app.getString(R.string.alert_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+}

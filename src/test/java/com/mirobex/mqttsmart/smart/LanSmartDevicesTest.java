@@ -1,0 +1,326 @@
+package com.mirobex.mqttsmart.smart;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.adapter.SmallSmartNewAdapter;
+import com.mirobex.mqttsmart.data.LoginData;
+import com.mirobex.mqttsmart.db.LoginTokenDB;
+import com.mirobex.mqttsmart.mk.door.PicDoorUpdateActivity;
+import com.mirobex.mqttsmart.mk.widgts.VolSelectView;
+import com.mirobex.mqttsmart.service.AutoService;
+import com.mirobex.mqttsmart.smart.bellshare.TakePicDoorBellAddActivity;
+import com.mirobex.mqttsmart.smart.bellshare.TakePicDoorBellCodeShareDialog;
+import com.mirobex.mqttsmart.smart.bellshare.TakePicDoorBellShareActivity;
+import com.mirobex.mqttsmart.testsupport.Screens;
+import com.mirobex.mqttsmart.testsupport.StandIns;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+import com.mirobex.mqttsmart.utils.StringUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import elle.home.database.DevLocationInfo;
+import elle.home.database.HelperBenond;
+import elle.home.database.OneDev;
+import elle.home.hal.sdk.SmartHomeService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The LAN smart devices of an account (stubs/lan stand-in): home tiles, bulb, curtain, picture doorbell and sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class LanSmartDevicesTest {
+    private static final String BULB = "00000000000000A1", DARK_BULB = "00000000000000A2", CURTAIN = "00000000000000C1",
+            BELL = "0000000000000D01";
+    @Rule
+    public StandIns standIns = new StandIns();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signedInWithTheAccountsDevices() throws Exception {
+        StandIns.lan("reset");
+        signIn("10001", "demo@mail.example");
+        // As the home screen stores them from the account's device list at login.
+        store(161, 32, "Desk lamp");
+        store(162, 32, "Hall lamp");
+        store(193, 80, "Curtain");
+        store(3329, 67, "Front bell");
+        MySharedPreferenceUtil.saveSmartType(app, "3329", "D1");
+        MySharedPreferenceUtil.putString(app, "3329#67#1", "10001");
+        bind(Robolectric.setupService(SmartHomeService.class));
+        bind(Robolectric.setupService(AutoService.class));
+    }
+
+    private void signIn(String userid, String account) throws Exception {
+        String token = "tok" + userid;
+        StandIns.cloud("/_test/state", "{\"tokens\":{\"" + token + "\":{\"userid\":\"" + userid + "\",\"expires\":4102444800000}}}");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = token;
+        MySharedPreferenceUtil.putString(app, "userid", userid);
+        MySharedPreferenceUtil.putString(app, "accountname", account);
+        LoginTokenDB db = new LoginTokenDB(app);
+        db.open();
+        db.saveFristLoginToken("vstarcam", account, token);
+        db.close();
+    }
+
+    private void store(long mac, int type, String name) {
+        OneDev dev = new OneDev();
+        dev.mac = mac;
+        dev.type = (byte) type;
+        dev.ver = 1;
+        dev.devname = name;
+        dev.addToDatabase(app);
+    }
+
+    private void bind(Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getClass()), service.onBind(null));
+    }
+
+    /** The home tile of the stored device named name, built as the home page's device list builds it. */
+    private View tile(Activity host, String name) {
+        List<OneDev> devs = DevLocationInfo.getAllDev(app);
+        ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
+        for (OneDev d : devs) {
+            HashMap<String, Object> row = new HashMap<>();
+            row.put("mac", d.mac);
+            row.put("mac32", d.mac32);
+            row.put("remoteip", d.remoteip);
+            row.put("remoteport", d.remoteport);
+            row.put("devname", d.devname);
+            row.put("type", d.type);
+            rows.add(row);
+        }
+        SmallSmartNewAdapter adapter = new SmallSmartNewAdapter(host);
+        adapter.setData(rows, devs);
+        for (int i = 0; i < devs.size(); i++) if (devs.get(i).devname.equals(name)) return adapter.getView(i, null, new FrameLayout(host));
+        throw new AssertionError("no tile " + name);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static String lan(String mac) throws Exception {
+        return " " + StandIns.lan("get " + mac) + " ";
+    }
+
+    private static void waitLong(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Screens.waitFor(() -> true);
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean has(String mac, String state) {
+        try {
+            return lan(mac).contains(" " + state + " ");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JSONObject cloudDevices(String userid) {
+        try {
+            return new JSONObject(StandIns.cloud("/_test/state", null)).getJSONObject("accounts").getJSONObject(userid)
+                    .optJSONObject("devices");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String cloudBell(String key) {
+        return cloudDevices("10001").optJSONObject("3329#67#1").optString(key);
+    }
+
+    @Test
+    public void homeTilesListTheDevicesAndABulbTakesColourBrightnessAndOff() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String name : new String[]{"Desk lamp", "Hall lamp", "Front bell"}) assertTrue(name, shows(tile(home, name), name));
+        tile(home, "Desk lamp").findViewById(R.id.iss_bell_more_relative).performClick();
+        LightCloseActivity off = Robolectric.buildActivity(LightCloseActivity.class, Screens.started(LightCloseActivity.class)).setup().get();
+        // The lamp reports that it is lit: the colour screen opens.
+        Intent colour = Screens.started(BulbColorSelectActivity.class);
+        assertTrue(off.isFinishing());
+        BulbColorSelectActivity bulb = Robolectric.buildActivity(BulbColorSelectActivity.class, colour).setup().get();
+        Screens.waitFor(() -> bulb.autoBinder != null);
+        bulb.findViewById(R.id.bcs_red).performClick();
+        Screens.waitFor(() -> has(BULB, "r=255") && has(BULB, "g=0") && has(BULB, "b=0"));
+        TextView state = bulb.findViewById(R.id.bcs_state_tv);
+        Screens.waitFor(() -> state.getText().toString().startsWith("Colour 255/0/0"));
+
+        SeekBar lux = bulb.findViewById(R.id.bcs_lux_sb);
+        lux.setProgress(40);
+        shadowOf(lux).getOnSeekBarChangeListener().onStopTrackingTouch(lux);
+        Screens.waitFor(() -> has(BULB, "lux=40"));
+
+        bulb.findViewById(R.id.bcs_off_btn).performClick();
+        Screens.waitFor(() -> has(BULB, "on=0"));
+        assertEquals(2, Screens.started(LightCloseActivity.class).getIntExtra("back", 0));
+    }
+
+    @Test
+    public void aBulbThatNeverAnswersIsShownOffline() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        tile(home, "Hall lamp").findViewById(R.id.iss_bell_more_relative).performClick();
+        LightCloseActivity off = Robolectric.buildActivity(LightCloseActivity.class, Screens.started(LightCloseActivity.class)).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitLong(() -> app.getString(R.string.login_time_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(off.findViewById(R.id.btn_switch).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void curtainOpensPausesAndClosesAndReportsItsProgress() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        tile(home, "Curtain").findViewById(R.id.iss_more_iv).performClick();
+        CurtainSelectActivity curtain = Robolectric.buildActivity(CurtainSelectActivity.class, Screens.started(CurtainSelectActivity.class)).setup().get();
+        Screens.waitFor(() -> curtain.autoBinder != null);
+        curtain.findViewById(R.id.curtain_open).performClick();
+        Screens.waitFor(() -> has(CURTAIN, "motion=1"));
+        Thread.sleep(1000);
+        curtain.findViewById(R.id.curtain_pause).performClick();
+        Screens.waitFor(() -> has(CURTAIN, "motion=0"));
+        int progress = Integer.parseInt(lan(CURTAIN).replaceAll(".* progress=(\\d+) .*", "$1").trim());
+        assertTrue("progress " + progress, progress > 0 && progress < 100);
+        Thread.sleep(300);
+        assertTrue(has(CURTAIN, "progress=" + progress));
+        curtain.findViewById(R.id.curtain_close).performClick();
+        Screens.waitFor(() -> has(CURTAIN, "motion=2"));
+    }
+
+    private TakePicDoorBellSettingActivity openBell() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        tile(home, "Front bell").findViewById(R.id.iss_bell_more_relative).performClick();
+        return Robolectric.buildActivity(TakePicDoorBellSettingActivity.class, Screens.started(TakePicDoorBellSettingActivity.class)).setup().get();
+    }
+
+    @Test
+    public void doorbellSettingsReadAndSaveSoundVolumeAndSwitches() throws Exception {
+        TakePicDoorBellSettingActivity bell = openBell();
+        Screens.waitFor(() -> bell.findViewById(R.id.d2_setting_layout).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.door_tone_alise_type), ((TextView) bell.findViewById(R.id.d2_sound_type_tv)).getText().toString());
+
+        bell.findViewById(R.id.d2_sound_vol).performClick();
+        VolSelectView vol = bell.findViewById(R.id.mkvolselect);
+        SeekBar bar = (SeekBar) vol.getChildAt(0);
+        assertEquals(2, bar.getProgress());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 6, true);
+        Screens.waitFor(() -> has(BELL, "vol=7"));
+        vol.getChildAt(1).performClick();
+        Screens.waitFor(() -> has(BELL, "last=69"));
+
+        bell.findViewById(R.id.atds_message_tb).performClick();
+        Screens.waitFor(() -> "1".equals(cloudBell("pushState")));
+        Screens.waitFor(() -> bell.<android.widget.ToggleButton>findViewById(R.id.atds_message_tb).isChecked());
+        bell.findViewById(R.id.atds_low_charge_tb).performClick();
+        Screens.waitFor(() -> "1".equals(cloudBell("lowPower")));
+
+        bell.findViewById(R.id.atds_update_relative).performClick();
+        assertEquals("D1.2.5", Screens.started(PicDoorUpdateActivity.class).getStringExtra("current_version"));
+    }
+
+    @Test
+    public void doorbellRenameRefusesADashAndDeleteRemovesIt() throws Exception {
+        TakePicDoorBellSettingActivity bell = openBell();
+        bell.findViewById(R.id.atds_name_relative).performClick();
+        Intent renameIntent = Screens.started(DevInfoReNameActivity.class);
+        DevInfoReNameActivity rename = Robolectric.buildActivity(DevInfoReNameActivity.class, renameIntent).setup().get();
+        Screens.type(rename, R.id.edit_dev_info_rename, "Front-bell");
+        rename.findViewById(R.id.btn_re).performClick();
+        Screens.toast(R.string.smart_bell_name_hint);
+        Screens.type(rename, R.id.edit_dev_info_rename, "Porch bell");
+        rename.findViewById(R.id.btn_re).performClick();
+        Screens.waitFor(rename::isFinishing);
+        assertEquals("Porch bell", cloudDevices("10001").getJSONObject("3329#67#1").getJSONObject("info").getString("name"));
+        assertEquals("Porch bell", new HelperBenond(app).getDataName("3329"));
+        shadowOf(bell).receiveResult(renameIntent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertEquals("Porch bell", ((TextView) bell.findViewById(R.id.atd_name_tv)).getText().toString());
+
+        bell.findViewById(R.id.atds_delete_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        try { Screens.waitFor(bell::isFinishing); } catch (AssertionError e) { System.out.println("REQ " + StandIns.cloud("/_test/requests?path=/device/delete", null) + " toast " + ShadowToast.getTextOfLatestToast()); throw e; }
+        assertFalse(cloudDevices("10001").has("3329#67#1"));
+        assertFalse(OneDev.checkSameDeviceS(app, "3329"));
+    }
+
+    @Test
+    public void aSharedDoorbellIsAcceptedFromItsCodeAndTheOwnerRemovesAShare() throws Exception {
+        // The owner's share code, read as the add flow's scanner reads it.
+        Activity owner = Robolectric.buildActivity(Activity.class).setup().get();
+        TakePicDoorBellCodeShareDialog code = new TakePicDoorBellCodeShareDialog(owner, "Front bell");
+        code.showDialog("10001", "3329#67#1", "Front bell", "3329", (byte) 67);
+        String qr = codeText(code);
+        assertTrue(StringUtils.convertQrCode(qr));
+
+        new OneDev().delFromDatabaseAll(app);
+        signIn("10003", "empty@mail.example");
+        Intent add = new Intent(app, TakePicDoorBellAddActivity.class).putExtra("from_userid", StringUtils.convertQrToUserid(qr))
+                .putExtra("from_uid", StringUtils.convertQrToUid(qr)).putExtra("from_bellName", StringUtils.convertQrToNickname(qr))
+                .putExtra("from_sharetype", StringUtils.convertQrToShareType(qr));
+        TakePicDoorBellAddActivity accept = Robolectric.buildActivity(TakePicDoorBellAddActivity.class, add).setup().get();
+        accept.findViewById(R.id.atda_add_btn).performClick();
+        Screens.waitFor(() -> OneDev.checkSameDeviceS(app, "3329"));
+        JSONObject shared = cloudDevices("10003").getJSONObject("3329#67#1");
+        assertEquals("10001", shared.getString("uid"));
+        assertEquals("D1", MySharedPreferenceUtil.getSmartType(app, "3329"));
+
+        signIn("10001", "demo@mail.example");
+        Intent list = new Intent(app, TakePicDoorBellShareActivity.class).putExtra("takepicName", "Front bell").putExtra("mac", "3329")
+                .putExtra("type", (byte) 67).putExtra("ver", (byte) 1);
+        TakePicDoorBellShareActivity shares = Robolectric.buildActivity(TakePicDoorBellShareActivity.class, list).setup().get();
+        ListView rows = shares.findViewById(R.id.atds_listview);
+        Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        int friend = -1;
+        for (int i = 0; i < 2; i++) if ("Friend".equals(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.isa_name_tv)).getText().toString())) friend = i;
+        assertTrue(friend >= 0);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, friend, friend);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(0);
+        Screens.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertNull(cloudDevices("10002").optJSONObject("3329#67#1"));
+        assertTrue(cloudDevices("10003").has("3329#67#1"));
+    }
+
+    private static String codeText(TakePicDoorBellCodeShareDialog code) throws Exception {
+        java.lang.reflect.Field f = TakePicDoorBellCodeShareDialog.class.getDeclaredField("text");
+        f.setAccessible(true);
+        return (String) f.get(code);
+    }
+}
