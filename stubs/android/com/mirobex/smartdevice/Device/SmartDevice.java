@@ -1,7 +1,15 @@
-// Stand-in for the MQTT device library (com.mirobex.smartdevice, no public artifact): one device.
+// Stand-in for the MQTT device library (com.mirobex.smartdevice, no public artifact): one device as the app holds it,
+// backed by a simulated unit of devices.txt (SmartDeviceManager.Unit); a did with no unit never comes online.
 package com.mirobex.smartdevice.Device;
 
+import com.mirobex.smartdevice.SmartDeviceManager;
+
+import java.nio.charset.StandardCharsets;
+
 public class SmartDevice {
+    protected final SmartDeviceManager.Unit unit;
+    private volatile OnlineStatus status = OnlineStatus.device_connecting;
+    private volatile DeviceOnlineChangedListener listener;
 
     public interface Callback<T> {
         void callback(boolean ok, T value);
@@ -9,14 +17,53 @@ public class SmartDevice {
 
     public enum OnlineStatus {device_online, device_none_connect, device_connecting}
 
+    public interface DeviceOnlineChangedListener {
+        void onlineChanged(SmartDevice device, OnlineStatus status);
+    }
+
+    public SmartDevice(SmartDeviceManager.Unit unit) {
+        this.unit = unit;
+    }
+
+    /** Called by the manager once its session has looked for the device. */
+    public void setConnectStatus(OnlineStatus s) {
+        status = s;
+        DeviceOnlineChangedListener l = listener;
+        if (l != null) l.onlineChanged(this, s);
+    }
+
+    public void setOnlineChangedListener(DeviceOnlineChangedListener l) {
+        listener = l;
+    }
+
+    public OnlineStatus getConnectStatus() {
+        return status;
+    }
+
+    protected boolean online() {
+        return status == OnlineStatus.device_online && unit != null;
+    }
+
     /** The device's information: a status byte, then {"version":…} in UTF-8. */
     public void requestDeviceInfo(Callback<byte[]> callback) {
-        byte[] json = "{\"version\":\"1.0.0\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8), v = new byte[json.length + 1];
+        if (!online()) { callback.callback(false, null); return; }
+        byte[] json = ("{\"version\":\"" + unit.version + "\"}").getBytes(StandardCharsets.UTF_8), v = new byte[json.length + 1];
         System.arraycopy(json, 0, v, 1, json.length);
         callback.callback(true, v);
     }
 
-    public OnlineStatus getConnectStatus() {
-        return OnlineStatus.device_online;
+    /** Sets a new password on the device; the reply's first byte is 0 on success. */
+    public void requestEditPassword(String password, Callback<byte[]> callback) {
+        boolean ok = online() && password != null && !password.isEmpty();
+        if (ok) unit.password = password;
+        callback.callback(ok, new byte[]{(byte) (ok ? 0 : 1)});
+    }
+
+    public void setDevicePassword(String password) {
+        if (unit != null) unit.password = password;
+    }
+
+    public String getDevicePassword() {
+        return unit == null ? "" : unit.password;
     }
 }

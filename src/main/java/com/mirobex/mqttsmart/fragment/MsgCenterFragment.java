@@ -117,7 +117,9 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
     @Override
     public void initData() {
         userid = MySharedPreferenceUtil.getString(getActivity(), "userid", "");
+        isNotLoading = true;
         helper = new MsgDbHelper(getActivity());
+        days.clear();
         for (int i = 0; i < 3; i++) {
             adapters[i] = new RecentlyLogAdapter(getActivity(), i);
             lists[i].setAdapter(adapters[i]);

@@ -23,6 +23,7 @@ import com.mirobex.mqttsmart.GlobalActivity;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.apconnection.NewWifiReceiver;
 import com.mirobex.mqttsmart.data.LoginData;
+import com.mirobex.mqttsmart.net.okhttp.HttpConstants;
 import com.mirobex.mqttsmart.utils.ToastUtils;
 import com.mirobex.mqttsmart.utilss.LogTools;
 import com.mirobex.mqttsmart.widgets.common.LoadingDialog;
@@ -281,7 +282,7 @@ public class SmartWebsettingwifiActivity extends GlobalActivity implements View.
 		loadingDialog.showDialog();
 		LogTools.info("DEVICE_ADD_MQTT", "SmartWebsettingwifiActivity---initViews---showDialog");
 		af_webview.getSettings().setJavaScriptEnabled(true);
-		af_webview.loadUrl(faqUrl);
+		af_webview.loadUrl(HttpConstants.redirect(faqUrl));
 
 		af_webview.setWebChromeClient(new WebChromeClient() {
 			@Override

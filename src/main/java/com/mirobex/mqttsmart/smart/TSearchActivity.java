@@ -292,7 +292,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
 
     /**
      * Views must exist first, because the search animation comes from as_search_btn's background.
-     * The first search tick is scheduled at delay 0 on the Timer thread.
+     * The first search tick is scheduled at delay 0 on the Timer thread, once the door type is read.
      */
     private void initValues() {
         formatInsertTime = new SimpleDateFormat(
@@ -301,14 +301,14 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
         userBindService();
         loginDB = new LoginTokenDB(getApplicationContext());
 
-        mMKTimerTask = new MKTimerTask();
-        timer.schedule(mMKTimerTask, 0, 5000);
         configType = CONFIGTYPE.no;
         Intent intent = getIntent();
         type = intent.getStringExtra("door_type");
         LogTools.info("device_add", "device config ：search type=" + type);
         wifiName = intent.getStringExtra("wifiName");
         wifiPwd = intent.getStringExtra("wifiPwd");
+        mMKTimerTask = new MKTimerTask();
+        timer.schedule(mMKTimerTask, 0, 5000);
 
         connectAp = new ConnectAp(TSearchActivity.this);
         // The cipher of the home network passed in the extras. It is used later to rejoin it:

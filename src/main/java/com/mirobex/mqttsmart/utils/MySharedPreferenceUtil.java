@@ -38,6 +38,10 @@ public class MySharedPreferenceUtil {
         return sp(context).getInt(key, def);
     }
 
+    public static void putInt(Context context, String key, int value) {
+        sp(context).edit().putInt(key, value).apply();
+    }
+
     public static String getModel(Context context, String did) {
         return getString(context, did + "_model", "");
     }

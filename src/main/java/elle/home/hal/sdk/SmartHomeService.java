@@ -72,6 +72,7 @@ public class SmartHomeService extends Service {
 
         public void addPacketToSend(BasicPacket packet) {
             Pending p = new Pending(packet);
+            if (timer.isShutdown()) return;
             pending.put(packet.seq, p);
             timer.execute(() -> attempt(p));
         }

@@ -158,7 +158,7 @@ public class CameraSettingsTest {
         screen = name;
         Screens.type(name, R.id.sp_edit, "Back yard");
         click(R.id.sp_ok);
-        Screens.waitFor(name::isFinishing);
+        try { Screens.waitFor(name::isFinishing); } catch (AssertionError e) { System.out.println("DBG " + StandIns.cloud("/_test/requests?path=/device/update", null) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
         assertEquals(1004, shadowOf(name).getResultCode());
         assertTrue(StandIns.cloud("/_test/state", null).contains("Back yard"));
         DatabaseUtil db = new DatabaseUtil(app);
@@ -252,7 +252,7 @@ public class CameraSettingsTest {
         Screens.waitFor(() -> app.getString(R.string.snesor_item_set_noset).equals(text(R.id.set_set)));
         click(R.id.preset_llt);
         android.view.ViewGroup items = (android.view.ViewGroup) ((com.mirobex.mqttsmart.dialog.MainSettingDialog1) ShadowDialog.getLatestDialog()).mRoot;
-        items.getChildAt(3).performClick();
+        items.getChildAt(2).performClick();
         waitForCamera("sensor_preset1", "2");
         assertEquals(app.getString(R.string.snesor_item_set_set2), text(R.id.set_set));
         Screens.type(des, R.id.et_sensor, "Kitchen");
@@ -272,7 +272,7 @@ public class CameraSettingsTest {
         tokens.close();
         Activity way = Robolectric.buildActivity(AlarmNoticeWayActivity.class, new Intent(app, AlarmNoticeWayActivity.class).putExtra("did", UID)).setup().get();
         screen = way;
-        Screens.waitFor(() -> app.getString(R.string.already_open).equals(text(R.id.aanw_email_status_tv)));
+        try { Screens.waitFor(() -> app.getString(R.string.already_open).equals(text(R.id.aanw_email_status_tv))); } catch (AssertionError e) { System.out.println("DBG " + StandIns.cloud("/_test/requests?path=/user/push_switch/show", null) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
         ToggleButton app_tb = way.findViewById(R.id.aanw_client_tb);
         boolean was = app_tb.isChecked();
         app_tb.performClick();

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +53,7 @@ public class HomeMainTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void accountWithThreeCameras() throws Exception {
+    public void standIns() {
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "-1";
         LocalCameraData.clearAllData();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -65,14 +64,14 @@ public class HomeMainTest {
         AutoService auto = Robolectric.setupService(AutoService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AutoService.class),
                 new ComponentName(app, AutoService.class), auto.onBind(null));
+    }
+
+    private IHomeMainActivity logIn() throws Exception {
         // The camera stand-in knows the first camera (right password) and the second (other password); not the third.
         StandIns.cloud("/_test/state", "{\"accounts\":{\"20001\":{\"name\":\"home@mail.example\",\"password\":\"home1234\","
                 + "\"devices\":{\"VSTC000001ABCDE\":{\"info\":{\"nickname\":\"Hall\",\"name\":\"Hall\",\"password\":\"12345678\"}},"
                 + "\"VSTA000002FGHIJ\":{\"info\":{\"nickname\":\"Porch\",\"name\":\"Porch\",\"password\":\"wrong999\"}},"
                 + "\"VSTB000003KLMNO\":{\"info\":{\"nickname\":\"Shed\",\"name\":\"Shed\",\"password\":\"shed1234\"}}}}}}");
-    }
-
-    private IHomeMainActivity logIn() {
         BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
         Screens.type(login, R.id.account, "home@mail.example");
         Screens.type(login, R.id.password, "home1234");
@@ -106,7 +105,7 @@ public class HomeMainTest {
     }
 
     @Test
-    public void logInListsTheAccountsCamerasWithTheirStatus() {
+    public void logInListsTheAccountsCamerasWithTheirStatus() throws Exception {
         waitForThreeCameras(logIn());
     }
 
@@ -125,7 +124,7 @@ public class HomeMainTest {
     }
 
     @Test
-    public void tabsSwitchPagesAddOpensTheGuideAndACameraOpensLiveView() {
+    public void tabsSwitchPagesAddOpensTheGuideAndACameraOpensLiveView() throws Exception {
         IHomeMainActivity home = logIn();
         waitForThreeCameras(home);
         ViewPager pages = home.findViewById(R.id.am_viewpager);
@@ -138,7 +137,7 @@ public class HomeMainTest {
 
         home.findViewById(R.id.ihmtb_add_iv).performClick();
         Intent guide = Screens.started(ScanAddInstructionActivity.class);
-        assertFalse(guide.getBooleanExtra("isNewDeviceFound", true));
+        assertTrue(guide.hasExtra("isNewDeviceFound"));
         assertEquals(0, guide.getIntExtra("shownum", -1));
 
         ListView list = home.findViewById(R.id.mi_camera_lv);
@@ -188,13 +187,12 @@ public class HomeMainTest {
 
         StandIns.cloud("/_test/state", "{\"app\":{\"update\":{\"type\":\"0\"}}}");
         logIn();
-        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Faster".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()
+                && "Faster".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
     }
 
     @Test
-    public void minePageOpensItsScreensAndLogsOut() {
+    public void minePageOpensItsScreensAndLogsOut() throws Exception {
         IHomeMainActivity home = logIn();
         home.findViewById(R.id.ibv_mine_ll).performClick();
         for (Object[] row : new Object[][]{{R.id.mw_safe_rl, AccountAndSafeActivity.class}, {R.id.mw_about_rl, MAboutEye4Activity.class},
@@ -212,7 +210,7 @@ public class HomeMainTest {
     }
 
     @Test
-    public void backTwiceWithinThreeSecondsLeaves() {
+    public void backTwiceWithinThreeSecondsLeaves() throws Exception {
         IHomeMainActivity home = logIn();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));

@@ -5,7 +5,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -38,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,7 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LanSmartDevicesTest {
     private static final String BULB = "00000000000000A1", DARK_BULB = "00000000000000A2", CURTAIN = "00000000000000C1",
-            BELL = "0000000000000D01";
+            BELL = "0000000000000D01", BELL2 = "0000000000000D02";
     @Rule
     public StandIns standIns = new StandIns();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -275,7 +284,7 @@ public class LanSmartDevicesTest {
 
         bell.findViewById(R.id.atds_delete_linear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-        try { Screens.waitFor(bell::isFinishing); } catch (AssertionError e) { System.out.println("REQ " + StandIns.cloud("/_test/requests?path=/device/delete", null) + " toast " + ShadowToast.getTextOfLatestToast()); throw e; }
+        Screens.waitFor(bell::isFinishing);
         assertFalse(cloudDevices("10001").has("3329#67#1"));
         assertFalse(OneDev.checkSameDeviceS(app, "3329"));
     }
@@ -316,6 +325,43 @@ public class LanSmartDevicesTest {
         Screens.waitFor(() -> rows.getAdapter().getCount() == 1);
         assertNull(cloudDevices("10002").optJSONObject("3329#67#1"));
         assertTrue(cloudDevices("10003").has("3329#67#1"));
+    }
+
+    private void joinWifi(String ssid) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+    }
+
+    @Test
+    public void aDoorbellIsAddedThroughItsHotspot() throws Exception {
+        StandIns.lan("set 534D4F4B450000000000000000000001 offline=1");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
+                ShadowScanResult.newInstance("DoorBell_0D02", "00:11:22:33:44:66", "[ESS]", -50, 2437)));
+        joinWifi("HomeNet");
+        Intent search = new Intent(app, TSearchActivity.class).putExtra("door_type", "D1").putExtra("wifiName", "HomeNet")
+                .putExtra("wifiPwd", "home1234");
+        Robolectric.buildActivity(TSearchActivity.class, search).setup();
+        // The doorbell's hotspot is found: the user picks it and the phone joins it.
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.mirobex.mqttsmart.widgets.BindSmartDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ListView aps = ShadowDialog.getLatestDialog().findViewById(R.id.dbs_list);
+        shadowOf(aps).performItemClick(0);
+        joinWifi("DoorBell_0D02");
+        // Found over UDP, given the router Wi-Fi and restarted; then the phone is back on the router.
+        Screens.waitFor(() -> has(BELL2, "ap=0") && has(BELL2, "ssid=HomeNet") && has(BELL2, "pwd=home1234"));
+        Screens.waitFor(() -> wifi.getConfiguredNetworks().stream().anyMatch(c -> "\"HomeNet\"".equals(c.SSID)));
+        joinWifi("HomeNet");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Screens.waitFor(() -> cloudDevices("10001").has("3330#67#1"));
+        Screens.waitFor(() -> OneDev.checkSameDeviceS(app, "3330"));
+        assertEquals("D1", cloudDevices("10001").optJSONObject("3330#67#1").optString("type"));
+        assertEquals(1, Screens.started(com.mirobex.mqttsmart.activity.addcamera.ScanAddInstructionActivity.class).getIntExtra("startTask", 0));
     }
 
     private static String codeText(TakePicDoorBellCodeShareDialog code) throws Exception {

@@ -105,7 +105,7 @@ public class StandIns extends ExternalResource {
      * /_test/last (the last set_wifi.cgi query), /_test/reset.
      */
     public static synchronized String hotspot(String path) throws Exception {
-        start();
+        System.setProperty("mqttsmart.fixed.ip", "127.0.0.1");
         if (hotspot == null && !open(81)) {
             hotspot = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/hotspot/HotspotServer.java")
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/hotspot.log"))).start();
@@ -116,6 +116,21 @@ public class StandIns extends ExternalResource {
         }
         try (InputStream in = new URL("http://127.0.0.1:81" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Process mosquitto;
+
+    /** Starts mosquitto on 127.0.0.1:1883 (stubs/mqtt/mosquitto.conf) unless that port already answers. */
+    public static synchronized void mqtt() throws Exception {
+        if (mosquitto == null && !open(1883)) {
+            mosquitto = new ProcessBuilder("/usr/sbin/mosquitto", "-c", "stubs/mqtt/mosquitto.conf")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/mosquitto.log"))).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(mosquitto::destroy));
+            for (long end = System.currentTimeMillis() + 30_000; !open(1883); Thread.sleep(200)) {
+                if (!mosquitto.isAlive() || System.currentTimeMillis() > end) throw new IllegalStateException("mosquitto did not start");
+            }
+            Thread.sleep(500);
         }
     }
 

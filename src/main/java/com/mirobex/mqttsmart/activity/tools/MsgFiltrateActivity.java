@@ -14,7 +14,10 @@ import com.mirobex.mqttsmart.utils.msg.MsgDzUtils;
 import com.mirobex.mqttsmart.widgets.recordsliderview.utils.MyDBUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The message filter: one check box per camera and per alarm type seen; Save stores the choice
@@ -47,8 +50,9 @@ public class MsgFiltrateActivity extends BaseActivity {
         for (String dz : split(helper.getAllDz())) add(llType, typeBoxes, dz, MsgDzUtils.getDZ(this, dz), false);
     }
 
-    private static String[] split(String list) {
-        return list.isEmpty() ? new String[0] : list.split(",");
+    /** The distinct entries of a comma list. */
+    private static Set<String> split(String list) {
+        return new LinkedHashSet<>(Arrays.asList(list.isEmpty() ? new String[0] : list.split(",")));
     }
 
     private static String name(String uid) {
@@ -80,15 +84,17 @@ public class MsgFiltrateActivity extends BaseActivity {
         boolean allCameras = true;
         boolean allTypes = true;
         for (CheckBox box : cameraBoxes) {
-            MsgFieareUid row = db.findSingleBean(MsgFieareUid.class, "uid", box.getTag());
-            row.setCheck(box.isChecked());
-            db.saveOrUpdate(row);
+            for (MsgFieareUid row : db.findList(MsgFieareUid.class, "uid", box.getTag())) {
+                row.setCheck(box.isChecked());
+                db.saveOrUpdate(row);
+            }
             allCameras &= box.isChecked();
         }
         for (CheckBox box : typeBoxes) {
-            MsgFieareDz row = db.findSingleBean(MsgFieareDz.class, "dz", box.getTag());
-            row.setCheck(box.isChecked());
-            db.saveOrUpdate(row);
+            for (MsgFieareDz row : db.findList(MsgFieareDz.class, "dz", box.getTag())) {
+                row.setCheck(box.isChecked());
+                db.saveOrUpdate(row);
+            }
             allTypes &= box.isChecked();
         }
         helper.setAllCameraChosen(allCameras);

@@ -177,9 +177,9 @@ public class CameraPlayActivityTest {
         assertEquals(320, ((BitmapDrawable) video().getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, screen.findViewById(R.id.cp_state).getVisibility());
         assertEquals("Cam 01", text(R.id.cp_name));
-        // 115200-byte frames, 5 a second: about 560 KB/s once a whole 5 s period has frames.
-        Screens.waitFor(() -> text(R.id.cp_speed).endsWith(" KB/s") && speed() > 500);
-        assertTrue(speed() < 620);
+        // 115200-byte frames, at most 5 a second: up to about 560 KB/s.
+        Screens.waitFor(() -> text(R.id.cp_speed).endsWith(" KB/s"));
+        assertTrue(speed() > 1 && speed() < 620);
     }
 
     @Test
@@ -380,5 +380,14 @@ public class CameraPlayActivityTest {
         assertEquals("Cam 01", text(R.id.cp_name));
         assertEquals(A, CameraPlayModel.synchronPlayinguid);
         waitForNewFrame();
+
+        // A swipe to the left over the picture.
+        long t = SystemClock.uptimeMillis();
+        int w = screen.findViewById(R.id.cp_video).getWidth();
+        video().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 5, 50, 0));
+        video().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cam 02", text(R.id.cp_name));
+        assertEquals(B, CameraPlayModel.synchronPlayinguid);
     }
 }

@@ -459,7 +459,6 @@ public class CameraPlayView extends AbsBaseView implements ICameraPlayView, View
     public void ConfigurationOrientation(boolean landscape) {
         fullScreen = landscape;
         findViewById(R.id.cp_top).setVisibility(landscape ? GONE : VISIBLE);
-        findViewById(R.id.cp_controls).setVisibility(landscape ? GONE : VISIBLE);
         if (landscape) {
             cancelPanView();
         }

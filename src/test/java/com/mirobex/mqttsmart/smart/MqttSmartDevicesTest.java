@@ -1,0 +1,276 @@
+package com.mirobex.mqttsmart.smart;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.addcamera.ScanAddInstructionActivity;
+import com.mirobex.mqttsmart.data.LoginData;
+import com.mirobex.mqttsmart.smart.bellshare.SmartWifiSingleShareActivity;
+import com.mirobex.mqttsmart.testsupport.StandIns;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+import com.mirobex.smartdevice.DeviceTimeTask;
+import com.mirobex.smartdevice.Device.SmartDevice;
+import com.mirobex.smartdevice.Device.SocketDevice;
+import com.mirobex.smartdevice.NativeCaller;
+import com.mirobex.smartdevice.SmartDeviceManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import elle.home.database.OneDev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The MQTT plugs of an account (device library stand-in over stubs/android/com/mirobex/smartdevice/devices.txt). */
+@RunWith(RobolectricTestRunner.class)
+public class MqttSmartDevicesTest {
+    private static final String NEW_PLUG = "A0B1C2D3E4F5", HOME_PLUG = "A0B1C2D3E4F6";
+    @Rule
+    public StandIns standIns = new StandIns();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signedIn() throws Exception {
+        String token = "tok10001";
+        StandIns.cloud("/_test/state", "{\"tokens\":{\"" + token + "\":{\"userid\":\"10001\",\"expires\":4102444800000}}}");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = token;
+        MySharedPreferenceUtil.putString(app, "userid", "10001");
+        assertTrue(SmartDeviceManager.getInstance().initSmartDeviceManager(10001, token));
+    }
+
+    /** Idles the main looper, moving its clock on, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean onServer(String did) {
+        try {
+            return StandIns.cloud("/_test/state", null).contains("\"" + did + "\"");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void joinWifi(String ssid) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+    }
+
+    private static SocketDevice online(String did) {
+        SmartDevice d = SmartDeviceManager.getInstance().getSmartDevice(did);
+        if (d == null) d = SmartDeviceManager.getInstance().addSmartDevice(did, "WS01", "Plug", "", null, LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+        SmartDevice dev = d;
+        waitFor(() -> dev.getConnectStatus() == SmartDevice.OnlineStatus.device_online);
+        return (SocketDevice) dev;
+    }
+
+    @Test
+    public void aPlugIsAddedThroughItsHotspot() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("HomeWiFi", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
+                ShadowScanResult.newInstance("SOCKET_D3E4F5", "00:11:22:33:44:77", "[ESS]", -50, 2437)));
+        joinWifi("HomeWiFi");
+        Intent search = new Intent(app, MqttSearchActivity.class).putExtra("door_type", "MQTT_PLUG")
+                .putExtra("wifiName", "HomeWiFi").putExtra("wifiPwd", "home1234");
+        Robolectric.buildActivity(MqttSearchActivity.class, search).setup();
+        // The plug's hotspot is found; the user picks it and the phone joins it.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.mirobex.mqttsmart.widgets.BindSmartDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ListView aps = ShadowDialog.getLatestDialog().findViewById(R.id.dbs_list);
+        shadowOf(aps).performItemClick(0);
+        joinWifi("SOCKET_D3E4F5");
+        // Configured with the router Wi-Fi, online over MQTT, then registered on the server.
+        waitFor(() -> SmartDeviceManager.units().get(NEW_PLUG).wifi != null);
+        assertEquals("HomeWiFi", SmartDeviceManager.units().get(NEW_PLUG).wifi);
+        waitFor(() -> onServer(NEW_PLUG));
+        assertEquals(SmartDeviceManager.units().get(NEW_PLUG).password, MySharedPreferenceUtil.getDevNewPwd(app, NEW_PLUG));
+        assertTrue(OneDev.checkSameDeviceS(app, String.valueOf(Long.parseLong(NEW_PLUG, 16))));
+    }
+
+    @Test
+    public void theWebPageSetUpFindsThePlug() throws Exception {
+        SmartWebsettingwifiActivity page = Robolectric.buildActivity(SmartWebsettingwifiActivity.class,
+                new Intent(app, SmartWebsettingwifiActivity.class).putExtra("door_type", "MQTT_PLUG")).setup().get();
+        assertEquals(app.getString(R.string.cameraset_setwifibtn), ((TextView) page.findViewById(R.id.af_title_tv)).getText().toString());
+        // The plug's page reports itself to the phone's web service.
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(100)) {
+            try {
+                new URL("http://127.0.0.1:" + NativeCaller.WEB_SERVICE_PORT + "/?did=" + HOME_PLUG + "&type=WS01&pass=Pw77C3").openStream().close();
+                break;
+            } catch (java.io.IOException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ShowCheckNewDevActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(-112, next[0].getIntExtra("type", 0));
+        assertEquals(Long.parseLong(HOME_PLUG, 16), ((OneDev) ((List<?>) next[0].getSerializableExtra("Listview")).get(0)).mac);
+        SmartDeviceManager.getInstance().removeSmartDevice(HOME_PLUG);
+    }
+
+    @Test
+    public void aSharedPlugIsBoundFromItsQrCode() {
+        OneDev dev = new OneDev();
+        dev.type = -112;
+        dev.mac = Long.parseLong(HOME_PLUG, 16);
+        dev.from = "10002";
+        ArrayList<OneDev> list = new ArrayList<>(List.of(dev));
+        Intent card = new Intent(app, ShowCheckShareDevActivity.class).putExtra("Listview", list).putExtra("type", -112)
+                .putExtra("pwd", "Pw77C3").putExtra("did", HOME_PLUG);
+        Activity screen = Robolectric.buildActivity(ShowCheckShareDevActivity.class, card).setup().get();
+        waitFor(() -> screen.findViewById(R.id.bind_button) != null);
+        screen.findViewById(R.id.bind_button).performClick();
+        waitFor(() -> onServer(HOME_PLUG));
+        assertEquals("Pw77C3", MySharedPreferenceUtil.getDevNewPwd(app, HOME_PLUG));
+        SmartDeviceManager.getInstance().removeSmartDevice(HOME_PLUG);
+    }
+
+    @Test
+    public void theDetailScreenReadsTheVersionAndSwitchesAndDeletes() throws Exception {
+        StandIns.cloud("/device/v2/add", "{\"authkey\":\"tok10001\",\"userid\":\"10001\",\"did\":\"" + HOME_PLUG
+                + "\",\"nickname\":\"Desk plug\",\"password\":\"Pw77C3\",\"type\":\"WS01\"}");
+        SocketDevice plug = online(HOME_PLUG);
+        // switching: the state follows
+        plug.switchOn(null);
+        assertTrue(plug.getSwitchStatus().isSwitchOn());
+        plug.switchTrigger(null);
+        assertFalse(plug.getSwitchStatus().isSwitchOn());
+        OneDev dev = new OneDev();
+        dev.type = -112;
+        dev.mac = Long.parseLong(HOME_PLUG, 16);
+        dev.devname = "Desk plug";
+        dev.addToDatabase(app);
+        Activity detail = Robolectric.buildActivity(SmartWifiSingleGoodsDetailActivity.class,
+                new Intent(app, SmartWifiSingleGoodsDetailActivity.class).putExtra("dev", dev).putExtra("devname", "Desk plug")).setup().get();
+        TextView version = detail.findViewById(R.id.text_version);
+        waitFor(() -> version.getText().toString().contains("WS01-1.0.7"));
+        detail.findViewById(R.id.textView1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(detail::isFinishing);
+        assertFalse(onServer(HOME_PLUG));
+        assertNull(SmartDeviceManager.getInstance().getSmartDevice(HOME_PLUG));
+    }
+
+    @Test
+    public void plugTimersAreAddedSwitchedOffAndDeleted() {
+        SocketDevice plug = online(HOME_PLUG);
+        byte type = (byte) 0x90;
+        long mac = Long.parseLong(HOME_PLUG, 16);
+        // Add: 07:30 on, Mondays and Sundays.
+        SmartPulgTimingSetActivity set = Robolectric.buildActivity(SmartPulgTimingSetActivity.class,
+                new Intent(app, SmartPulgTimingSetActivity.class).putExtra("mac", mac).putExtra("type", type)).setup().get();
+        set.findViewById(R.id.day_layout).performClick();
+        Intent days = shadowOf(set).getNextStartedActivity();
+        SmartPulgTimingDayActivity dayScreen = Robolectric.buildActivity(SmartPulgTimingDayActivity.class, days).setup().get();
+        dayScreen.findViewById(R.id.plug_day_1_layout).performClick();
+        dayScreen.findViewById(R.id.plug_day_7_layout).performClick();
+        dayScreen.findViewById(R.id.back).performClick();
+        shadowOf(set).receiveResult(days, shadowOf(dayScreen).getResultCode(), shadowOf(dayScreen).getResultIntent());
+        com.example.smartlife.view.PickerView hours = set.findViewById(R.id.hour_pv), mins = set.findViewById(R.id.minute_pv);
+        pick(hours, 7);
+        pick(mins, 30);
+        set.findViewById(R.id.save).performClick();
+        waitFor(set::isFinishing);
+        List<DeviceTimeTask> tasks = SmartDeviceManager.units().get(HOME_PLUG).tasks;
+        assertEquals(1, tasks.size());
+        assertEquals("7", tasks.get(0).getHour());
+        assertEquals("30", tasks.get(0).getMinute());
+        assertEquals("1000001", tasks.get(0).getDay());
+        // The list shows it; switching it off and deleting it reach the device.
+        SmartPulgSettingTimingActivity timers = Robolectric.buildActivity(SmartPulgSettingTimingActivity.class,
+                new Intent(app, SmartPulgSettingTimingActivity.class).putExtra("mac", mac).putExtra("type", type)).setup().get();
+        ListView rows = timers.findViewById(R.id.time_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("07:30", ((TextView) row.findViewById(R.id.time_text_time)).getText().toString());
+        ((CheckBox) row.findViewById(R.id.time_checkbox)).setChecked(false);
+        waitFor(() -> !tasks.get(0).isEnable);
+        row.findViewById(R.id.time_delete_layout).performClick();
+        waitFor(tasks::isEmpty);
+        plug.requestDeviceTask((ok, v) -> assertTrue(ok));
+        assertTrue(plug.getTimeTaskList().isEmpty());
+    }
+
+    private static void pick(com.example.smartlife.view.PickerView picker, int index) {
+        picker.setSelected(index);
+        try {
+            java.lang.reflect.Field f = com.example.smartlife.view.PickerView.class.getDeclaredField("listener");
+            f.setAccessible(true);
+            ((com.example.smartlife.view.PickerView.onSelectListener) f.get(picker)).onSelect(String.valueOf(index));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aSharedPlugsQrCodeCarriesTheShareText() throws Exception {
+        Intent share = new Intent(app, SmartWifiSingleShareActivity.class).putExtra("userid", "10001").putExtra("type", (byte) 0x90)
+                .putExtra("pwd", "Pw77C3").putExtra("did", HOME_PLUG).putExtra("mac", String.valueOf(Long.parseLong(HOME_PLUG, 16)));
+        Activity screen = Robolectric.buildActivity(SmartWifiSingleShareActivity.class, share).setup().get();
+        ImageView code = screen.findViewById(R.id.dtdcs_code_iv);
+        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        JSONObject qr = new JSONObject(text);
+        assertEquals(HOME_PLUG, qr.getString("ID"));
+        assertEquals("WS01", qr.getString("DT"));
+        assertEquals("Pw77C3", qr.getString("PASS"));
+        assertEquals("10001", qr.getString("FROM"));
+    }
+}
