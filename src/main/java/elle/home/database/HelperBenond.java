@@ -14,22 +14,23 @@ public class HelperBenond {
     static final String TABLE = "onedev";
     private static TableDbHelper helper;
     private static Context helperContext;
+    private final TableDbHelper h;
 
     public HelperBenond(Context context) {
         synchronized (HelperBenond.class) {
             if (helper == null || helperContext != context.getApplicationContext()) {
-                if (helper != null) helper.close();
                 helperContext = context.getApplicationContext();
                 helper = new TableDbHelper(helperContext, "elle_home",
                         "create table onedev (id text, mac integer, mac32 text, ismac32 integer, type integer, ver integer,"
                                 + " devname text, remoteip text, remoteport integer, isremote integer, user text, pwd text,"
                                 + " fromuser text)");
             }
+            h = helper;
         }
     }
 
     SQLiteDatabase db() {
-        return helper.getWritableDatabase();
+        return h.getWritableDatabase();
     }
 
     public void updataName(String newName, String mac, String oldName) {

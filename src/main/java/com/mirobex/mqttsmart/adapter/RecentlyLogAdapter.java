@@ -22,6 +22,7 @@ import com.mirobex.mqttsmart.net.runable.MsgPicRunnable;
 import com.mirobex.mqttsmart.rx.RxCallBack;
 import com.mirobex.mqttsmart.utils.ThreadUtils;
 import com.mirobex.mqttsmart.utils.msg.D1MemoryCache;
+import com.mirobex.mqttsmart.utils.msg.MsgAdapterUtils;
 import com.mirobex.mqttsmart.utils.msg.MsgDzUtils;
 import com.mirobex.mqttsmart.utils.msg.PicIoIns;
 import com.mirobex.mqttsmart.widgets.recordsliderview.utils.MyDBUtils;
@@ -92,18 +93,19 @@ public class RecentlyLogAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tv_log_dz)).setText(MsgDzUtils.getDZ(context, bean.getDz()));
         ((TextView) view.findViewById(R.id.tv_log_time)).setText(bean.getDate().length() > 11 ? bean.getDate().substring(11) : bean.getDate());
         ((ImageView) view.findViewById(R.id.iv_log_icon)).setImageDrawable(MsgDzUtils.getBG(context, bean.getDz()));
+        MsgAdapterUtils.setListenner(context, view.findViewById(R.id.ll_log_row), bean);
         ImageView pic = view.findViewById(R.id.iv_log_pic);
         pic.setVisibility(View.GONE);
         String tf = bean.getTfcard();
         String fileid = bean.getFileid();
         if (bean.getType().equals("D1") && !tf.isEmpty() && !tf.equals("0") && !tf.endsWith("***0")) {
             String key = tf.replace(Db1Pic, "");
-            if (!show(pic, key) && requested.add(key)) {
+            if (!show(pic, bean, key) && requested.add(key)) {
                 ThreadUtils.getIns().runThread(tf.startsWith(Db1Pic) ? new MsgDb1PicRunnable(day, bean, type, context)
                         : new MsgPicRunnable(day, bean, type, context));
             }
         } else if (!fileid.isEmpty() && !fileid.equals("0") && fileid.matches("[\\w*.-]+")
-                && !show(pic, fileid) && requested.add(fileid)) {
+                && !show(pic, bean, fileid) && requested.add(fileid)) {
             final String path = "/sdcard/WSDK/pic/" + day + "-" + fileid + ".png";
             PicIoIns.getD005Pic(bean, new RxCallBack<String>() {
                 @Override
@@ -120,11 +122,12 @@ public class RecentlyLogAdapter extends BaseAdapter {
     }
 
     /** Shows the picture of key when its file is here. */
-    private boolean show(ImageView pic, String key) {
+    private boolean show(ImageView pic, MsgCenterDeatilsBean bean, String key) {
         String path = D1MemoryCache.getInstance().getPic(MyDBUtils.getDbUtils(context), key);
         if (!new File(path).isFile()) return false;
         pic.setImageBitmap(BitmapFactory.decodeFile(path));
         pic.setVisibility(View.VISIBLE);
+        MsgAdapterUtils.setPicListenner(context, pic, bean, path);
         return true;
     }
 

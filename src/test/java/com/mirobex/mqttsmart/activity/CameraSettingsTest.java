@@ -56,6 +56,7 @@ public class CameraSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BridgeService service;
     private Activity screen;
+    private org.robolectric.android.controller.ActivityController<SCameraSettingMainActivity> settings;
 
     /** One camera of firmware ver in the stand-in, the phone's list and the signed-in account; connected when online. */
     private void camera(String ver, boolean online) throws Exception {
@@ -91,9 +92,10 @@ public class CameraSettingsTest {
     private SCameraSettingMainActivity settings(int status) {
         Intent intent = new Intent().setClassName(app, SCameraSettingMainActivity.class.getName()).putExtra("cameraid", UID)
                 .putExtra("camera_name", "Front door").putExtra("camera_pwd", PWD).putExtra("pppp_status", status);
-        SCameraSettingMainActivity s = Robolectric.buildActivity(SCameraSettingMainActivity.class, intent).setup().get();
+        settings = Robolectric.buildActivity(SCameraSettingMainActivity.class, intent).setup();
+        SCameraSettingMainActivity s = settings.get();
         screen = s;
-        Screens.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return s;
     }
 
@@ -139,6 +141,63 @@ public class CameraSettingsTest {
         assertEquals(app.getString(R.string.settting_device_wrongpwd), text(R.id.csvs_gone_hint_tv));
     }
 
+    private android.support.v4.app.Fragment page(SCameraSettingMainActivity s) {
+        return s.getSupportFragmentManager().findFragmentById(R.id.sm_page);
+    }
+
+    /** What the page's script does through the bridge object. */
+    private static void call(Object bridge, String method, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
+    }
+
+    @Test
+    public void thePageFitsTheFirmware() throws Exception {
+        camera("22.1.2.3", false);
+        assertEquals(com.mirobex.mqttsmart.fragment.SBasicSettingO10Fragment.class, page(settings(0)).getClass());
+        app.getSharedPreferences("system_firm", Context.MODE_PRIVATE).edit().putString(UID, "23.1.2.3").commit();
+        assertEquals(com.mirobex.mqttsmart.fragment.SBasicSettingOEMFragment.class, page(settings(0)).getClass());
+        app.getSharedPreferences("system_firm", Context.MODE_PRIVATE).edit().putString(UID, "20.1.2.3").commit();
+        assertEquals(com.mirobex.mqttsmart.fragment.SBasicSettingFragment.class, page(settings(0)).getClass());
+    }
+
+    @Test
+    public void theO10MotionToggleKeepsItsOwnModeApartFromTheDuskOne() throws Exception {
+        camera("22.1.2.3", true);
+        settings(2);
+        click(R.id.o10_move_ii);
+        waitForCamera("alarm_light_plan_enable", "1");
+        assertEquals(1, MySharedPreferenceUtil.getDeviceInfoInt(app, UID, "device_infomation_motion_schedule", -1));
+        assertEquals(-1, MySharedPreferenceUtil.getDeviceInfoInt(app, UID, "device_infomation_dusk_schedule", -1));
+        click(R.id.o10_move_ii);
+        waitForCamera("alarm_light_plan_enable", "0");
+        assertEquals(0, MySharedPreferenceUtil.getDeviceInfoInt(app, UID, "device_infomation_motion_schedule", -1));
+    }
+
+    @Test
+    public void theNotificationPageLoadsForTheCameraAndReportsItsSave() throws Exception {
+        camera("20.1.2.3", true);
+        SCameraSettingMainActivity host = settings(2);
+        click(R.id.sm_r3);
+        Activity web = Robolectric.buildActivity(com.mirobex.mqttsmart.mk.devicesetting.AlarmNotifyUnsealActivity.class,
+                Screens.started(com.mirobex.mqttsmart.mk.devicesetting.AlarmNotifyUnsealActivity.class)).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
+        assertEquals("https://i.camhub.example/html5/motionDetection?did=" + UID + "&userid=10001&authkey=set-key", shadowOf(view).getLastLoadedUrl());
+        Object js = shadowOf(view).getJavascriptInterface("JsInterface");
+        call(js, "msg", "saved");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, shadowOf(web).getResultCode());
+        assertEquals(app.getString(R.string.notify_success), shadowOf(web).getResultIntent().getStringExtra("msg"));
+        call(js, "goBack");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(web.isFinishing());
+        assertTrue(!host.isFinishing());
+    }
+
     @Test
     public void anOfflineCameraShowsItIsOffline() throws Exception {
         camera("48.1.2.3", false);
@@ -158,7 +217,7 @@ public class CameraSettingsTest {
         screen = name;
         Screens.type(name, R.id.sp_edit, "Back yard");
         click(R.id.sp_ok);
-        try { Screens.waitFor(name::isFinishing); } catch (AssertionError e) { System.out.println("DBG " + StandIns.cloud("/_test/requests?path=/device/update", null) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
+        Screens.waitFor(name::isFinishing);
         assertEquals(1004, shadowOf(name).getResultCode());
         assertTrue(StandIns.cloud("/_test/state", null).contains("Back yard"));
         DatabaseUtil db = new DatabaseUtil(app);
@@ -191,6 +250,11 @@ public class CameraSettingsTest {
         assertEquals("Strong2024x", db.fetchAllCameraPwd(UID));
         db.close();
         assertEquals("Strong2024x", LocalCameraData.getCameraPwd(UID));
+        db.open();
+        android.database.Cursor cameras = db.fetchAllCameras();
+        while (cameras.moveToNext()) assertTrue(com.mirobex.mqttsmart.utils.StringUtils.checkWeakPwd(cameras.getString(4)));
+        cameras.close();
+        db.close();
     }
 
     @Test
@@ -208,13 +272,33 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void hornAndMicOpenAtTheCamerasLevelsAndSendTheNewOnes() throws Exception {
+        camera("48.1.2.3", true);
+        NativeCaller.TransferMessage(UID, "camera_control.cgi?param=24&value=10&loginuse=admin&loginpas=" + PWD, 1);
+        NativeCaller.TransferMessage(UID, "camera_control.cgi?param=25&value=20&loginuse=admin&loginpas=" + PWD, 1);
+        waitForCamera("outvolume", "20");
+        settings(2);
+        com.mirobex.mqttsmart.mk.widgts.MicoVolSelectView levels = screen.findViewById(R.id.horn_and_mic);
+        android.widget.SeekBar mic = (android.widget.SeekBar) levels.getChildAt(0), horn = (android.widget.SeekBar) levels.getChildAt(1);
+        Screens.waitFor(() -> {
+            click(R.id.csvs_vol_relative);
+            return mic.getProgress() == 10 && horn.getProgress() == 20;
+        });
+        assertEquals(View.VISIBLE, levels.getVisibility());
+        horn.setProgress(25);
+        shadowOf(horn).getOnSeekBarChangeListener().onStopTrackingTouch(horn);
+        waitForCamera("outvolume", "25");
+        assertEquals("10", NativeCaller.param(UID, "involume"));
+    }
+
+    @Test
     public void motionPlanIsAddedEditedAndDeleted() throws Exception {
         camera("23.1.2.3", true);
+        NativeCaller.TransferMessage(UID, "trans_cmd_string.cgi?cmd=2017&command=6&alarm_light_plan1=0&alarm_light_plan_enable=1&loginuse=admin&loginpas=" + PWD, 1);
         Activity host = settings(2);
-        Screens.waitFor(() -> screen.findViewById(R.id.tv_list_push1) != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Back on the page once it is bound to the service, which asks for the motion plan on every resume.
+        settings.pause().resume();
+        Screens.waitFor(() -> app.getString(R.string.on).equals(text(R.id.tv_motion_switch)));
         click(R.id.tv_list_push1);
         Intent add = Screens.started(SCameraSetPushVideoTiming.class);
         shadowOf(host).receiveResult(add, 2011, new Intent().putExtra("jnitime", 480 << 11 | 1020));
@@ -234,8 +318,25 @@ public class CameraSettingsTest {
         assertEquals(1, row.getIntExtra("key", -1));
         shadowOf(host).receiveResult(row, 2012, new Intent().putExtra("key", 1).putExtra("jnitime", 600 << 11 | 700));
         waitForCamera("alarm_light_plan1", String.valueOf(600 << 11 | 700));
-        shadowOf(host).receiveResult(row, 2013, new Intent().putExtra("key", 1));
+        ((android.widget.ListView) host.findViewById(R.id.lv_list_motion)).performItemClick(null, 0, 0);
+        shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2013, new Intent().putExtra("key", 1));
         waitForCamera("alarm_light_plan1", "0");
+    }
+
+    @Test
+    public void aNewPeriodEndingBeforeItsStartRunsToTheEndOfTheDay() {
+        Activity timing = Robolectric.buildActivity(SCameraSetPushVideoTiming.class, new Intent(app, SCameraSetPushVideoTiming.class).putExtra("type", 0)).setup().get();
+        screen = timing;
+        android.widget.TimePicker start = timing.findViewById(R.id.st_start), end = timing.findViewById(R.id.st_end);
+        start.setHour(22);
+        start.setMinute(0);
+        end.setHour(6);
+        end.setMinute(0);
+        assertEquals(View.GONE, timing.findViewById(R.id.st_delete).getVisibility());
+        click(R.id.st_save);
+        assertEquals(2011, shadowOf(timing).getResultCode());
+        int value = shadowOf(timing).getResultIntent().getIntExtra("jnitime", 0);
+        assertEquals("22:00 - 23:59", SCameraSetPushVideoTiming.text(value));
     }
 
     @Test
@@ -264,7 +365,7 @@ public class CameraSettingsTest {
     @Test
     public void alarmNoticeWayLoadsAndSavesItsSwitches() throws Exception {
         camera("20.1.2.3", true);
-        StandIns.cloud("/_test/state", "{\"accounts\":{\"10001\":{\"push_switch\":{\"email_open\":\"1\",\"Relation_mail1\":\"a@mail.example\"}}}}");
+        StandIns.cloud("/_test/state", "{\"accounts\":{\"10001\":{\"push_switch\":{\"email_open\":\"1\",\"Relation_mail1\":\"a@mail.example\",\"Relation_mail_type_1\":\"1\"}}}}");
         MySharedPreferenceUtil.putString(app, "accountname", "demo@mail.example");
         com.mirobex.mqttsmart.db.LoginTokenDB tokens = new com.mirobex.mqttsmart.db.LoginTokenDB(app);
         tokens.open();
@@ -272,7 +373,7 @@ public class CameraSettingsTest {
         tokens.close();
         Activity way = Robolectric.buildActivity(AlarmNoticeWayActivity.class, new Intent(app, AlarmNoticeWayActivity.class).putExtra("did", UID)).setup().get();
         screen = way;
-        try { Screens.waitFor(() -> app.getString(R.string.already_open).equals(text(R.id.aanw_email_status_tv))); } catch (AssertionError e) { System.out.println("DBG " + StandIns.cloud("/_test/requests?path=/user/push_switch/show", null) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
+        Screens.waitFor(() -> app.getString(R.string.already_open).equals(text(R.id.aanw_email_status_tv)));
         ToggleButton app_tb = way.findViewById(R.id.aanw_client_tb);
         boolean was = app_tb.isChecked();
         app_tb.performClick();

@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 
 import com.lidroid.xutils.DbUtils;
 import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.tools.PicDetailsActivity;
+import com.mirobex.mqttsmart.mk.cameraplay.PushPlayAcitvity;
+import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
 import com.mirobex.mqttsmart.activity.tools.MsgFiltrateActivity;
 import com.mirobex.mqttsmart.adapter.RecentlyLogAdapter;
 import com.mirobex.mqttsmart.data.LocalCameraData;
@@ -44,6 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -204,6 +208,35 @@ public class MsgCenterFragmentTest {
             Screens.waitFor(saved::isFile);
             Screens.waitFor(() -> month.getView(row, null, fragment.elvListview1).findViewById(R.id.iv_log_pic).getVisibility() == View.VISIBLE);
         }
+    }
+
+    @Test
+    public void rowsOpenThePictureAndThePlaybackScreenWithTheirExtras() throws Exception {
+        signIn("10001", CAM1, CAM2);
+        openTab();
+        RecentlyLogAdapter month = adapter(0);
+        int d1 = -1, baby = -1;
+        for (int i = 0; i < month.getCount(); i++) {
+            if (month.getItem(i).getType().equals("D1")) d1 = i;
+            if (month.getItem(i).getDz().equals("24")) baby = i;
+        }
+        final int row = d1;
+        month.getView(row, null, fragment.elvListview1);
+        View[] view = new View[1];
+        Screens.waitFor(() -> (view[0] = month.getView(row, null, fragment.elvListview1)).findViewById(R.id.iv_log_pic).getVisibility() == View.VISIBLE);
+        view[0].findViewById(R.id.iv_log_pic).performClick();
+        Intent pic = Screens.started(PicDetailsActivity.class);
+        assertEquals("/sdcard/WSDK/pic/" + daysAgo(3, "").trim() + "-pic100001.png", pic.getStringExtra("file"));
+
+        month.getView(baby, null, fragment.elvListview1).findViewById(R.id.ll_log_row).performClick();
+        Intent play = Screens.started(PushPlayAcitvity.class);
+        PushBean push = play.getParcelableExtra("pushBean");
+        assertEquals(CAM2, push.getUid());
+        assertEquals(month.getItem(baby).getDate(), push.getDate());
+        assertEquals(3, play.getIntExtra("where_push", 0));
+        assertEquals("24", play.getStringExtra("push_dz"));
+        assertTrue(play.getBooleanExtra("FROM_MSG_CENTER", false));
+        assertArrayEquals(new String[0], play.getStringArrayExtra("push_messsage_url"));
     }
 
     @Test

@@ -20,9 +20,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.adapter.BigSmartNewAdapter;
 import com.mirobex.mqttsmart.adapter.SmallSmartNewAdapter;
 import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.db.LoginTokenDB;
+import com.mirobex.mqttsmart.mk.door.PicDoorSoundSettingActivity;
 import com.mirobex.mqttsmart.mk.door.PicDoorUpdateActivity;
 import com.mirobex.mqttsmart.mk.widgts.VolSelectView;
 import com.mirobex.mqttsmart.service.AutoService;
@@ -35,6 +37,7 @@ import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utils.StringUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +92,11 @@ public class LanSmartDevicesTest {
         bind(Robolectric.setupService(AutoService.class));
     }
 
+    @After
+    public void stopServices() {
+        for (Service s : services) s.onDestroy();
+    }
+
     private void signIn(String userid, String account) throws Exception {
         String token = "tok" + userid;
         StandIns.cloud("/_test/state", "{\"tokens\":{\"" + token + "\":{\"userid\":\"" + userid + "\",\"expires\":4102444800000}}}");
@@ -110,12 +118,19 @@ public class LanSmartDevicesTest {
         dev.addToDatabase(app);
     }
 
+    private final List<Service> services = new ArrayList<>();
+
     private void bind(Service service) {
+        services.add(service);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getClass()), service.onBind(null));
     }
 
-    /** The home tile of the stored device named name, built as the home page's device list builds it. */
+    /** The home tile of the stored device named name, built as the home page's device list builds it (small or big tiles). */
     private View tile(Activity host, String name) {
+        return tile(host, name, false);
+    }
+
+    private View tile(Activity host, String name, boolean big) {
         List<OneDev> devs = DevLocationInfo.getAllDev(app);
         ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
         for (OneDev d : devs) {
@@ -126,10 +141,19 @@ public class LanSmartDevicesTest {
             row.put("remoteport", d.remoteport);
             row.put("devname", d.devname);
             row.put("type", d.type);
+            row.put("isRemote", d.isRemote);
             rows.add(row);
         }
-        SmallSmartNewAdapter adapter = new SmallSmartNewAdapter(host);
-        adapter.setData(rows, devs);
+        android.widget.BaseAdapter adapter;
+        if (big) {
+            BigSmartNewAdapter b = new BigSmartNewAdapter(host);
+            b.setData(rows, devs);
+            adapter = b;
+        } else {
+            SmallSmartNewAdapter small = new SmallSmartNewAdapter(host);
+            small.setData(rows, devs);
+            adapter = small;
+        }
         for (int i = 0; i < devs.size(); i++) if (devs.get(i).devname.equals(name)) return adapter.getView(i, null, new FrameLayout(host));
         throw new AssertionError("no tile " + name);
     }
@@ -182,6 +206,7 @@ public class LanSmartDevicesTest {
     public void homeTilesListTheDevicesAndABulbTakesColourBrightnessAndOff() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         for (String name : new String[]{"Desk lamp", "Hall lamp", "Front bell"}) assertTrue(name, shows(tile(home, name), name));
+        for (String name : new String[]{"Desk lamp", "Hall lamp", "Curtain", "Front bell"}) assertTrue(name, shows(tile(home, name, true), name));
         tile(home, "Desk lamp").findViewById(R.id.iss_bell_more_relative).performClick();
         LightCloseActivity off = Robolectric.buildActivity(LightCloseActivity.class, Screens.started(LightCloseActivity.class)).setup().get();
         // The lamp reports that it is lit: the colour screen opens.
@@ -254,6 +279,17 @@ public class LanSmartDevicesTest {
         Screens.waitFor(() -> has(BELL, "vol=7"));
         vol.getChildAt(1).performClick();
         Screens.waitFor(() -> has(BELL, "last=69"));
+
+        bell.findViewById(R.id.d2_sound_type).performClick();
+        Intent toneIntent = Screens.started(PicDoorSoundSettingActivity.class);
+        PicDoorSoundSettingActivity tones = Robolectric.buildActivity(PicDoorSoundSettingActivity.class, toneIntent).setup().get();
+        ListView toneList = tones.findViewById(R.id.isl_list);
+        shadowOf(toneList).performItemClick(4);
+        Screens.waitFor(() -> has(BELL, "ring=4"));
+        tones.findViewById(R.id.isl_sub_btn).performClick();
+        shadowOf(bell).receiveResult(toneIntent, Activity.RESULT_OK, shadowOf(tones).getResultIntent());
+        assertEquals(app.getString(R.string.door_tone_canon_type), ((TextView) bell.findViewById(R.id.d2_sound_type_tv)).getText().toString());
+        Screens.waitFor(() -> has(BELL, "last=69") && has(BELL, "ring=4"));
 
         bell.findViewById(R.id.atds_message_tb).performClick();
         Screens.waitFor(() -> "1".equals(cloudBell("pushState")));
