@@ -1,12 +1,15 @@
 package com.mirobex.mqttsmart.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.mirobex.mqttsmart.activity.IHomeMainActivity;
 import com.mirobex.mqttsmart.activity.ITFPlayActivity;
 import com.mirobex.mqttsmart.data.LANCamera;
+import com.mirobex.mqttsmart.utils.LogOutUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,12 +103,14 @@ public class BridgeService extends Service {
     private static ZigbeeInterface zigbeeInterface;
     private static NVSCameraListInterface nvsCameraListInterface;
     private static SensorListActivityAllDataInterface sensorListInterface;
+    private static DoorBellCallBackInterface doorBellInterface;
     private final ControllerBinder binder = new ControllerBinder();
     private volatile CameraPlayDao cameraPlayDao;
     private volatile BabyCallInterface babyCallInterface;
     private volatile CameraSettingStatusDao cameraSettingStatusDao;
     private volatile CameraMainDao cameraMainDao;
     private volatile ITFPlayActivity tfPlayActivity;
+    private volatile IHomeMainActivity homeActivity;
 
     @Override
     public void onCreate() {
@@ -124,6 +129,27 @@ public class BridgeService extends Service {
         return binder;
     }
 
+    /** toLogin: leave for the login screen; false on the login screen itself, which only forgets the user. */
+    public static void SignOut(Context context, boolean toLogin) {
+        if (toLogin) LogOutUtils.getIns().logout(context);
+        else LogOutUtils.getIns().clearLocationUserinfo(context);
+    }
+
+    /** The home screen gets the cameras' status and answers, and its door-bell pictures; it connects its cameras now. */
+    public void CamerGridActivityInitNativeCaller(IHomeMainActivity activity) {
+        homeActivity = activity;
+        doorBellInterface = activity;
+        activity.ConnectionServiceSuccess();
+    }
+
+    public static void setDoorBellToNull() {
+        doorBellInterface = null;
+    }
+
+    /** Nothing binds DownLoadService here, so there is nothing to unbind. */
+    public void setUnBindDownloadService() {
+    }
+
     public void getPlayBackVideo(ITFPlayActivity activity) {
         tfPlayActivity = activity;
     }
@@ -131,6 +157,7 @@ public class BridgeService extends Service {
     /** who: the simple name of the screen leaving. */
     public void unbindSetNull(String who) {
         if ("ITFPlayActivity".equals(who)) tfPlayActivity = null;
+        if ("IHomeMainActivity".equals(who)) homeActivity = null;
     }
 
     public void setCameraPlayActivity(CameraPlayDao dao) {
@@ -222,7 +249,9 @@ public class BridgeService extends Service {
         CameraSettingStatusDao setting = cameraSettingStatusDao;
         CameraMainDao main = cameraMainDao;
         ITFPlayActivity tf = tfPlayActivity;
+        IHomeMainActivity home = homeActivity;
         if (play != null) play.setPPPPMsgNotifyData(did, type, param);
+        if (home != null) home.setPPPPMsgNotifyData(did, type, param);
         if (tf != null) tf.setPPPPMsgNotifyData(did, type, param);
         if (setting != null) setting.setPPPPMsgNotifyData(did, type, param);
         if (main != null) main.setPPPPMsgNotifyData(did, type, param);
@@ -240,18 +269,26 @@ public class BridgeService extends Service {
 
     /** get_status.cgi answer ("key=value;" text); cmd 24577. */
     public void GetStatus(String did, String text, int cmd) {
+        IHomeMainActivity home = homeActivity;
+        if (home != null) home.CallBackGetStatus(did, text, cmd);
     }
 
     /** get_factory_param.cgi answer. */
     public void GetCameraPam(String did, String text, int cmd) {
+        IHomeMainActivity home = homeActivity;
+        if (home != null) home.CallBackGetCameraPam(did, text, cmd);
     }
 
     public void SnapshotNotify(String did, byte[] jpeg, int len) {
+        IHomeMainActivity home = homeActivity;
+        if (home != null) home.setPPPPSnapshotNotify(did, jpeg, len);
     }
 
     public void DatetimeParams(String did, int now, int tz, int ntpEnable, String ntpServer) {
         CameraPlayDao play = cameraPlayDao;
+        IHomeMainActivity home = homeActivity;
         if (play != null) play.CallBack_DatetimeParams(did, now, tz, ntpEnable, ntpServer);
+        if (home != null) home.CallBack_DatetimeParams(did, now, tz, ntpEnable, ntpServer);
     }
 
     public void CameraStatusParams(String did, String sysVer, String type, String switchs) {
@@ -341,16 +378,5 @@ public class BridgeService extends Service {
                            int samplerate, int bit) {
         CloudAudioInterface audio = cloudAudioInterface;
         if (audio != null) audio.CloudAudioCallback(json, data, len, index, ts, status, type, codec, samplerate, bit);
-    }
-
-    /**
-     * Ends the session the server refused (code 601): the smart devices kept on the phone and the saved sign-in are
-     * dropped; with toLogin the login screen opens over everything.
-     */
-    public static void SignOut(android.content.Context context, boolean toLogin) {
-        new elle.home.database.OneDev().delFromDatabaseAll(context);
-        com.mirobex.mqttsmart.utils.MySharedPreferenceUtil.putString(context, "userid", "");
-        if (toLogin) context.startActivity(new Intent().setClassName(context, "com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

@@ -3,6 +3,8 @@ package com.mirobex.mqttsmart.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.mirobex.mqttsmart.R;
+
 /** Checks whether other apps (payment, social sign-in) are installed. */
 public class PackUtils {
     public static final String ALI = "com.eg.android.AlipayGphone";
@@ -27,5 +29,12 @@ public class PackUtils {
 
     public static boolean isHasWhatsApp(Context context) {
         return checkPackage2(context, "com.whatsapp");
+    }
+
+    /** Whether WeChat is installed; when not and toast is set, says the payment app is missing. */
+    public static boolean isWeixinAvilible(Context context, boolean toast) {
+        boolean has = checkPackage2(context, "com.tencent.mm");
+        if (!has && toast) ToastUtils.showToast(context, context.getString(R.string.software_uninstaned));
+        return has;
     }
 }

@@ -1,5 +1,8 @@
 package com.mirobex.mqttsmart.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mirobex.mqttsmart.mk.utils.ThreadPoolExecutorFactory;
 
 import java.util.concurrent.ExecutorService;
@@ -9,6 +12,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class ThreadUtils {
     private static final ThreadUtils ins = new ThreadUtils();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final ExecutorService single = ThreadPoolExecutorFactory.getNewSingleThreadExecutor();
 
     public static ThreadUtils getIns() {
@@ -25,5 +29,9 @@ public class ThreadUtils {
 
     public void runOnMainThread(Runnable task) {
         ThreadPoolExecutorFactory.getMianThreadPool().execute(task);
+    }
+
+    public void runOnMainThread(Runnable task, long delayMs) {
+        MAIN.postDelayed(task, delayMs);
     }
 }

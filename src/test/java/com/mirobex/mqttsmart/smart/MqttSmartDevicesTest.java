@@ -75,6 +75,12 @@ public class MqttSmartDevicesTest {
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = token;
         MySharedPreferenceUtil.putString(app, "userid", "10001");
         assertTrue(SmartDeviceManager.getInstance().initSmartDeviceManager(10001, token));
+        // The device library's state lives per process: start each test from devices.txt's plugs.
+        for (String did : new String[]{NEW_PLUG, HOME_PLUG}) {
+            SmartDeviceManager.getInstance().removeSmartDevice(did);
+            SmartDeviceManager.units().get(did).tasks.clear();
+        }
+        SmartDeviceManager.units().get(NEW_PLUG).wifi = null;
     }
 
     /** Idles the main looper, moving its clock on, until the condition holds. */
@@ -136,7 +142,7 @@ public class MqttSmartDevicesTest {
         assertEquals("HomeWiFi", SmartDeviceManager.units().get(NEW_PLUG).wifi);
         waitFor(() -> onServer(NEW_PLUG));
         assertEquals(SmartDeviceManager.units().get(NEW_PLUG).password, MySharedPreferenceUtil.getDevNewPwd(app, NEW_PLUG));
-        assertTrue(OneDev.checkSameDeviceS(app, String.valueOf(Long.parseLong(NEW_PLUG, 16))));
+        waitFor(() -> OneDev.checkSameDeviceS(app, String.valueOf(Long.parseLong(NEW_PLUG, 16))));
     }
 
     @Test
@@ -158,7 +164,6 @@ public class MqttSmartDevicesTest {
         assertEquals(ShowCheckNewDevActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(-112, next[0].getIntExtra("type", 0));
         assertEquals(Long.parseLong(HOME_PLUG, 16), ((OneDev) ((List<?>) next[0].getSerializableExtra("Listview")).get(0)).mac);
-        SmartDeviceManager.getInstance().removeSmartDevice(HOME_PLUG);
     }
 
     @Test
@@ -175,7 +180,6 @@ public class MqttSmartDevicesTest {
         screen.findViewById(R.id.bind_button).performClick();
         waitFor(() -> onServer(HOME_PLUG));
         assertEquals("Pw77C3", MySharedPreferenceUtil.getDevNewPwd(app, HOME_PLUG));
-        SmartDeviceManager.getInstance().removeSmartDevice(HOME_PLUG);
     }
 
     @Test

@@ -1,20 +1,21 @@
 package com.mirobex.mqttsmart.bean.results;
 
 /**
- * One decoded frame of a cloud or RTMP player: the picture bytes, its size, and the length;
- * the frame time is not kept.
+ * One decoded frame of a cloud or RTMP player: the picture bytes, its size, the length and the frame time.
  */
 public class RenderBean {
     private final byte[] paramArrayOfByte;
     private final int width;
     private final int height;
     private final int len;
+    private long refreshTime;
 
     public RenderBean(byte[] paramArrayOfByte, int width, int height, int len, long time) {
         this.paramArrayOfByte = paramArrayOfByte;
         this.width = width;
         this.height = height;
         this.len = len;
+        this.refreshTime = time;
     }
 
     public byte[] getParamArrayOfByte() {
@@ -31,5 +32,13 @@ public class RenderBean {
 
     public int getLen() {
         return len;
+    }
+
+    public long getRefreshTime() {
+        return refreshTime;
+    }
+
+    public void setRefreshTime(long refreshTime) {
+        this.refreshTime = refreshTime;
     }
 }

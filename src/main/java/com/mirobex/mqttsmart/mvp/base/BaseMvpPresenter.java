@@ -17,4 +17,9 @@ public class BaseMvpPresenter<V extends BaseMvpView> {
     public V getMvpView() {
         return mvpView;
     }
+
+    /** Calls that drive the view need it attached. */
+    public void checkViewAttach() {
+        if (mvpView == null) throw new IllegalStateException("MVP view not attached");
+    }
 }

@@ -123,7 +123,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
                                 // that gets the out-of-range message.
                                 if (CloudStorageActivity.is7DayCycle && (System.currentTimeMillis() - time) > 604800000L) {
                                     ToastUtils.showToast(context, context.getString(R.string.cloud_out_of_range));
-                                } else if (!CloudStorageActivity.is7DayCycle && ((System.currentTimeMillis() / 10 - 259200000L) > time)) {
+                                } else if (!CloudStorageActivity.is7DayCycle && ((System.currentTimeMillis() - 2592000000L) > time)) {
                                     ToastUtils.showToast(context, context.getString(R.string.cloud_out_of_range));
                                 } else {
                                     // For any other failure, the user is asked to try again.

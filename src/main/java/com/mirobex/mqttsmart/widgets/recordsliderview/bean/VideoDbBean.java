@@ -30,4 +30,16 @@ public class VideoDbBean {
     public void setIsdone(boolean isdone) {
         this.isdone = isdone;
     }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
 }

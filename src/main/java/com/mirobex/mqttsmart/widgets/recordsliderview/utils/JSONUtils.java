@@ -14,8 +14,27 @@ public class JSONUtils {
         }
     }
 
+    /** The value of key read as a string; null when absent. */
+    public static String getString(JSONObject object, String key) {
+        return object.has(key) ? object.optString(key) : null;
+    }
+
+    /** The value of key read as a boolean ("true"/true); false when absent. */
+    public static boolean getBool(JSONObject object, String key) {
+        return object.optBoolean(key, false);
+    }
+
     /** {"key": value} */
     public static String getJson(String key, int value) {
+        try {
+            return new JSONObject().put(key, value).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+
+    /** {"key": "value"} */
+    public static String getJson(String key, String value) {
         try {
             return new JSONObject().put(key, value).toString();
         } catch (JSONException e) {

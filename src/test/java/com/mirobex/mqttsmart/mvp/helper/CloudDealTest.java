@@ -1,0 +1,63 @@
+package com.mirobex.mqttsmart.mvp.helper;
+
+import static com.mirobex.mqttsmart.testsupport.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.mirobex.mqttsmart.activity.CloudStorageActivity;
+import com.mirobex.mqttsmart.bean.db.IsSupportCS;
+import com.mirobex.mqttsmart.data.LoginData;
+import com.mirobex.mqttsmart.testsupport.StandIns;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+import com.mirobex.mqttsmart.widgets.recordsliderview.bean.VideoDbBean;
+import com.mirobex.mqttsmart.widgets.recordsliderview.utils.MyDBUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** CloudDeal.requestCloud against the cloud stand-in: the newest clips of a subscribed camera are downloaded and recorded. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDealTest {
+    @Rule
+    public StandIns standIns = new StandIns();
+
+    @Test
+    public void downloadsTheNewestClipIntoTheVideoFolderAndRecordsIt() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String uid = "VSTA333333CCCCC";
+        StandIns.cloud("/_test/cloud", "{\"uid\":\"" + uid + "\"}");
+        MyDBUtils.getDbUtils(ctx).save(new IsSupportCS(uid));
+        MySharedPreferenceUtil.putString(ctx, "userid", "u1");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "key";
+        CloudStorageActivity.uid = uid;
+        List<Integer> msgs = new CopyOnWriteArrayList<>();
+        List<VideoDbBean> clips = new CopyOnWriteArrayList<>();
+        CloudDeal.getIns().requestCloud(ctx, uid, 7, new CloudDeal.RxMsg<Integer>() {
+            @Override
+            public void onErrorMsg(Integer code) {
+                msgs.add(code);
+            }
+
+            @Override
+            public void onSuccessMsg(VideoDbBean video) {
+                clips.add(video);
+            }
+        }, true, 1, false, false);
+        waitFor(() -> msgs.contains(CloudDeal.MSG_FILE_OVER) || msgs.contains(CloudDeal.MSG_MAP_ERROR));
+        assertEquals(1, clips.size());
+        File f = new File(clips.get(0).getFilePath());
+        assertTrue(f.getPath(), f.length() > 32 && f.getPath().contains("/WSDK/VIDEO/USER") && f.getPath().contains(uid));
+        String name = f.getName().replace(".H264", "");
+        assertNotNull(MyDBUtils.getDbUtils(ctx).findSingleVideo(name));
+    }
+}
