@@ -18,6 +18,8 @@ public class DatabaseUtil {
     private static String dbName = "camera";
     private final Context context;
     private TableDbHelper helper;
+    /** open() calls not yet closed: one instance is shared by several threads, the last close() closes the file. */
+    private int opened;
 
     public DatabaseUtil(Context context) {
         this.context = context;
@@ -27,11 +29,13 @@ public class DatabaseUtil {
         dbName = name;
     }
 
-    public void open() {
+    public synchronized void open() {
+        opened++;
         db();
     }
 
-    public void close() {
+    public synchronized void close() {
+        if (opened > 0 && --opened > 0) return;
         if (helper != null) helper.close();
     }
 

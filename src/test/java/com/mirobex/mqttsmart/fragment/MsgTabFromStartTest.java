@@ -1,16 +1,21 @@
 package com.mirobex.mqttsmart.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.lidroid.xutils.DbUtils;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
 import com.mirobex.mqttsmart.activity.IHomeMainActivity;
+import com.mirobex.mqttsmart.activity.tools.MsgFiltrateActivity;
 import com.mirobex.mqttsmart.adapter.RecentlyLogAdapter;
 import com.mirobex.mqttsmart.data.LocalCameraData;
 import com.mirobex.mqttsmart.data.LoginData;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -37,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in, open the messages tab: the two cameras' alarm logs are listed and the filter button shows. */
+/** Log in, open the messages tab: the two cameras' alarm logs are listed; the filter icon tells whether a filter is set. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTabFromStartTest {
     @Rule
@@ -67,18 +73,22 @@ public class MsgTabFromStartTest {
                 new ComponentName(app, AutoService.class), auto.onBind(null));
     }
 
+    private ActivityController<IHomeMainActivity> controller;
+
     @After
-    public void idle() {
+    public void closeHome() {
         Screens.waitFor(() -> !MsgCenterFragment.isMsgDataLoading);
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     @Test
-    public void logInThenTheMessagesTabListsTheCamerasAlarmLogs() {
+    public void logInThenTheMessagesTabListsTheAlarmLogsAndItsFilterIconShowsAFilter() {
         BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
         Screens.type(login, R.id.account, "demo@mail.example");
         Screens.type(login, R.id.password, "demo1234");
         login.findViewById(R.id.login_button).performClick();
-        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class, Screens.started(IHomeMainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(IHomeMainActivity.class, Screens.started(IHomeMainActivity.class)).setup();
+        IHomeMainActivity home = controller.get();
         home.findViewById(R.id.ibv_message_ll).performClick();
         MsgCenterFragment[] tab = new MsgCenterFragment[1];
         Screens.waitFor(() -> {
@@ -90,6 +100,19 @@ public class MsgTabFromStartTest {
         });
         RecentlyLogAdapter thisMonth = (RecentlyLogAdapter) tab[0].elvListview1.getAdapter();
         assertTrue(thisMonth.getItem(0).getUid().startsWith("VSTA10000"));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_filtrate).getVisibility());
+        ImageView icon = home.findViewById(R.id.iv_filtrate);
+        Screens.waitFor(() -> icon.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.no_filtrate, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        icon.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        MsgFiltrateActivity filter = Robolectric.buildActivity(MsgFiltrateActivity.class, intent).setup().get();
+        LinearLayout types = filter.findViewById(R.id.ll_filtrate_type);
+        ((CheckBox) types.getChildAt(0)).setChecked(false);
+        filter.findViewById(R.id.btn_filtrate_save).performClick();
+        controller.pause();
+        shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
+        controller.resume();
+        Screens.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.yes_filtrate);
     }
 }
