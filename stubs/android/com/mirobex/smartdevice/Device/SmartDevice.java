@@ -2,11 +2,15 @@
 // backed by a simulated unit of devices.txt (SmartDeviceManager.Unit); a did with no unit never comes online.
 package com.mirobex.smartdevice.Device;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mirobex.smartdevice.SmartDeviceManager;
 
 import java.nio.charset.StandardCharsets;
 
 public class SmartDevice {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     protected final SmartDeviceManager.Unit unit;
     private volatile OnlineStatus status = OnlineStatus.device_connecting;
     private volatile DeviceOnlineChangedListener listener;
@@ -40,23 +44,28 @@ public class SmartDevice {
         return status;
     }
 
+    /** The device's answer arrives later, on the main thread (the request has already acted on the unit). */
+    protected static <T> void reply(Callback<T> callback, boolean ok, T value) {
+        if (callback != null) MAIN.post(() -> callback.callback(ok, value));
+    }
+
     protected boolean online() {
         return status == OnlineStatus.device_online && unit != null;
     }
 
     /** The device's information: a status byte, then {"version":…} in UTF-8. */
     public void requestDeviceInfo(Callback<byte[]> callback) {
-        if (!online()) { callback.callback(false, null); return; }
+        if (!online()) { reply(callback, false, null); return; }
         byte[] json = ("{\"version\":\"" + unit.version + "\"}").getBytes(StandardCharsets.UTF_8), v = new byte[json.length + 1];
         System.arraycopy(json, 0, v, 1, json.length);
-        callback.callback(true, v);
+        reply(callback, true, v);
     }
 
     /** Sets a new password on the device; the reply's first byte is 0 on success. */
     public void requestEditPassword(String password, Callback<byte[]> callback) {
         boolean ok = online() && password != null && !password.isEmpty();
         if (ok) unit.password = password;
-        callback.callback(ok, new byte[]{(byte) (ok ? 0 : 1)});
+        reply(callback, ok, new byte[]{(byte) (ok ? 0 : 1)});
     }
 
     public void setDevicePassword(String password) {

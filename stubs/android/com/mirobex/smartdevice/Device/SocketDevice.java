@@ -35,7 +35,7 @@ public class SocketDevice extends SmartDevice {
     private boolean set(boolean on, Callback<Void> callback) {
         boolean ok = online();
         if (ok) unit.on = on;
-        if (callback != null) callback.callback(ok, null);
+        reply(callback, ok, null);
         return ok;
     }
 
@@ -43,7 +43,7 @@ public class SocketDevice extends SmartDevice {
     public void requestDeviceTask(Callback<Void> callback) {
         boolean ok = online();
         if (ok) synchronized (unit.tasks) { tasks.clear(); tasks.addAll(unit.tasks); }
-        callback.callback(ok, null);
+        reply(callback, ok, null);
     }
 
     public List<DeviceTimeTask> getTimeTaskList() {
@@ -58,13 +58,13 @@ public class SocketDevice extends SmartDevice {
     public boolean editDeviceTask(List<DeviceTimeTask> list, Callback<Void> callback) {
         boolean ok = online();
         if (ok) synchronized (unit.tasks) { unit.tasks.clear(); unit.tasks.addAll(list); }
-        callback.callback(ok, null);
+        reply(callback, ok, null);
         return ok;
     }
 
     public void deleteDeviceTask(int index, Callback<Void> callback) {
         boolean ok = online() && index >= 0 && index < unit.tasks.size();
         if (ok) synchronized (unit.tasks) { unit.tasks.remove(index); tasks.clear(); tasks.addAll(unit.tasks); }
-        callback.callback(ok, null);
+        reply(callback, ok, null);
     }
 }

@@ -243,6 +243,8 @@ public class SmartPulgSettingTimingActivity extends GlobalActivity implements Cu
                 public void callback(boolean result, Void data) {
                     if (result) {
                         List<DeviceTimeTask> timeTasks = device.getTimeTaskList();
+                        // onCreate and onResume both ask; each reply rebuilds the list
+                        currentList.clear();
                         LogTools.info("device_add", "SmartPulgSettingTimingActivity---checkListDb---requestDeviceTask---success---timeTasks.size=" + timeTasks.size());
                         for (DeviceTimeTask task : timeTasks) {
                             SwitchStatus status = (SwitchStatus) task.deviceStatus;

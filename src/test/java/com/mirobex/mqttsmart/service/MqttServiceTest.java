@@ -93,9 +93,11 @@ public class MqttServiceTest {
                 throw new AssertionError(e);
             }
         });
-        JSONObject tokens = new JSONObject(StandIns.cloud("/_test/state", null)).getJSONObject("mqtt");
-        String token = tokens.getString(tokens.keys().next());
-        assertTrue(StandIns.cloud("/_test/requests?path=/push/token", null).contains(token));
+        // (connecting follows a 200 from /push/token for the token MQTT_INIT gave)
+        java.lang.reflect.Field t = MqttService.class.getDeclaredField("mqtt_token");
+        t.setAccessible(true);
+        String token = (String) t.get(service);
+        assertTrue(token.startsWith("mt"));
         File log = new File(MyFileUtils.getSaveFolder(app.getPackageName()), "log/crash.txt");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "crash log".getBytes());

@@ -7,7 +7,6 @@ public class RsNewsSummary {
     private int id;
     private int msgId;
     private String createtime;
-    private String title;
 
     public RsNewsSummary() {
     }
@@ -23,9 +22,5 @@ public class RsNewsSummary {
 
     public String getCreatetime() {
         return createtime;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
