@@ -13,16 +13,14 @@ import com.mirobex.mqttsmart.utils.ToastUtils;
  */
 public class ScanAddInstructionActivity extends GlobalActivity {
     private static final int SCAN = 1;
-    /** The flows' screens are named, not linked, so the hub builds while some of them wait for their parts. */
-    private static final String PKG = "com.mirobex.mqttsmart.activity.addcamera.";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_add_instruction);
         findViewById(R.id.sai_back_iv).setOnClickListener(v -> finish());
-        findViewById(R.id.sai_scan_btn).setOnClickListener(v -> startActivityForResult(new Intent().setClassName(this, PKG + "ScanAddActivity"), SCAN));
-        findViewById(R.id.sai_other_btn).setOnClickListener(v -> startActivity(new Intent().setClassName(this, PKG + "OtherWayAddActivity")
+        findViewById(R.id.sai_scan_btn).setOnClickListener(v -> startActivityForResult(new Intent(this, ScanAddActivity.class), SCAN));
+        findViewById(R.id.sai_other_btn).setOnClickListener(v -> startActivity(new Intent(this, OtherWayAddActivity.class)
                 .putExtra("isNewDeviceFound", getIntent().getBooleanExtra("isNewDeviceFound", false))
                 .putExtra("shownum", getIntent().getIntExtra("shownum", 0))));
     }
