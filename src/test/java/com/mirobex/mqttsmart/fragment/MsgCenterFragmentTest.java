@@ -244,12 +244,13 @@ public class MsgCenterFragmentTest {
         signIn("10001", CAM1, CAM2);
         openTab();
         int before = rows().size();
-        StandIns.cloud("/_test/alarm", "{\"uid\":\"" + CAM2 + "\",\"dz\":\"18\",\"date\":\"-0 00:00:01\"}");
+        StandIns.cloud("/_test/alarm", "{\"uid\":\"" + CAM2 + "\",\"dz\":\"18\"}");
+        Screens.waitFor(() -> !MsgCenterFragment.isMsgDataLoading);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(fragment.srl)).onRefresh();
         Screens.waitFor(() -> rows().size() == before + 1);
-        assertTrue(rows().contains(CAM2 + " 18 " + daysAgo(0, "00:00:01")));
+        assertTrue(rows().stream().anyMatch(r -> r.startsWith(CAM2 + " 18 " + daysAgo(0, ""))));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mirobex.mqttsmart.mvp;
 
 import android.app.Application;
 
+import com.mirobex.mqttsmart.bean.db.MsgFieareDz;
 import com.mirobex.mqttsmart.bean.db.MsgFieareUid;
 import com.mirobex.mqttsmart.bean.results.MonthGroupBean;
 import com.mirobex.mqttsmart.bean.results.MsgCenterDeatilsBean;
@@ -45,6 +46,8 @@ public class MsgRulesTest {
         Application app = RuntimeEnvironment.getApplication();
         MySharedPreferenceUtil.putString(app, "userid", "42");
         MsgFireareHelper.helper = null;
+        MyDBUtils.getDbUtils(app).dropTable(MsgFieareUid.class);
+        MyDBUtils.getDbUtils(app).dropTable(MsgFieareDz.class);
         MyDBUtils.getDbUtils(app).save(new MsgFieareUid(1, "CAM-B", false));
         MsgDbHelper db = new MsgDbHelper(app);
         db.msg_save(Arrays.asList(new MsgCenterDeatilsBean("CAM-A", "5", "2026-12-01 08:00:00", "", "", "0"),
