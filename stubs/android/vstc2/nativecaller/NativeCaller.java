@@ -82,6 +82,9 @@ public class NativeCaller {
     public static void Init() {
     }
 
+    /** A P2P connection takes a moment, as with a real camera. */
+    private static final long CONNECT_MS = 1500;
+
     public static void PPPPInitialOther(String server) {
     }
 
@@ -90,12 +93,12 @@ public class NativeCaller {
     }
 
     public static int StartPPPPExt(String did, String user, String pwd, int localIp, String userId, String server, int flag) {
-        post(() -> connect(did, pwd));
+        worker.schedule(safe(() -> connect(did, pwd)), CONNECT_MS, TimeUnit.MILLISECONDS);
         return 1;
     }
 
     public static void StartLiteos(String did, String user, String pwd, int mode, String userId, String server) {
-        post(() -> connect(did, pwd));
+        worker.schedule(safe(() -> connect(did, pwd)), CONNECT_MS, TimeUnit.MILLISECONDS);
     }
 
     public static void StopPPPP(String did) {

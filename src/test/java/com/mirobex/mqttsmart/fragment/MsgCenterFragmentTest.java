@@ -242,6 +242,7 @@ public class MsgCenterFragmentTest {
     @Test
     public void pullToRefreshListsANewAlarm() throws Exception {
         signIn("10001", CAM1, CAM2);
+        MyDBUtils.getDbUtils(app).forInsertTime(CAM2, daysAgo(2, "12:00:00"));
         openTab();
         int before = rows().size();
         StandIns.cloud("/_test/alarm", "{\"uid\":\"" + CAM2 + "\",\"dz\":\"18\"}");
