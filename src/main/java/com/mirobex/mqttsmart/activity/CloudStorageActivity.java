@@ -1,5 +1,9 @@
 package com.mirobex.mqttsmart.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.bean.CloudDate;
 import com.mirobex.mqttsmart.bean.results.CloudStatus;
+import com.mirobex.mqttsmart.bean.results.JsPayParams;
 import com.mirobex.mqttsmart.bean.results.OfflineBean;
 import com.mirobex.mqttsmart.bean.results.RenderBean;
 import com.mirobex.mqttsmart.bean.results.RsAreaShow;
@@ -20,6 +25,7 @@ import com.mirobex.mqttsmart.mvp.base.BaseMvpActivity;
 import com.mirobex.mqttsmart.mvp.helper.CTimeHelper;
 import com.mirobex.mqttsmart.mvp.helper.CsMapHelper;
 import com.mirobex.mqttsmart.mvp.model.CloudModel;
+import com.mirobex.mqttsmart.mvp.model.CloudPayModel;
 import com.mirobex.mqttsmart.mvp.presenter.CloudPresenter;
 import com.mirobex.mqttsmart.mvp.view.CloudView;
 import com.mirobex.mqttsmart.rx.RxCallBack;
@@ -44,6 +50,8 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
     public static boolean is7DayCycle = true;
     public static boolean isVideoPlay;
     public static boolean isVideoSeekPause;
+    /** Price in cents of the plan offered to an unpaid camera. */
+    private static final int PLAN_PRICE = 1500;
 
     private TextView tvStatus;
     private TextView tvTime;
@@ -79,7 +87,16 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
         uid = getIntent().getStringExtra("uid");
         userid = MySharedPreferenceUtil.getString(this, "userid", "");
         presenter.getStatus(uid);
+        registerReceiver(statusReceiver, new IntentFilter(STATUSRECIVER_ACTION));
     }
+
+    /** A finished purchase: the status is asked again. */
+    private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            presenter.getStatus(uid);
+        }
+    };
 
     @Override
     public void setListenner() {
@@ -96,6 +113,7 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
     protected void onDestroy() {
         presenter.stopPlay();
         presenter.releaseRtmp();
+        unregisterReceiver(statusReceiver);
         super.onDestroy();
     }
 
@@ -132,10 +150,21 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
         btnBuy.setVisibility(View.VISIBLE);
     }
 
+    /** The 7-day plan: an order from the cloud, then the purchase screen. */
     @Override
     public void payCloudService() {
-        // CloudStoragePayActivity needs the order the web page hands over; it is started from there.
-        ToastUtils.showToast(this, getString(R.string.cloudstorage_open));
+        final String title = getString(R.string.cloudstorage_open);
+        new CloudPayModel().getD004Order("7", String.valueOf(PLAN_PRICE), "1", uid, userid, "1", getPackageName(), new RxCallBack<String>() {
+            @Override
+            public void onSuccess(String order) {
+                runOnUiThread(() -> startActivity(new Intent(CloudStorageActivity.this, CloudStoragePayActivity.class)
+                        .putExtra("info", new JsPayParams(title, PLAN_PRICE, order, "cloud_7day", "7", "true"))));
+            }
+
+            @Override
+            public void onFailed(int code, String info) {
+            }
+        });
     }
 
     /** The days of the cycle; the newest day with clips is loaded. */

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * A camera's settings (extras cameraid, camera_name, camera_pwd, pppp_status): the basic page fitting its firmware,
  * and tabs r2..r5 (alarm notice way, alarm notification page, the alarm input's preset, the camera in the weak-password list) that the page enables once
- * the camera is online.
+ * the camera is online; the title bar opens the camera's cloud recordings.
  */
 public class SCameraSettingMainActivity extends GlobalActivity {
     public RadioButton r2, r3, r4, r5;
@@ -54,6 +54,7 @@ public class SCameraSettingMainActivity extends GlobalActivity {
             open(new Intent(this, CDeviceWeakPwdActivity.class).putParcelableArrayListExtra("weak", weak));
         });
         findViewById(R.id.sm_back).setOnClickListener(v -> finish());
+        findViewById(R.id.sm_cloud).setOnClickListener(v -> startActivity(new Intent(this, CloudStorageActivity.class).putExtra("uid", did)));
         String ver = getSharedPreferences("system_firm", 0).getString(did, "0");
         BaseMenuFragment page = SystemVer.supportLightAndSirenO13AndO10(ver) ? new SBasicSettingO10Fragment(did, name, pwd, status, this)
                 : SystemVer.supportLightAndSirenOEMOther(ver) ? new SBasicSettingOEMFragment(did, name, pwd, status, this)

@@ -1,10 +1,13 @@
 package com.mirobex.mqttsmart.activity;
 
+import static com.mirobex.mqttsmart.testsupport.Screens.started;
 import static com.mirobex.mqttsmart.testsupport.Screens.toast;
 import static com.mirobex.mqttsmart.testsupport.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,8 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.bean.results.JsPayParams;
 import com.mirobex.mqttsmart.mvp.model.CloudModel;
 import com.mirobex.mqttsmart.mvp.presenter.CloudPresenter;
+import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 
 import org.junit.Rule;
@@ -25,23 +30,33 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The cloud screen of one camera against the cloud stand-in: unpaid state, and a subscribed camera's clips. */
+/** The cloud screen of one camera, opened from its settings, against the cloud stand-in: unpaid state and its order, a subscribed camera's clips. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageActivityTest {
     @Rule
     public StandIns standIns = new StandIns();
 
+    /** The camera's settings screen opens its cloud screen. */
     private static CloudStorageActivity open(String uid) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CloudStorageActivity.class).putExtra("uid", uid);
-        return Robolectric.buildActivity(CloudStorageActivity.class, i).setup().get();
+        BridgeService service = Robolectric.setupService(BridgeService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BridgeService.class), service.onBind(null));
+        Intent s = new Intent(RuntimeEnvironment.getApplication(), SCameraSettingMainActivity.class).putExtra("cameraid", uid)
+                .putExtra("camera_name", "Garden").putExtra("camera_pwd", "admin1234");
+        Robolectric.buildActivity(SCameraSettingMainActivity.class, s).setup().get().findViewById(R.id.sm_cloud).performClick();
+        return Robolectric.buildActivity(CloudStorageActivity.class, started(CloudStorageActivity.class)).setup().get();
     }
 
     @Test
-    public void unpaidCameraShowsNotSubscribedAndOffersPurchase() {
+    public void unpaidCameraShowsNotSubscribedAndItsPurchaseOpensThePayScreenWithAnOrder() throws Exception {
         CloudStorageActivity a = open("VSTA111111AAAAA");
         String expected = a.getString(R.string.cloud_not_subscribed);
         waitFor(() -> expected.contentEquals(((TextView) a.findViewById(R.id.tv_cloud_status)).getText()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_cloud_buy).getVisibility());
+        a.findViewById(R.id.btn_cloud_buy).performClick();
+        JsPayParams info = (JsPayParams) started(CloudStoragePayActivity.class).getSerializableExtra("info");
+        assertTrue(StandIns.cloud("/_test/state", null).contains("\"" + info.getOrderId() + "\""));
+        assertTrue(info.getPrice() > 0);
     }
 
     @Test

@@ -183,7 +183,7 @@ public class MqttSmartDevicesTest {
     }
 
     @Test
-    public void theDetailScreenReadsTheVersionAndSwitchesAndDeletes() throws Exception {
+    public void theDetailScreenReadsTheVersionSwitchesRenamesAndDeletes() throws Exception {
         StandIns.cloud("/device/v2/add", "{\"authkey\":\"tok10001\",\"userid\":\"10001\",\"did\":\"" + HOME_PLUG
                 + "\",\"nickname\":\"Desk plug\",\"password\":\"Pw77C3\",\"type\":\"WS01\"}");
         SocketDevice plug = online(HOME_PLUG);
@@ -201,6 +201,16 @@ public class MqttSmartDevicesTest {
                 new Intent(app, SmartWifiSingleGoodsDetailActivity.class).putExtra("dev", dev).putExtra("devname", "Desk plug")).setup().get();
         TextView version = detail.findViewById(R.id.text_version);
         waitFor(() -> version.getText().toString().contains("WS01-1.0.7"));
+        // rename: the server's record and the title follow
+        detail.findViewById(R.id.title_name_info).performClick();
+        Intent renameIntent = com.mirobex.mqttsmart.testsupport.Screens.started(SmartDevInfoReNameActivity.class);
+        Activity rename = Robolectric.buildActivity(SmartDevInfoReNameActivity.class, renameIntent).setup().get();
+        com.mirobex.mqttsmart.testsupport.Screens.type(rename, R.id.edit_dev_info_rename, "Lamp plug");
+        rename.findViewById(R.id.btn_re).performClick();
+        waitFor(rename::isFinishing);
+        assertTrue(StandIns.cloud("/_test/state", null).contains("\"nickname\":\"Lamp plug\""));
+        shadowOf(detail).receiveResult(renameIntent, 1015, shadowOf(rename).getResultIntent());
+        assertEquals("Lamp plug", ((TextView) detail.findViewById(R.id.title_name_info)).getText().toString());
         detail.findViewById(R.id.textView1).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
