@@ -391,7 +391,7 @@ public class LanSmartDevicesTest {
         joinWifi("DoorBell_0D02");
         // Found over UDP, given the router Wi-Fi and restarted; then the phone is back on the router.
         Screens.waitFor(() -> has(BELL2, "ap=0") && has(BELL2, "ssid=HomeNet") && has(BELL2, "pwd=home1234"));
-        Screens.waitFor(() -> wifi.getConfiguredNetworks().stream().anyMatch(c -> "\"HomeNet\"".equals(c.SSID)));
+        Screens.waitFor(() -> Screens.configured(wifi, "HomeNet"));
         joinWifi("HomeNet");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         Screens.waitFor(() -> cloudDevices("10001").has("3330#67#1"));

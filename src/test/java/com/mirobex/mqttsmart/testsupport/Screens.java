@@ -43,6 +43,15 @@ public class Screens {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Whether the phone has a network for ssid; the shadow's list is not thread-safe, so a read racing the app's worker counts as no. */
+    public static boolean configured(android.net.wifi.WifiManager wifi, String ssid) {
+        try {
+            return wifi.getConfiguredNetworks().stream().anyMatch(c -> ("\"" + ssid + "\"").equals(c.SSID));
+        } catch (RuntimeException race) {
+            return false;
+        }
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }

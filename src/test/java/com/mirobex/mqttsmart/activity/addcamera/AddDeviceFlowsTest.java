@@ -224,7 +224,7 @@ public class AddDeviceFlowsTest {
 
     /** The phone joins ssid: what the system would report once quickConnWifi's join succeeds. */
     private void join(String ssid) throws InterruptedException {
-        until(() -> wifi.getConfiguredNetworks().stream().anyMatch(c -> ("\"" + ssid + "\"").equals(c.SSID))
+        until(() -> Screens.configured(wifi, ssid)
                 && shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof NewWifiReceiver));
         WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);

@@ -29,6 +29,7 @@ import com.mirobex.mqttsmart.mk.addvideodoor.model.APCameraSearchModel;
 import com.mirobex.mqttsmart.mk.addvideodoor.model.AddVideoDoorSearchModel;
 import com.mirobex.mqttsmart.mk.addvideodoor.model.IAddVideoDoorSearchModel;
 import com.mirobex.mqttsmart.mk.utils.CameraToos;
+import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.widgets.BindSmartDialog;
@@ -134,7 +135,7 @@ public class HotspotPairingTest {
 
     /** The phone joins ssid: what the system reports once the join that quickConnWifi started succeeds. */
     private void join(String ssid) throws InterruptedException {
-        until(() -> wifi.getConfiguredNetworks().stream().anyMatch(c -> ("\"" + ssid + "\"").equals(c.SSID))
+        until(() -> Screens.configured(wifi, ssid)
                 && shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof NewWifiReceiver));
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
