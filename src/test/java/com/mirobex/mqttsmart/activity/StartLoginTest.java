@@ -96,6 +96,22 @@ public class StartLoginTest {
     }
 
     @Test
+    public void aNewAccountIsRegisteredAndLogsIn() {
+        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
+        login.findViewById(R.id.register).performClick();
+        Intent open = Screens.started(BFastRegisterActivity.class);
+        BFastRegisterActivity register = Robolectric.buildActivity(BFastRegisterActivity.class, open).setup().get();
+        Screens.type(register, R.id.reg_account, "new@mail.example");
+        Screens.type(register, R.id.reg_pwd, "fresh123");
+        register.findViewById(R.id.reg_ok).performClick();
+        Screens.waitFor(register::isFinishing);
+        shadowOf(login).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(register).getResultIntent());
+        Intent home = Screens.started(IHomeMainActivity.class);
+        assertEquals("new@mail.example", home.getStringExtra("accname"));
+        assertEquals("new@mail.example", LoginData.getUserInfoPwdShare(app, "username"));
+    }
+
+    @Test
     public void wrongPasswordIsToldSo() {
         logIn("demo@mail.example", "wrong999");
         Screens.toast(R.string.login_account_pwd_nomatch);

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.BPrivacyPolicyActivity;
+import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.data.SharedFlowData;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 
 import java.io.File;
 
@@ -47,6 +49,42 @@ public class AccountScreensTest {
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Demo user 10001's account on the cloud stand-in. */
+    private static org.json.JSONObject account() throws Exception {
+        return new org.json.JSONObject(StandIns.cloud("/_test/state", null)).getJSONObject("accounts").getJSONObject("10001");
+    }
+
+    /** Signs in demo user 10001. */
+    private void signedIn() throws Exception {
+        StandIns.cloud("/_test/state", "{\"tokens\":{\"acc-key\":{\"userid\":\"10001\",\"expires\":4102444800000}}}");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "acc-key";
+        MySharedPreferenceUtil.putString(app, "userid", "10001");
+    }
+
+    @Test
+    public void aPhoneIsBoundWithTheTextedCode() throws Exception {
+        signedIn();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        Screens.type(bind, R.id.bind_et, "13900001111");
+        bind.findViewById(R.id.bind_getcode).performClick();
+        Screens.toast(R.string.send_suc);
+        Screens.type(bind, R.id.bind_code_et, account().getString("telcode"));
+        bind.findViewById(R.id.bind_ok).performClick();
+        Screens.waitFor(bind::isFinishing);
+        assertEquals("13900001111", shadowOf(bind).getResultIntent().getStringExtra("bindPhone"));
+        assertEquals("13900001111", account().getString("tel"));
+    }
+
+    @Test
+    public void anEmailIsBound() throws Exception {
+        signedIn();
+        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
+        Screens.type(bind, R.id.bind_et, "second@mail.example");
+        bind.findViewById(R.id.bind_ok).performClick();
+        Screens.waitFor(bind::isFinishing);
+        assertEquals("second@mail.example", account().getString("email"));
     }
 
     @Test
