@@ -19,7 +19,6 @@ import com.mirobex.mqttsmart.activity.alarmnotice.AlarmNoticeWayActivity;
 import com.mirobex.mqttsmart.activity.alarmnotice.EmailNoticeActivity;
 import com.mirobex.mqttsmart.bean.Sensor;
 import com.mirobex.mqttsmart.data.LocalCameraData;
-import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
@@ -60,9 +59,7 @@ public class CameraSettingsTest {
 
     /** One camera of firmware ver in the stand-in, the phone's list and the signed-in account; connected when online. */
     private void camera(String ver, boolean online) throws Exception {
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"set-key\":{\"userid\":\"10001\",\"expires\":" + (System.currentTimeMillis() + 3600000) + "}}}");
-        MySharedPreferenceUtil.putString(app, "userid", "10001");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "set-key";
+        StandIns.signIn("10001");
         app.getSharedPreferences("system_firm", Context.MODE_PRIVATE).edit().putString(UID, ver).commit();
         File file = tmp.newFile();
         Files.write(file.toPath(), ("{\"cameras\":[{\"uid\":\"" + UID + "\",\"pwd\":\"" + PWD + "\",\"params\":{\"sys_ver\":\"" + ver + "\"}}]}")
@@ -186,7 +183,7 @@ public class CameraSettingsTest {
         Activity web = Robolectric.buildActivity(com.mirobex.mqttsmart.mk.devicesetting.AlarmNotifyUnsealActivity.class,
                 Screens.started(com.mirobex.mqttsmart.mk.devicesetting.AlarmNotifyUnsealActivity.class)).setup().get();
         android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
-        assertEquals("https://i.camhub.example/html5/motionDetection?did=" + UID + "&userid=10001&authkey=set-key", shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://i.camhub.example/html5/motionDetection?did=" + UID + "&userid=10001&authkey=tok10001", shadowOf(view).getLastLoadedUrl());
         Object js = shadowOf(view).getJavascriptInterface("JsInterface");
         call(js, "msg", "saved");
         shadowOf(Looper.getMainLooper()).idle();
@@ -369,7 +366,7 @@ public class CameraSettingsTest {
         MySharedPreferenceUtil.putString(app, "accountname", "demo@mail.example");
         com.mirobex.mqttsmart.db.LoginTokenDB tokens = new com.mirobex.mqttsmart.db.LoginTokenDB(app);
         tokens.open();
-        tokens.saveFristLoginToken("vstarcam", "demo@mail.example", "set-key");
+        tokens.saveFristLoginToken("vstarcam", "demo@mail.example", "tok10001");
         tokens.close();
         Activity way = Robolectric.buildActivity(AlarmNoticeWayActivity.class, new Intent(app, AlarmNoticeWayActivity.class).putExtra("did", UID)).setup().get();
         screen = way;

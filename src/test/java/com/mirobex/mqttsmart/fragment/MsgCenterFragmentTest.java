@@ -18,11 +18,9 @@ import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
 import com.mirobex.mqttsmart.activity.tools.MsgFiltrateActivity;
 import com.mirobex.mqttsmart.adapter.RecentlyLogAdapter;
 import com.mirobex.mqttsmart.data.LocalCameraData;
-import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.mvp.helper.MsgFireareHelper;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
-import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.widgets.ForcedLogoutDialog;
 import com.mirobex.mqttsmart.widgets.recordsliderview.utils.MyDBUtils;
 
@@ -88,9 +86,7 @@ public class MsgCenterFragmentTest {
 
     /** Signs in as the login screen leaves it: the cloud token, userid and the cameras of the account. */
     private void signIn(String userid, String... cameras) throws Exception {
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"tok-" + userid + "\":{\"userid\":\"" + userid + "\",\"expires\":9999999999999}}}");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "tok-" + userid;
-        MySharedPreferenceUtil.putString(app, "userid", userid);
+        StandIns.signIn(userid);
         for (String uid : cameras) LocalCameraData.AddCamera(uid.equals(CAM1) ? "Front door" : "Garden", uid, "admin", "pwd", "", "");
     }
 

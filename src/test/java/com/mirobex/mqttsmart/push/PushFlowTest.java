@@ -18,7 +18,6 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
 import com.mirobex.mqttsmart.activity.BStartActivity;
-import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.mk.cameraplay.PushPlayAcitvity;
 import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
 import com.mirobex.mqttsmart.push.console.PushConsoleManager;
@@ -82,8 +81,7 @@ public class PushFlowTest {
 
     @Test
     public void afterLoginEveryChannelsTokenIsSentToTheServer() throws Exception {
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"tok-push\":{\"userid\":\"10001\",\"expires\":4102444800000}}}");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "tok-push";
+        StandIns.signIn("10001");
         ShadowBuild.setManufacturer("Xiaomi");
         PushConsoleManager.getInstance().commitPushToken("10001", app);
         Screens.waitFor(() -> MySharedPreferenceUtil.getString(app, "push_token_gcm", "").length() > 0
@@ -100,8 +98,7 @@ public class PushFlowTest {
 
     @Test
     public void onAHuaweiPhoneTheHuaweiTokenFromTheSdkIsSent() throws Exception {
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"tok-push\":{\"userid\":\"10001\",\"expires\":4102444800000}}}");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "tok-push";
+        StandIns.signIn("10001");
         ShadowBuild.setManufacturer("HUAWEI");
         PushConsoleManager.getInstance().commitPushToken("10001", app);
         Screens.waitFor(() -> MySharedPreferenceUtil.getString(app, "push_token_huawei", "").startsWith("hw-"));

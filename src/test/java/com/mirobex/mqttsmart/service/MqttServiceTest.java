@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.mk.data.source.Injection;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
@@ -43,9 +42,7 @@ public class MqttServiceTest {
 
     @Before
     public void signedIn() throws Exception {
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"tok10001\":{\"userid\":\"10001\",\"expires\":4102444800000}}}");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "tok10001";
-        MySharedPreferenceUtil.putString(app, "userid", "10001");
+        StandIns.signIn("10001");
     }
 
     private static void waitFor(BooleanSupplier condition) {

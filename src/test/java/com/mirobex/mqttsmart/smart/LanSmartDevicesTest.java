@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.adapter.BigSmartNewAdapter;
 import com.mirobex.mqttsmart.adapter.SmallSmartNewAdapter;
-import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.db.LoginTokenDB;
 import com.mirobex.mqttsmart.mk.door.PicDoorSoundSettingActivity;
 import com.mirobex.mqttsmart.mk.door.PicDoorUpdateActivity;
@@ -98,10 +97,7 @@ public class LanSmartDevicesTest {
     }
 
     private void signIn(String userid, String account) throws Exception {
-        String token = "tok" + userid;
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"" + token + "\":{\"userid\":\"" + userid + "\",\"expires\":4102444800000}}}");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = token;
-        MySharedPreferenceUtil.putString(app, "userid", userid);
+        String token = StandIns.signIn(userid);
         MySharedPreferenceUtil.putString(app, "accountname", account);
         LoginTokenDB db = new LoginTokenDB(app);
         db.open();

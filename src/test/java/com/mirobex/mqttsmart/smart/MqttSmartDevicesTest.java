@@ -70,10 +70,7 @@ public class MqttSmartDevicesTest {
 
     @Before
     public void signedIn() throws Exception {
-        String token = "tok10001";
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"" + token + "\":{\"userid\":\"10001\",\"expires\":4102444800000}}}");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = token;
-        MySharedPreferenceUtil.putString(app, "userid", "10001");
+        String token = StandIns.signIn("10001");
         assertTrue(SmartDeviceManager.getInstance().initSmartDeviceManager(10001, token));
         // The device library's state lives per process: start each test from devices.txt's plugs.
         for (String did : new String[]{NEW_PLUG, HOME_PLUG}) {

@@ -1,6 +1,10 @@
 package com.mirobex.mqttsmart.testsupport;
 
+import com.mirobex.mqttsmart.data.LoginData;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +59,15 @@ public class StandIns extends ExternalResource {
      */
     public static String cloud(String path, String json) throws IOException {
         return new String(http(path, json), StandardCharsets.UTF_8);
+    }
+
+    /** Signs userid in as the login screen leaves it: a valid cloud token "tok" + userid, the app's token and userid. */
+    public static String signIn(String userid) throws IOException {
+        String token = "tok" + userid;
+        cloud("/_test/state", "{\"tokens\":{\"" + token + "\":{\"userid\":\"" + userid + "\",\"expires\":4102444800000}}}");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = token;
+        MySharedPreferenceUtil.putString(RuntimeEnvironment.getApplication(), "userid", userid);
+        return token;
     }
 
     private static byte[] http(String path, String json) throws IOException {

@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.BPrivacyPolicyActivity;
-import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.data.SharedFlowData;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
-import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 
 import java.io.File;
 
@@ -56,16 +54,9 @@ public class AccountScreensTest {
         return new org.json.JSONObject(StandIns.cloud("/_test/state", null)).getJSONObject("accounts").getJSONObject("10001");
     }
 
-    /** Signs in demo user 10001. */
-    private void signedIn() throws Exception {
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"acc-key\":{\"userid\":\"10001\",\"expires\":4102444800000}}}");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "acc-key";
-        MySharedPreferenceUtil.putString(app, "userid", "10001");
-    }
-
     @Test
     public void aPhoneIsBoundWithTheTextedCode() throws Exception {
-        signedIn();
+        StandIns.signIn("10001");
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         Screens.type(bind, R.id.bind_et, "13900001111");
         bind.findViewById(R.id.bind_getcode).performClick();
@@ -79,7 +70,7 @@ public class AccountScreensTest {
 
     @Test
     public void anEmailIsBound() throws Exception {
-        signedIn();
+        StandIns.signIn("10001");
         BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
         Screens.type(bind, R.id.bind_et, "second@mail.example");
         bind.findViewById(R.id.bind_ok).performClick();

@@ -28,12 +28,10 @@ import android.widget.TextView;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.CDeviceWeakPwdSettingActivity;
 import com.mirobex.mqttsmart.data.LocalCameraData;
-import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.mk.cameraplay.model.CameraPlayModel;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
-import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utilss.DisplayStatusUtil;
 
 import java.io.File;
@@ -80,9 +78,7 @@ public class CameraPlayActivityTest {
     /** Writes the stand-in's cameras ("uid:pwd:sys_ver") and the home screen's list of them (all online). */
     private void cameras(String... cams) throws Exception {
         // Signed in (the preset pictures are kept per account in the cloud).
-        StandIns.cloud("/_test/state", "{\"tokens\":{\"live-key\":{\"userid\":\"10001\",\"expires\":" + (System.currentTimeMillis() + 3600000) + "}}}");
-        MySharedPreferenceUtil.putString(app, "userid", "10001");
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "live-key";
+        StandIns.signIn("10001");
         StringBuilder json = new StringBuilder();
         LocalCameraData.listItems.clear();
         for (String cam : cams) {
