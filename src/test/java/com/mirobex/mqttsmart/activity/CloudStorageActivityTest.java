@@ -79,8 +79,10 @@ public class CloudStorageActivityTest {
     public void aDayOutsideTheCycleTellsItIsOutOfRange() throws Exception {
         StandIns.cloud("/_test/cloud", "{\"uid\":\"VSTA444444DDDDD\",\"type\":\"30\"}");
         CloudStorageActivity a = open("VSTA444444DDDDD");
-        LinearLayout days = a.findViewById(R.id.ll_cloud_days);
-        waitFor(() -> days.getChildCount() == 30);
+        LinearLayout days = a.findViewById(R.id.ll_cloud_days), segments = a.findViewById(R.id.ll_cloud_segments);
+        // The screen's own load of its newest day shares the model's fields, so it must be done first.
+        waitFor(() -> segments.getChildCount() > 0);
+        assertEquals(30, days.getChildCount());
         CloudPresenter p = new CloudPresenter(CloudModel.getmCloudModel());
         p.attachMvpView(a);
         p.loadMapFromDate(a, "VSTA444444DDDDD", System.currentTimeMillis() - 40L * 86400000, false);
