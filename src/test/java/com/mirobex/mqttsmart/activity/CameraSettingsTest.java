@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -72,8 +71,7 @@ public class CameraSettingsTest {
         db.createCamera("Front door", UID, "admin", PWD, "0", "1", "1", "0", "0");
         db.updateCameraInfo(UID, "0", "00:11:22:33:44:55", 0, 0);
         db.close();
-        service = Robolectric.setupService(BridgeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), service.onBind(null));
+        service = Screens.bound(BridgeService.class);
         if (online) connect(PWD);
     }
 

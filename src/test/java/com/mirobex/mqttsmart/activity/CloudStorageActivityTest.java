@@ -1,13 +1,12 @@
 package com.mirobex.mqttsmart.activity;
 
+import static com.mirobex.mqttsmart.testsupport.Screens.bound;
 import static com.mirobex.mqttsmart.testsupport.Screens.started;
 import static com.mirobex.mqttsmart.testsupport.Screens.toast;
 import static com.mirobex.mqttsmart.testsupport.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,9 +37,7 @@ public class CloudStorageActivityTest {
 
     /** The camera's settings screen opens its cloud screen. */
     private static CloudStorageActivity open(String uid) {
-        BridgeService service = Robolectric.setupService(BridgeService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BridgeService.class), service.onBind(null));
+        bound(BridgeService.class);
         Intent s = new Intent(RuntimeEnvironment.getApplication(), SCameraSettingMainActivity.class).putExtra("cameraid", uid)
                 .putExtra("camera_name", "Garden").putExtra("camera_pwd", "admin1234");
         Robolectric.buildActivity(SCameraSettingMainActivity.class, s).setup().get().findViewById(R.id.sm_cloud).performClick();

@@ -3,7 +3,6 @@ package com.mirobex.mqttsmart.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -58,12 +57,8 @@ public class HomeMainTest {
         LocalCameraData.clearAllData();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        BridgeService bridge = Robolectric.setupService(BridgeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
-                new ComponentName(app, BridgeService.class), bridge.onBind(null));
-        AutoService auto = Robolectric.setupService(AutoService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AutoService.class),
-                new ComponentName(app, AutoService.class), auto.onBind(null));
+        Screens.bound(BridgeService.class);
+        Screens.bound(AutoService.class);
     }
 
     private IHomeMainActivity logIn() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +23,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.data.RecoderDownInfo;
 import com.mirobex.mqttsmart.db.RecoderDownDBManager;
 import com.mirobex.mqttsmart.service.BridgeService;
+import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.widgets.CalendarView;
 import com.mirobex.mqttsmart.widgets.CheckBoxSample;
 import com.mirobex.mqttsmart.widgets.DeleteTwoWayDialog;
@@ -76,8 +76,7 @@ public class ITFPlayActivityTest {
         Files.write(cams.toPath(), ("{\"cameras\":[{\"uid\":\"" + UID + "\",\"pwd\":\"" + PWD + "\",\"tf\":[" + tf + "]}]}").getBytes());
         System.setProperty("nativecaller.cameras", cams.getPath());
         Application app = RuntimeEnvironment.getApplication();
-        BridgeService service = Robolectric.setupService(BridgeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), service.onBind(null));
+        Screens.bound(BridgeService.class);
         if (connect) NativeCaller.StartPPPPExt(UID, "admin", PWD, 1, "", "", 0);
         Intent intent = new Intent(app, ITFPlayActivity.class).putExtra("did", UID).putExtra("user", "admin")
                 .putExtra("pwd", PWD).putExtra("name", "Garden").putExtra("DB1", false);

@@ -61,8 +61,8 @@ public class MsgCenterFragmentTest {
     private FragmentActivity activity;
     private MsgCenterFragment fragment;
 
-    @Before
-    public void freshState() throws Exception {
+    /** The message databases and their helpers are app singletons: each test opens them anew. */
+    static void freshMessageDatabases() throws Exception {
         for (Object[] f : new Object[][]{{MyDBUtils.class, "ins"}, {MsgFireareHelper.class, "helper"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
@@ -72,6 +72,11 @@ public class MsgCenterFragmentTest {
         open.setAccessible(true);
         ((Map<?, ?>) open.get(null)).clear();
         MsgCenterFragment.isMsgDataLoading = false;
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        freshMessageDatabases();
         MsgCenterFragment.isNotLoading = true;
         LocalCameraData.listItems.clear();
         removePictures();

@@ -3,7 +3,6 @@ package com.mirobex.mqttsmart.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lidroid.xutils.DbUtils;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
 import com.mirobex.mqttsmart.activity.IHomeMainActivity;
@@ -19,12 +17,10 @@ import com.mirobex.mqttsmart.activity.tools.MsgFiltrateActivity;
 import com.mirobex.mqttsmart.adapter.RecentlyLogAdapter;
 import com.mirobex.mqttsmart.data.LocalCameraData;
 import com.mirobex.mqttsmart.data.LoginData;
-import com.mirobex.mqttsmart.mvp.helper.MsgFireareHelper;
 import com.mirobex.mqttsmart.service.AutoService;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
-import com.mirobex.mqttsmart.widgets.recordsliderview.utils.MyDBUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,25 +46,13 @@ public class MsgTabFromStartTest {
 
     @Before
     public void services() throws Exception {
-        for (Object[] f : new Object[][]{{MyDBUtils.class, "ins"}, {MsgFireareHelper.class, "helper"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field open = DbUtils.class.getDeclaredField("OPEN");
-        open.setAccessible(true);
-        ((Map<?, ?>) open.get(null)).clear();
-        MsgCenterFragment.isMsgDataLoading = false;
+        MsgCenterFragmentTest.freshMessageDatabases();
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "-1";
         LocalCameraData.clearAllData();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        BridgeService bridge = Robolectric.setupService(BridgeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BridgeService.class),
-                new ComponentName(app, BridgeService.class), bridge.onBind(null));
-        AutoService auto = Robolectric.setupService(AutoService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AutoService.class),
-                new ComponentName(app, AutoService.class), auto.onBind(null));
+        Screens.bound(BridgeService.class);
+        Screens.bound(AutoService.class);
     }
 
     private ActivityController<IHomeMainActivity> controller;

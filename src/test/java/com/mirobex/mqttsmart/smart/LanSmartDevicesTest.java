@@ -7,9 +7,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -46,9 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -359,15 +354,6 @@ public class LanSmartDevicesTest {
         assertTrue(cloudDevices("10003").has("3329#67#1"));
     }
 
-    private void joinWifi(String ssid) {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-    }
-
     @Test
     public void aDoorbellIsAddedThroughItsHotspot() throws Exception {
         StandIns.lan("set 534D4F4B450000000000000000000001 offline=1");
@@ -375,7 +361,7 @@ public class LanSmartDevicesTest {
         shadowOf(wifi).setScanResults(java.util.Arrays.asList(
                 ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
                 ShadowScanResult.newInstance("DoorBell_0D02", "00:11:22:33:44:66", "[ESS]", -50, 2437)));
-        joinWifi("HomeNet");
+        Screens.joinWifi("HomeNet");
         Intent search = new Intent(app, TSearchActivity.class).putExtra("door_type", "D1").putExtra("wifiName", "HomeNet")
                 .putExtra("wifiPwd", "home1234");
         Robolectric.buildActivity(TSearchActivity.class, search).setup();
@@ -384,11 +370,11 @@ public class LanSmartDevicesTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         ListView aps = ShadowDialog.getLatestDialog().findViewById(R.id.dbs_list);
         shadowOf(aps).performItemClick(0);
-        joinWifi("DoorBell_0D02");
+        Screens.joinWifi("DoorBell_0D02");
         // Found over UDP, given the router Wi-Fi and restarted; then the phone is back on the router.
         Screens.waitFor(() -> has(BELL2, "ap=0") && has(BELL2, "ssid=HomeNet") && has(BELL2, "pwd=home1234"));
         Screens.waitFor(() -> Screens.configured(wifi, "HomeNet"));
-        joinWifi("HomeNet");
+        Screens.joinWifi("HomeNet");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         Screens.waitFor(() -> cloudDevices("10001").has("3330#67#1"));
         Screens.waitFor(() -> OneDev.checkSameDeviceS(app, "3330"));

@@ -6,9 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -24,6 +21,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.addcamera.ScanAddInstructionActivity;
 import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.smart.bellshare.SmartWifiSingleShareActivity;
+import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.smartdevice.DeviceTimeTask;
@@ -41,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.URL;
 import java.time.Duration;
@@ -101,15 +97,6 @@ public class MqttSmartDevicesTest {
         }
     }
 
-    private void joinWifi(String ssid) {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-    }
-
     private static SocketDevice online(String did) {
         SmartDevice d = SmartDeviceManager.getInstance().getSmartDevice(did);
         if (d == null) d = SmartDeviceManager.getInstance().addSmartDevice(did, "WS01", "Plug", "", null, LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
@@ -124,7 +111,7 @@ public class MqttSmartDevicesTest {
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("HomeWiFi", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
                 ShadowScanResult.newInstance("SOCKET_D3E4F5", "00:11:22:33:44:77", "[ESS]", -50, 2437)));
-        joinWifi("HomeWiFi");
+        Screens.joinWifi("HomeWiFi");
         Intent search = new Intent(app, MqttSearchActivity.class).putExtra("door_type", "MQTT_PLUG")
                 .putExtra("wifiName", "HomeWiFi").putExtra("wifiPwd", "home1234");
         Robolectric.buildActivity(MqttSearchActivity.class, search).setup();
@@ -133,7 +120,7 @@ public class MqttSmartDevicesTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         ListView aps = ShadowDialog.getLatestDialog().findViewById(R.id.dbs_list);
         shadowOf(aps).performItemClick(0);
-        joinWifi("SOCKET_D3E4F5");
+        Screens.joinWifi("SOCKET_D3E4F5");
         // Configured with the router Wi-Fi, online over MQTT, then registered on the server.
         waitFor(() -> SmartDeviceManager.units().get(NEW_PLUG).wifi != null);
         assertEquals("HomeWiFi", SmartDeviceManager.units().get(NEW_PLUG).wifi);
@@ -200,9 +187,9 @@ public class MqttSmartDevicesTest {
         waitFor(() -> version.getText().toString().contains("WS01-1.0.7"));
         // rename: the server's record and the title follow
         detail.findViewById(R.id.title_name_info).performClick();
-        Intent renameIntent = com.mirobex.mqttsmart.testsupport.Screens.started(SmartDevInfoReNameActivity.class);
+        Intent renameIntent = Screens.started(SmartDevInfoReNameActivity.class);
         Activity rename = Robolectric.buildActivity(SmartDevInfoReNameActivity.class, renameIntent).setup().get();
-        com.mirobex.mqttsmart.testsupport.Screens.type(rename, R.id.edit_dev_info_rename, "Lamp plug");
+        Screens.type(rename, R.id.edit_dev_info_rename, "Lamp plug");
         rename.findViewById(R.id.btn_re).performClick();
         waitFor(rename::isFinishing);
         assertTrue(StandIns.cloud("/_test/state", null).contains("\"nickname\":\"Lamp plug\""));

@@ -1,19 +1,30 @@
 package com.mirobex.mqttsmart.testsupport;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waiting for what a screen does in the background (server replies, worker threads), and typing into it. */
+/** Waiting for what a screen does in the background (server replies, worker threads), typing into it, and the system around it (services, Wi-Fi). */
 public class Screens {
     /** Runs the main looper until the condition holds, for up to 15 s. */
     public static void waitFor(BooleanSupplier condition) {
@@ -54,5 +65,24 @@ public class Screens {
 
     public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Starts one of the app's services and hands it to each bindService for it, as the system would. */
+    public static <T extends Service> T bound(Class<T> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        T s = Robolectric.setupService(service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), s.onBind(null));
+        return s;
+    }
+
+    /** The system reports the phone on the Wi-Fi network ssid. */
+    public static void joinWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
     }
 }

@@ -14,11 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -75,7 +72,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -226,18 +222,17 @@ public class AddDeviceFlowsTest {
     private void join(String ssid) throws InterruptedException {
         until(() -> Screens.configured(wifi, ssid)
                 && shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof NewWifiReceiver));
-        WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
+        Screens.joinWifi(ssid);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pickFirstHotspot() throws InterruptedException {
+    /** The scan's list holds only the hotspot whose number the user gave. */
+    private void pickFirstHotspot(String expected) throws InterruptedException {
         until(() -> ShadowDialog.getLatestDialog() instanceof BindSmartDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         ListView lv = d.findViewById(R.id.dbs_list);
+        assertEquals(1, lv.getCount());
+        assertEquals(expected, lv.getAdapter().getItem(0));
         lv.performItemClick(null, 0, 0);
     }
 
@@ -258,7 +253,7 @@ public class AddDeviceFlowsTest {
         Activity search = Robolectric.buildActivity(AddVideoDoorSearch.class, new Intent().putExtra("wifiName", "HomeWiFi")
                 .putExtra("wifiPwd", "secret123").putExtra("numWifi", "123456")).setup().get();
         scanResults("HomeWiFi", "DoorBell-123456", "DoorBell-999999");
-        pickFirstHotspot();
+        pickFirstHotspot("DoorBell-123456");
         join("DoorBell-123456");
         until(() -> {
             try {
@@ -290,8 +285,8 @@ public class AddDeviceFlowsTest {
         apSwitch.findViewById(R.id.aas_success_tv).performClick();
         assertEquals("777777", Screens.started(APCameraConnectActivity.class).getStringExtra("numWifi"));
         Activity connect = Robolectric.buildActivity(APCameraConnectActivity.class, new Intent().putExtra("numWifi", "777777")).setup().get();
-        scanResults("IPC-777777");
-        pickFirstHotspot();
+        scanResults("IPC-777777", "IPC-123456");
+        pickFirstHotspot("IPC-777777");
         join("IPC-777777");
         until(() -> lastAdd() != null);
         Intent added = lastAdd();

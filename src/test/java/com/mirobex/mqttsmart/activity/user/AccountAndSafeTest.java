@@ -1,7 +1,6 @@
 package com.mirobex.mqttsmart.activity.user;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndSafeTest {
@@ -35,8 +33,7 @@ public class AccountAndSafeTest {
 
     @Test
     public void rowsFromTheAccountAndTheCamerasWithWeakPasswords() {
-        BridgeService bridge = Robolectric.setupService(BridgeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), bridge.onBind(null));
+        Screens.bound(BridgeService.class);
         LocalCameraData.listItems.clear();
         DatabaseUtil db = new DatabaseUtil(app);
         db.open();

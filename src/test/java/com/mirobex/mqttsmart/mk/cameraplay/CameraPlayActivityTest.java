@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -97,8 +96,7 @@ public class CameraPlayActivityTest {
         File file = tmp.newFile();
         Files.write(file.toPath(), ("{\"cameras\":[" + json + "]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("nativecaller.cameras", file.getPath());
-        service = Robolectric.setupService(BridgeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), service.onBind(null));
+        service = Screens.bound(BridgeService.class);
     }
 
     /** Connects the camera as the home screen does, then opens its live view with the home screen's extras. */
