@@ -166,6 +166,15 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         }
         cameras.notifyDataSetChanged();
         List<OneDev> devs = DevLocationInfo.getAllDev(home);
+        ArrayList<HashMap<String, Object>> rows = rows(devs);
+        if (big) ((BigSmartNewAdapter) smartList.getAdapter()).setData(rows, devs);
+        else ((SmallSmartNewAdapter) smartList.getAdapter()).setData(rows, devs);
+        smartList.setVisibility(devs.isEmpty() ? View.GONE : View.VISIBLE);
+        emptyHint.setVisibility(devs.isEmpty() && cameras.items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The smart devices as the tile adapters' rows. */
+    public static ArrayList<HashMap<String, Object>> rows(List<OneDev> devs) {
         ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
         for (OneDev d : devs) {
             HashMap<String, Object> row = new HashMap<String, Object>();
@@ -178,10 +187,7 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
             row.put("isRemote", d.isRemote);
             rows.add(row);
         }
-        if (big) ((BigSmartNewAdapter) smartList.getAdapter()).setData(rows, devs);
-        else ((SmallSmartNewAdapter) smartList.getAdapter()).setData(rows, devs);
-        smartList.setVisibility(devs.isEmpty() ? View.GONE : View.VISIBLE);
-        emptyHint.setVisibility(devs.isEmpty() && cameras.items.isEmpty() ? View.VISIBLE : View.GONE);
+        return rows;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.adapter.BigSmartNewAdapter;
 import com.mirobex.mqttsmart.adapter.SmallSmartNewAdapter;
 import com.mirobex.mqttsmart.db.LoginTokenDB;
+import com.mirobex.mqttsmart.fragment.MenuIndexFragment;
 import com.mirobex.mqttsmart.mk.door.PicDoorSoundSettingActivity;
 import com.mirobex.mqttsmart.mk.door.PicDoorUpdateActivity;
 import com.mirobex.mqttsmart.mk.widgts.VolSelectView;
@@ -123,18 +124,7 @@ public class LanSmartDevicesTest {
 
     private View tile(Activity host, String name, boolean big) {
         List<OneDev> devs = DevLocationInfo.getAllDev(app);
-        ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
-        for (OneDev d : devs) {
-            HashMap<String, Object> row = new HashMap<>();
-            row.put("mac", d.mac);
-            row.put("mac32", d.mac32);
-            row.put("remoteip", d.remoteip);
-            row.put("remoteport", d.remoteport);
-            row.put("devname", d.devname);
-            row.put("type", d.type);
-            row.put("isRemote", d.isRemote);
-            rows.add(row);
-        }
+        ArrayList<HashMap<String, Object>> rows = MenuIndexFragment.rows(devs);
         android.widget.BaseAdapter adapter;
         if (big) {
             BigSmartNewAdapter b = new BigSmartNewAdapter(host);

@@ -22,7 +22,12 @@ public class WebActivity extends BaseWebActivity {
 
     @Override
     public void initData() {
-        setWebView(webView, getIntent().getStringExtra("web_link_string"));
+        setWebView(webView, url());
+    }
+
+    /** The page to show. */
+    protected String url() {
+        return getIntent().getStringExtra("web_link_string");
     }
 
     @Override
