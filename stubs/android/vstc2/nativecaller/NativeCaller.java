@@ -393,7 +393,10 @@ public class NativeCaller {
             cams = new HashMap<>();
             camsFile = file;
             try (Reader in = new FileReader(file)) {
-                for (Cam c : new Gson().fromJson(in, Data.class).cameras) cams.put(c.uid, c);
+                for (Cam c : new Gson().fromJson(in, Data.class).cameras) {
+                    c.tf.sort((a, b) -> b.name.compareTo(a.name)); // a camera lists its card newest first
+                    cams.put(c.uid, c);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

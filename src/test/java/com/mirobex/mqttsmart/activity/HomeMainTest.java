@@ -64,8 +64,8 @@ public class HomeMainTest {
     private IHomeMainActivity logIn() throws Exception {
         // The camera stand-in knows the first camera (right password) and the second (other password); not the third.
         StandIns.cloud("/_test/state", "{\"accounts\":{\"20001\":{\"name\":\"home@mail.example\",\"password\":\"home1234\","
-                + "\"devices\":{\"VSTC000001ABCDE\":{\"info\":{\"nickname\":\"Hall\",\"name\":\"Hall\",\"password\":\"12345678\"}},"
-                + "\"VSTA000002FGHIJ\":{\"info\":{\"nickname\":\"Porch\",\"name\":\"Porch\",\"password\":\"wrong999\"}},"
+                + "\"devices\":{\"VSTA100001ABCDE\":{\"info\":{\"nickname\":\"Hall\",\"name\":\"Hall\",\"password\":\"admin1234\"}},"
+                + "\"VSTA100002FGHIJ\":{\"info\":{\"nickname\":\"Porch\",\"name\":\"Porch\",\"password\":\"wrong999\"}},"
                 + "\"VSTB000003KLMNO\":{\"info\":{\"nickname\":\"Shed\",\"name\":\"Shed\",\"password\":\"shed1234\"}}}}}}");
         BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
         Screens.type(login, R.id.account, "home@mail.example");
@@ -136,14 +136,14 @@ public class HomeMainTest {
         assertEquals(0, guide.getIntExtra("shownum", -1));
 
         ListView list = home.findViewById(R.id.mi_camera_lv);
-        int hall = LocalCameraData.listItems.indexOf(LocalCameraData.getCurrentLinkCamera("VSTC000001ABCDE"));
+        int hall = LocalCameraData.listItems.indexOf(LocalCameraData.getCurrentLinkCamera("VSTA100001ABCDE"));
         list.performItemClick(null, hall, hall);
         Intent play = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(CameraPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("VSTC000001ABCDE", play.getStringExtra("cameraid"));
+        assertEquals("VSTA100001ABCDE", play.getStringExtra("cameraid"));
         assertEquals("Hall", play.getStringExtra("camera_name"));
         assertEquals("admin", play.getStringExtra("camera_user"));
-        assertEquals("12345678", play.getStringExtra("camera_pwd"));
+        assertEquals("admin1234", play.getStringExtra("camera_pwd"));
         assertEquals(2, play.getIntExtra("pppp_status", -1));
         assertEquals("play", play.getStringExtra("enterFlag"));
     }

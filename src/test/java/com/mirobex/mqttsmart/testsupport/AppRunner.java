@@ -3,14 +3,12 @@ package com.mirobex.mqttsmart.testsupport;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +21,13 @@ import java.io.FileOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,18 +36,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app in Robolectric from BSplashActivity, or from the screen named
  * first on the command line (e.g. activity.user.MAboutEye4Activity) with extras key=value,
- * key=int:5 or key=bool:true. The permissions are granted and the app's services can be bound. It follows each screen the app starts, prints the screen's visible
+ * key=int:5 or key=bool:true, and signin=USERID to start signed in. The permissions are granted and the app's services can be bound. It follows each screen the app starts, prints the screen's visible
  * texts and saves its picture as target/screens/NN-Name.png. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1200dp")
 public class AppRunner {
     @Rule
     public StandIns standIns = new StandIns();
 
     public static void main(String[] args) {
         System.setProperty("apprunner.args", String.join(" ", args));
-        System.exit(JUnitCore.runClasses(AppRunner.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(AppRunner.class);
+        for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -57,8 +61,7 @@ public class AppRunner {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo service : info.services) {
             try {
-                IBinder binder = Robolectric.setupService(Class.forName(service.name).asSubclass(Service.class)).onBind(new Intent());
-                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name), binder);
+                Screens.bound(Class.forName(service.name).asSubclass(Service.class));
             } catch (Throwable e) {
                 System.out.println("  (service " + service.name + " not bindable: " + e + ")");
             }
@@ -67,7 +70,8 @@ public class AppRunner {
         Intent intent = new Intent().setClassName(app, "com.mirobex.mqttsmart." + (args[0].isEmpty() ? "activity.BSplashActivity" : args[0]));
         for (int i = 1; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);
-            if (kv[1].startsWith("int:")) intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
+            if (kv[0].equals("signin")) StandIns.signIn(kv[1]); // as the login screen leaves a signed-in account
+            else if (kv[1].startsWith("int:")) intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
             else if (kv[1].startsWith("bool:")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1].substring(5)));
             else intent.putExtra(kv[0], kv[1]);
         }

@@ -84,18 +84,18 @@ public class AddDeviceTest {
 
         Activity list = Robolectric.buildActivity(CardSonicActivity.class, next[0]).setup().get();
         ListView lv = list.findViewById(R.id.nsc_list);
-        assertEquals("VSTC000001ABCDE", lv.getAdapter().getItem(0));
+        assertEquals("VSTA100001ABCDE", lv.getAdapter().getItem(0));
         pickAndType(lv, "wrong-pwd");
         Screens.toast(R.string.pppp_status_wrongpwd);
         assertFalse(list.isFinishing());
 
-        pickAndType(lv, "12345678");
+        pickAndType(lv, "admin1234");
         until(list::isFinishing);
         assertEquals(20, shadowOf(list).getResultCode());
         Intent added = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "object.ipcam.client.camerainforeceiver".equals(i.getAction())).reduce((a, b) -> b).get();
-        assertEquals("VSTC000001ABCDE", added.getStringExtra("cameraid"));
-        assertEquals("12345678", added.getStringExtra("camera_pwd"));
+        assertEquals("VSTA100001ABCDE", added.getStringExtra("cameraid"));
+        assertEquals("admin1234", added.getStringExtra("camera_pwd"));
         assertEquals(1, added.getIntExtra("camera_option", 0));
         search.finish();
     }

@@ -91,7 +91,7 @@ public class AccountScreensTest {
     @Test
     public void aboutWithoutNewerVersionShowsNoUpdate() throws Exception {
         View about = Robolectric.buildActivity(MAboutEye4Activity.class).setup().get().getWindow().getDecorView();
-        assertEquals("5.1.0", text(about, R.id.version));
+        assertEquals("1.0.0", text(about, R.id.version));
         Screens.waitFor(() -> about.findViewById(R.id.button_update).getVisibility() == View.GONE);
         assertEquals(View.GONE, about.findViewById(R.id.update_rl).getVisibility());
     }

@@ -36,7 +36,7 @@ public class VideoRunnableTest {
     public void clipIsDownloadedRecordedAndPlayable() throws Exception {
         MyDBUtils db = MyDBUtils.getDbUtils(RuntimeEnvironment.getApplication());
         String dir = tmp.getRoot().getPath() + "/";
-        new VideoRunnable("https://api.cloudservice.example/clip/VSTC000001ABCDE/x.H264?t=1", dir, "1700000000-1700000005.H264", db).run();
+        new VideoRunnable("https://api.cloudservice.example/clip/VSTA100001ABCDE/x.H264?t=1", dir, "1700000000-1700000005.H264", db).run();
         File file = new File(dir, "1700000000-1700000005.H264");
         Screens.waitFor(() -> db.findSingleBean(VideoDbBean.class, "fileName", "1700000000-1700000005") != null);
         assertTrue(file.length() > 0);
