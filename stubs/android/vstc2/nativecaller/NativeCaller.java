@@ -207,7 +207,7 @@ public class NativeCaller {
         });
     }
 
-    /** For tests: a parameter the camera keeps (also "ptz_log", the PTZ commands it got, and "talk_bytes"), or null. */
+    /** For tests: a parameter the camera keeps (also "ptz_log", the PTZ commands it got, "talk_bytes" and "playback", the card file last asked for), or null. */
     public static String param(String did, String key) {
         Cam c = cam(did);
         return c == null ? null : c.params.get(key);
@@ -248,6 +248,7 @@ public class NativeCaller {
             c.play = cancel(c.play);
             c.playing = null;
             for (Tf f : c.tf) if (f.name.equals(name)) c.playing = f;
+            c.params.put("playback", name);
             if (c.playing == null) {
                 bridge.PlaybackData(did, new byte[0], -2, 0, 0, 0, 0, 0, 0);
                 return;

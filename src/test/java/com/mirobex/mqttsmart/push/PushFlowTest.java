@@ -23,11 +23,15 @@ import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
 import com.mirobex.mqttsmart.push.console.PushConsoleManager;
 import com.mirobex.mqttsmart.push.data.GeTuiIntentService;
 import com.mirobex.mqttsmart.push.data.ShowPushUtils;
+import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.utils.DateUtils;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+import com.mirobex.mqttsmart.utilss.DatabaseUtil;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import vstc2.nativecaller.NativeCaller;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -250,6 +254,18 @@ public class PushFlowTest {
         } finally {
             app.getApplicationInfo().targetSdkVersion = target;
         }
+    }
+
+    @Test
+    public void anOlderAlarmPlaysTheFirstCardFileFromItsTime() throws Exception {
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.open();
+        db.createCamera("Front door", UID, "admin", "admin1234", "0", "1", "0", "0", "0");
+        db.close();
+        Screens.bound(BridgeService.class);
+        Intent play = new Intent(app, PushPlayAcitvity.class).putExtra("pushBean", new PushBean("2024-01-16 08:30:10", "", "motion", UID));
+        Robolectric.buildActivity(PushPlayAcitvity.class, play).setup();
+        Screens.waitFor(() -> "20240116083500_010.h264".equals(NativeCaller.param(UID, "playback")));
     }
 
     private DoorBellAlarmActivity ringFromHuawei() throws Exception {
