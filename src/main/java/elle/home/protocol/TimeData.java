@@ -52,9 +52,10 @@ public class TimeData implements Serializable {
         return days;
     }
 
+    /** The days, each after a space (" Sun Mon"): the timer list drops the first character. */
     public String getWeakStr() {
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < 7; i++) if ((days >> i & 1) != 0) s.append(s.length() == 0 ? "" : " ").append(DAYS[i]);
+        for (int i = 0; i < 7; i++) if ((days >> i & 1) != 0) s.append(" ").append(DAYS[i]);
         return s.toString();
     }
 

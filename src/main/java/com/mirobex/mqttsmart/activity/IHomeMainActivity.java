@@ -747,8 +747,11 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 							dev.ver = 0;
 							dev.devname = nickname;
 							dev.setCameraPassWord(password);
+							MySharedPreferenceUtil.saveDevNewPwd(mContext, dev.getDeviceID(), password);
 							dev.delFromDatabase(mContext);
 							dev.addToDatabase(mContext);
+							// The device library was handed the stored devices before this list came.
+							DevLocationInfo.checkMqttlDev(mContext);
 							LogTools.info("device", "requestCallback2 did=" + did + ", oneDev.type=" + (int) dev.type
 									+ ", oneDev.devname=" + dev.devname);
 						}

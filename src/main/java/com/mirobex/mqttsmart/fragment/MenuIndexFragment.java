@@ -35,9 +35,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import elle.home.database.DevLocationInfo;
 import elle.home.database.OneDev;
+import elle.home.protocol.BasicPacket;
+import elle.home.protocol.CurtainControlPacket;
+import elle.home.protocol.LightControlPacket;
+import elle.home.protocol.OnRecvListener;
+import elle.home.protocol.PacketCheck;
+import elle.home.publicfun.DataExchange;
 
 /**
  * Page 1 of the home screen: the cameras with their link status and last snapshot, then the smart devices, in big or
@@ -58,6 +66,9 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
     private ListView smartList;
     private TextView updateBar, noNetBar, emptyHint;
     private boolean big;
+    /** The LAN bulbs' and curtains' answers to this page's check (OneDev.connectStatus), by device; and those asked. */
+    private final Map<String, Integer> states = new ConcurrentHashMap<String, Integer>();
+    private final Set<String> asked = ConcurrentHashMap.newKeySet();
 
     public interface UpgradeListUpInterface {
         void upgradedata();
@@ -119,6 +130,43 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         return v;
     }
 
+    /** Back on the home screen: the bulbs and curtains are asked again. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        asked.clear();
+        refreshStatus(3);
+    }
+
+    /** Asks each LAN bulb and curtain not asked yet whether it answers; its answer, or none, redraws the list. */
+    private void check(List<OneDev> devs) {
+        AutoService.AutoBinder binder = home.getAutoBinder();
+        if (binder == null) return;
+        for (final OneDev d : devs) {
+            if ((d.type != 0x20 && d.type != 0x50) || !asked.add(d.toString())) continue;
+            OnRecvListener answer = new OnRecvListener() {
+                @Override
+                public void OnRecvData(PacketCheck p) {
+                    states.put(d.toString(), p == null ? 0 : d.isRemote ? 2 : 1);
+                    refreshStatus(3);
+                }
+            };
+            BasicPacket packet;
+            if (d.type == 0x20) {
+                LightControlPacket light = new LightControlPacket(d.getIp(), d.getPort());
+                light.lightCheck(DataExchange.longToEightByte(d.mac), answer);
+                packet = light;
+            } else {
+                CurtainControlPacket curtain = new CurtainControlPacket(d.getIp(), d.getPort());
+                curtain.packetCheck(DataExchange.longToEightByte(d.mac), answer);
+                packet = curtain;
+            }
+            packet.setPacketRemote(d.isRemote);
+            packet.setImportance(3);
+            binder.addPacketToSend(packet);
+        }
+    }
+
     /** Any thread. 0: no network; 2: logged in; 4: a newer app is out; every code redraws the list. */
     @Override
     public void refreshStatus(final int status) {
@@ -166,6 +214,11 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         }
         cameras.notifyDataSetChanged();
         List<OneDev> devs = DevLocationInfo.getAllDev(home);
+        for (OneDev d : devs) {
+            Integer state = states.get(d.toString());
+            if (state != null) d.connectStatus = state;
+        }
+        check(devs);
         ArrayList<HashMap<String, Object>> rows = rows(devs);
         if (big) ((BigSmartNewAdapter) smartList.getAdapter()).setData(rows, devs);
         else ((SmallSmartNewAdapter) smartList.getAdapter()).setData(rows, devs);
@@ -173,7 +226,7 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         emptyHint.setVisibility(devs.isEmpty() && cameras.items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** The smart devices as the tile adapters' rows. */
+    /** The smart devices as the tile adapters' rows; "state" is the device's known state (1 or 2 = it answers). */
     public static ArrayList<HashMap<String, Object>> rows(List<OneDev> devs) {
         ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
         for (OneDev d : devs) {
@@ -185,6 +238,7 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
             row.put("devname", d.devname);
             row.put("type", d.type);
             row.put("isRemote", d.isRemote);
+            row.put("state", d.connectStatus);
             rows.add(row);
         }
         return rows;

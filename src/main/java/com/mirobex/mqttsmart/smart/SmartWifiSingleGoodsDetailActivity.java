@@ -602,6 +602,7 @@ public class SmartWifiSingleGoodsDetailActivity extends GlobalActivity{
 		if (requestCode == 1014 && resultCode == 1015) {
 			String devName = data.getStringExtra("name");
 			title_name_info.setText(devName);
+			dev.devname = devName;
 		}
 	}
 

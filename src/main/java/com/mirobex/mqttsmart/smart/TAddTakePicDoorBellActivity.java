@@ -1,19 +1,24 @@
 package com.mirobex.mqttsmart.smart;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.mirobex.mqttsmart.GlobalActivity;
 import com.mirobex.mqttsmart.R;
 
-/** Start page of adding a single-product device of a door_type (D1, D2, PIC_SMOKE, LIGHT, PLUG). */
+/**
+ * Start page of adding a single-product device of a door_type (D1, D2, PIC_SMOKE, LIGHT, PLUG) through its hotspot:
+ * the tip, then the Wi-Fi choice (TSelectWiFiActivity) with the door_type and isAP.
+ */
 public class TAddTakePicDoorBellActivity extends GlobalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain_add);
-        ((TextView) findViewById(R.id.pa_title_tv)).setText(R.string.add_takepi_doorbell);
-        ((TextView) findViewById(R.id.pa_info_tv)).setText(getIntent().getStringExtra("door_type"));
-        findViewById(R.id.pa_back_iv).setOnClickListener(v -> finish());
+        setContentView(R.layout.activity_add_tip);
+        ((TextView) findViewById(R.id.at_title_tv)).setText(R.string.add_takepi_doorbell);
+        findViewById(R.id.at_back_iv).setOnClickListener(v -> finish());
+        findViewById(R.id.at_next_btn).setOnClickListener(v -> startActivity(new Intent(this, TSelectWiFiActivity.class)
+                .putExtra("door_type", getIntent().getStringExtra("door_type")).putExtra("isAP", true)));
     }
 }

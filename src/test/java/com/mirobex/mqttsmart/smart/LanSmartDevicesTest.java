@@ -210,6 +210,23 @@ public class LanSmartDevicesTest {
         assertEquals(2, Screens.started(LightCloseActivity.class).getIntExtra("back", 0));
     }
 
+    /** The status text of the home screen's tile named name. */
+    private static String status(ListView tiles, String name) {
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            View tile = tiles.getAdapter().getView(i, null, tiles);
+            if (name.equals(((TextView) tile.findViewById(R.id.smartlife_scene_item_text)).getText().toString()))
+                return ((TextView) tile.findViewById(R.id.smartlife_online)).getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void homeTilesShowWhichLampsAnswer() {
+        ListView tiles = Screens.home("demo@mail.example", "demo1234").findViewById(R.id.mi_smart_lv);
+        String online = app.getString(R.string.pppp_status_online), offline = app.getString(R.string.device_not_on_line);
+        Screens.waitFor(() -> online.equals(status(tiles, "Desk lamp")) && offline.equals(status(tiles, "Hall lamp")));
+    }
+
     @Test
     public void aBulbThatNeverAnswersIsShownOffline() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -352,8 +369,11 @@ public class LanSmartDevicesTest {
                 ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
                 ShadowScanResult.newInstance("DoorBell_0D02", "00:11:22:33:44:66", "[ESS]", -50, 2437)));
         Screens.joinWifi("HomeNet");
-        Intent search = new Intent(app, TSearchActivity.class).putExtra("door_type", "D1").putExtra("wifiName", "HomeNet")
-                .putExtra("wifiPwd", "home1234");
+        // The picture doorbell's type page (D1), its tip page, then the router's Wi-Fi, then the hotspot search.
+        Robolectric.buildActivity(TakePicDoorAddSelectTypeActivity.class, new Intent().putExtra("door_type", "D1")).setup().get()
+                .findViewById(R.id.next_btn).performClick();
+        Intent search = Screens.wifiChosen(Screens.started(TAddTakePicDoorBellActivity.class), "HomeNet", "home1234", TSearchActivity.class);
+        assertEquals("D1", search.getStringExtra("door_type"));
         Robolectric.buildActivity(TSearchActivity.class, search).setup();
         // The doorbell's hotspot is found: the user picks it and the phone joins it.
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.mirobex.mqttsmart.widgets.BindSmartDialog

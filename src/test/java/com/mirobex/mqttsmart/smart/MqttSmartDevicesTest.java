@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,9 +19,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.IHomeMainActivity;
+import com.mirobex.mqttsmart.activity.addcamera.OtherWayAddActivity;
 import com.mirobex.mqttsmart.activity.addcamera.ScanAddInstructionActivity;
 import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.smart.bellshare.SmartWifiSingleShareActivity;
+import com.mirobex.mqttsmart.smart.bellshare.TakePicDoorBellShareNewActivity;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
@@ -59,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The MQTT plugs of an account (device library stand-in over stubs/android/com/mirobex/smartdevice/devices.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class MqttSmartDevicesTest {
-    private static final String NEW_PLUG = "A0B1C2D3E4F5", HOME_PLUG = "A0B1C2D3E4F6";
+    private static final String NEW_PLUG = "A0B1C2D3E4F5", HOME_PLUG = "A0B1C2D3E4F6", ACCOUNT_PLUG = "A0B1C2D3E4F8";
     @Rule
     public StandIns standIns = new StandIns();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -69,7 +73,7 @@ public class MqttSmartDevicesTest {
         String token = StandIns.signIn("10001");
         assertTrue(SmartDeviceManager.getInstance().initSmartDeviceManager(10001, token));
         // The device library's state lives per process: start each test from devices.txt's plugs.
-        for (String did : new String[]{NEW_PLUG, HOME_PLUG}) {
+        for (String did : new String[]{NEW_PLUG, HOME_PLUG, ACCOUNT_PLUG}) {
             SmartDeviceManager.getInstance().removeSmartDevice(did);
             SmartDeviceManager.units().get(did).tasks.clear();
         }
@@ -106,14 +110,16 @@ public class MqttSmartDevicesTest {
     }
 
     @Test
-    public void aPlugIsAddedThroughItsHotspot() {
+    public void aPlugIsAddedThroughItsHotspot() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("HomeWiFi", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
                 ShadowScanResult.newInstance("SOCKET_D3E4F5", "00:11:22:33:44:77", "[ESS]", -50, 2437)));
         Screens.joinWifi("HomeWiFi");
-        Intent search = new Intent(app, MqttSearchActivity.class).putExtra("door_type", "MQTT_PLUG")
-                .putExtra("wifiName", "HomeWiFi").putExtra("wifiPwd", "home1234");
+        // "Other ways to add" -> socket: the tip page, then the router's Wi-Fi, then the hotspot search.
+        Robolectric.buildActivity(OtherWayAddActivity.class).setup().get().findViewById(R.id.aowa_socket_add_relative).performClick();
+        Intent search = Screens.wifiChosen(Screens.started(TAddTakePicDoorBellGeniusActivity.class), "HomeWiFi", "home1234", MqttSearchActivity.class);
+        assertEquals("MQTT_PLUG", search.getStringExtra("door_type"));
         Robolectric.buildActivity(MqttSearchActivity.class, search).setup();
         // The plug's hotspot is found; the user picks it and the phone joins it.
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.mirobex.mqttsmart.widgets.BindSmartDialog
@@ -166,23 +172,35 @@ public class MqttSmartDevicesTest {
         assertEquals("Pw77C3", MySharedPreferenceUtil.getDevNewPwd(app, HOME_PLUG));
     }
 
+    /** The home screen's tile named name, once it shows the plug online. */
+    private View onlineTile(IHomeMainActivity home, String name) {
+        ListView tiles = home.findViewById(R.id.mi_smart_lv);
+        View[] tile = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+                tile[0] = tiles.getAdapter().getView(i, null, tiles);
+                if (name.equals(((TextView) tile[0].findViewById(R.id.smartlife_scene_item_text)).getText().toString())
+                        && app.getString(R.string.pppp_status_online).equals(((TextView) tile[0].findViewById(R.id.smartlife_online)).getText().toString()))
+                    return true;
+            }
+            return false;
+        });
+        return tile[0];
+    }
+
     @Test
-    public void theDetailScreenReadsTheVersionSwitchesRenamesAndDeletes() throws Exception {
-        StandIns.cloud("/device/v2/add", "{\"authkey\":\"tok10001\",\"userid\":\"10001\",\"did\":\"" + HOME_PLUG
-                + "\",\"nickname\":\"Desk plug\",\"password\":\"Pw77C3\",\"type\":\"WS01\"}");
-        SocketDevice plug = online(HOME_PLUG);
-        // switching: the state follows
-        plug.switchOn(null);
-        assertTrue(plug.getSwitchStatus().isSwitchOn());
-        plug.switchTrigger(null);
-        assertFalse(plug.getSwitchStatus().isSwitchOn());
-        OneDev dev = new OneDev();
-        dev.type = -112;
-        dev.mac = Long.parseLong(HOME_PLUG, 16);
-        dev.devname = "Desk plug";
-        dev.addToDatabase(app);
-        Activity detail = Robolectric.buildActivity(SmartWifiSingleGoodsDetailActivity.class,
-                new Intent(app, SmartWifiSingleGoodsDetailActivity.class).putExtra("dev", dev).putExtra("devname", "Desk plug")).setup().get();
+    public void anAccountsPlugIsOnlineAfterTheFirstLoginAndItsDetailScreenSwitchesRenamesSharesAndDeletes() throws Exception {
+        // The first login: the plug of the account's list (stubs/cloud/accounts.json) is online on its tile, which switches it.
+        IHomeMainActivity home = Screens.home("demo@mail.example", "demo1234");
+        View tile = onlineTile(home, "Desk plug");
+        boolean was = SmartDeviceManager.units().get(ACCOUNT_PLUG).on;
+        tile.findViewById(R.id.smartlife_scene_layout).performClick();
+        waitFor(() -> SmartDeviceManager.units().get(ACCOUNT_PLUG).on != was);
+        // The tile's settings: the detail screen.
+        tile.findViewById(R.id.smartlife_scene_more_relative).performClick();
+        Activity settings = Robolectric.buildActivity(SmartPlugSettingActivity.class, Screens.started(SmartPlugSettingActivity.class)).setup().get();
+        settings.findViewById(R.id.ps_detail_tv).performClick();
+        Activity detail = Robolectric.buildActivity(SmartWifiSingleGoodsDetailActivity.class, Screens.started(SmartWifiSingleGoodsDetailActivity.class)).setup().get();
         TextView version = detail.findViewById(R.id.text_version);
         waitFor(() -> version.getText().toString().contains("WS01-1.0.7"));
         // rename: the server's record and the title follow
@@ -193,14 +211,21 @@ public class MqttSmartDevicesTest {
         rename.findViewById(R.id.btn_re).performClick();
         waitFor(rename::isFinishing);
         assertTrue(StandIns.cloud("/_test/state", null).contains("\"nickname\":\"Lamp plug\""));
+        assertTrue(StandIns.cloud("/_test/state", null).contains("\"password\":\"Pw5B0E\""));
         shadowOf(detail).receiveResult(renameIntent, 1015, shadowOf(rename).getResultIntent());
         assertEquals("Lamp plug", ((TextView) detail.findViewById(R.id.title_name_info)).getText().toString());
+        // share: the code carries the plug's password
+        detail.findViewById(R.id.btn_share).performClick();
+        Activity share = Robolectric.buildActivity(TakePicDoorBellShareNewActivity.class, Screens.started(TakePicDoorBellShareNewActivity.class)).setup().get();
+        share.findViewById(R.id.atds_code_share_layout).performClick();
+        assertEquals("Pw5B0E", Screens.started(SmartWifiSingleShareActivity.class).getStringExtra("pwd"));
         detail.findViewById(R.id.textView1).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(detail::isFinishing);
-        assertFalse(onServer(HOME_PLUG));
-        assertNull(SmartDeviceManager.getInstance().getSmartDevice(HOME_PLUG));
+        assertFalse(onServer(ACCOUNT_PLUG));
+        assertNull(SmartDeviceManager.getInstance().getSmartDevice(ACCOUNT_PLUG));
+        assertFalse(OneDev.checkSameDeviceS(app, String.valueOf(Long.parseLong(ACCOUNT_PLUG, 16))));
     }
 
     @Test
@@ -228,13 +253,17 @@ public class MqttSmartDevicesTest {
         assertEquals("7", tasks.get(0).getHour());
         assertEquals("30", tasks.get(0).getMinute());
         assertEquals("1000001", tasks.get(0).getDay());
-        // The list shows it; switching it off and deleting it reach the device.
+        // The plug's settings list it, with its days; switching it off and deleting it reach the device.
+        Activity settings = Robolectric.buildActivity(SmartPlugSettingActivity.class, new Intent(app, SmartPlugSettingActivity.class)
+                .putExtra("mac", mac).putExtra("devname", "Desk plug").putExtra("back", 2).putExtra("type", type)).setup().get();
+        settings.findViewById(R.id.ps_timing_tv).performClick();
         SmartPulgSettingTimingActivity timers = Robolectric.buildActivity(SmartPulgSettingTimingActivity.class,
-                new Intent(app, SmartPulgSettingTimingActivity.class).putExtra("mac", mac).putExtra("type", type)).setup().get();
+                Screens.started(SmartPulgSettingTimingActivity.class)).setup().get();
         ListView rows = timers.findViewById(R.id.time_list);
         waitFor(() -> rows.getAdapter().getCount() == 1);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("07:30", ((TextView) row.findViewById(R.id.time_text_time)).getText().toString());
+        assertEquals("Sun Mon", ((TextView) row.findViewById(R.id.time_text_weak)).getText().toString());
         ((CheckBox) row.findViewById(R.id.time_checkbox)).setChecked(false);
         waitFor(() -> !tasks.get(0).isEnable);
         row.findViewById(R.id.time_delete_layout).performClick();

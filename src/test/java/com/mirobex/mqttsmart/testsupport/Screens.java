@@ -1,5 +1,6 @@
 package com.mirobex.mqttsmart.testsupport;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -14,6 +15,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
+
+import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
+import com.mirobex.mqttsmart.activity.IHomeMainActivity;
+import com.mirobex.mqttsmart.service.AutoService;
+import com.mirobex.mqttsmart.service.BridgeService;
+import com.mirobex.mqttsmart.smart.TSelectWiFiActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,5 +92,30 @@ public class Screens {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+    }
+
+    /** Logs account in on the login screen (a first login: nothing stored yet) and opens the home screen that it starts. */
+    public static IHomeMainActivity home(String account, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        bound(BridgeService.class);
+        bound(AutoService.class);
+        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
+        type(login, R.id.account, account);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login_button).performClick();
+        return Robolectric.buildActivity(IHomeMainActivity.class, started(IHomeMainActivity.class)).setup().get();
+    }
+
+    /** An add tip page (the started intent) on to its Wi-Fi choice, where the router's name and password go; the search screen then started. */
+    public static Intent wifiChosen(Intent tip, String ssid, String pwd, Class<? extends Activity> search) throws ClassNotFoundException {
+        Activity page = Robolectric.buildActivity(Class.forName(tip.getComponent().getClassName()).asSubclass(Activity.class), tip).setup().get();
+        page.findViewById(R.id.at_next_btn).performClick();
+        Activity wifi = Robolectric.buildActivity(TSelectWiFiActivity.class, started(TSelectWiFiActivity.class)).setup().get();
+        type(wifi, R.id.asw_wifi_account_et, ssid);
+        type(wifi, R.id.asw_wifi_pwd_et, pwd);
+        wifi.findViewById(R.id.asw_next_btn).performClick();
+        return started(search);
     }
 }
