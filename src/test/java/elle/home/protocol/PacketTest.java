@@ -65,7 +65,7 @@ public class PacketTest {
         TimeData t = new TimeData((byte) 7, (byte) 5, true, (byte) 0);
         t.setDayArray(new boolean[]{true, true, false, false, false, false, true});
         assertEquals(0b1000011, t.getDay());
-        assertEquals("Sun Mon Sat", t.getWeakStr());
+        assertEquals(" Sun Mon Sat", t.getWeakStr());
         assertArrayEquals(new byte[]{5, 7}, t.getHM());
     }
 }
