@@ -12,22 +12,26 @@ public class ACTOneByOneDB {
     private final Context context;
     private String dbName = "account";
     private TableDbHelper helper;
+    /** open() calls not yet closed: one instance is shared by several threads, the last close() closes the file. */
+    private int opened;
 
     public ACTOneByOneDB(Context context) {
         this.context = context;
     }
 
-    public void setDbName(String dbName) {
-        close();
+    public synchronized void setDbName(String dbName) {
+        if (helper != null) helper.close();
         helper = null;
         this.dbName = dbName;
     }
 
-    public void open() {
+    public synchronized void open() {
+        opened++;
         db();
     }
 
-    public void close() {
+    public synchronized void close() {
+        if (opened > 0 && --opened > 0) return;
         if (helper != null) helper.close();
     }
 
@@ -47,7 +51,7 @@ public class ACTOneByOneDB {
         db().delete("changecheck", "did=?", new String[]{did});
     }
 
-    private SQLiteDatabase db() {
+    private synchronized SQLiteDatabase db() {
         if (helper == null) {
             helper = new TableDbHelper(context, dbName + "_act.db",
                     "create table changecheck (did text primary key, flag integer)");

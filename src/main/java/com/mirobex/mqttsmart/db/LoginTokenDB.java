@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class LoginTokenDB {
     private final TableDbHelper helper;
+    /** open() calls not yet closed: one instance is shared by several threads, the last close() closes the file. */
+    private int opened;
 
     public LoginTokenDB(Context context) {
         helper = new TableDbHelper(context, "logintoken.db",
@@ -19,11 +21,13 @@ public class LoginTokenDB {
                 "create table nocheck (did text primary key, flag integer)");
     }
 
-    public void open() {
+    public synchronized void open() {
+        opened++;
         helper.getWritableDatabase();
     }
 
-    public void close() {
+    public synchronized void close() {
+        if (opened > 0 && --opened > 0) return;
         helper.close();
     }
 
