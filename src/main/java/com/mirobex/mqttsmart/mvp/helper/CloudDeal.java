@@ -394,7 +394,7 @@ public class CloudDeal {
                             }
                         }else{
                             if (order){
-                                for (int i = numFile - 1;i >= 0;i--){
+                                for (int i = 0;i < numFile;i++){
                                     downloadList.add(i,recordList.get(recordList.size() - 1 - i));
                                 }
                             }else{

@@ -30,11 +30,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CloudDealTest {
     @Rule
     public StandIns standIns = new StandIns();
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final String uid = "VSTA333333CCCCC";
 
-    @Test
-    public void downloadsTheNewestClipIntoTheVideoFolderAndRecordsIt() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        String uid = "VSTA333333CCCCC";
+    /** The clips downloaded for the newest numFile segments, once the deal reports it is over. */
+    private List<VideoDbBean> request(int numFile, boolean order) throws Exception {
         StandIns.cloud("/_test/cloud", "{\"uid\":\"" + uid + "\"}");
         MyDBUtils.getDbUtils(ctx).save(new IsSupportCS(uid));
         MySharedPreferenceUtil.putString(ctx, "userid", "u1");
@@ -52,12 +52,27 @@ public class CloudDealTest {
             public void onSuccessMsg(VideoDbBean video) {
                 clips.add(video);
             }
-        }, true, 1, false, false);
+        }, true, numFile, false, order);
         waitFor(() -> msgs.contains(CloudDeal.MSG_FILE_OVER) || msgs.contains(CloudDeal.MSG_MAP_ERROR));
+        assertTrue(msgs.toString(), msgs.contains(CloudDeal.MSG_FILE_OVER));
+        return clips;
+    }
+
+    @Test
+    public void downloadsTheNewestClipIntoTheVideoFolderAndRecordsIt() throws Exception {
+        List<VideoDbBean> clips = request(1, false);
         assertEquals(1, clips.size());
         File f = new File(clips.get(0).getFilePath());
         assertTrue(f.getPath(), f.length() > 32 && f.getPath().contains("/WSDK/VIDEO/USER") && f.getPath().contains(uid));
         String name = f.getName().replace(".H264", "");
         assertNotNull(MyDBUtils.getDbUtils(ctx).findSingleVideo(name));
+    }
+
+    @Test
+    public void inOrderTheNewestClipsComeOldestFirst() throws Exception {
+        List<VideoDbBean> clips = request(2, true);
+        assertEquals(2, clips.size());
+        assertTrue(clips.get(0).getFilePath() + " " + clips.get(1).getFilePath(),
+                clips.get(0).getFilePath().compareTo(clips.get(1).getFilePath()) < 0 && new File(clips.get(1).getFilePath()).length() > 32);
     }
 }
