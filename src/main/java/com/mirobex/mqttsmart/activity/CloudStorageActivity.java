@@ -163,6 +163,7 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
 
             @Override
             public void onFailed(int code, String info) {
+                ToastUtils.showToast(CloudStorageActivity.this, R.string.net_connetcion_falie);
             }
         });
     }

@@ -50,6 +50,10 @@ public class CloudStorageActivityTest {
         String expected = a.getString(R.string.cloud_not_subscribed);
         waitFor(() -> expected.contentEquals(((TextView) a.findViewById(R.id.tv_cloud_status)).getText()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_cloud_buy).getVisibility());
+        // An order the cloud fails is told as a network failure; the next one goes through.
+        StandIns.cloud("/_test/fail", "{\"path\":\"/D004/order\",\"code\":500}");
+        a.findViewById(R.id.btn_cloud_buy).performClick();
+        toast(R.string.net_connetcion_falie);
         a.findViewById(R.id.btn_cloud_buy).performClick();
         JsPayParams info = (JsPayParams) started(CloudStoragePayActivity.class).getSerializableExtra("info");
         assertTrue(StandIns.cloud("/_test/state", null).contains("\"" + info.getOrderId() + "\""));

@@ -106,8 +106,8 @@ public class CloudPayModel {
         RxHelper.runPost(HttpConstants.D004_ORDER, new Gson().toJson(requestBean), new HttpCallBack() {
             @Override
             public void onFinish(JsonBean bean) {
-                // If orderID is missing or the JSON is malformed, only a stack trace is printed.
-                // The callback never fires, and it does not fire on request errors either.
+                // If orderID is missing or the JSON is malformed, only a stack trace is printed
+                // and the callback never fires. A request error is reported through onFailed.
                 try {
                     JSONObject jsonObject = new JSONObject(bean.getJson());
                     callBack.onSuccess(jsonObject.getString("orderID"));
@@ -119,7 +119,7 @@ public class CloudPayModel {
 
             @Override
             public void onError(JsonBean bean) {
-
+                callBack.onFailed(bean.getCode(), bean.getJson());
             }
         });
     }
