@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.CDeviceWeakPwdSettingActivity;
+import com.mirobex.mqttsmart.activity.ITFPlayActivity;
 import com.mirobex.mqttsmart.data.LocalCameraData;
 import com.mirobex.mqttsmart.mk.cameraplay.model.CameraPlayModel;
 import com.mirobex.mqttsmart.service.BridgeService;
@@ -348,6 +349,21 @@ public class CameraPlayActivityTest {
         leave();
         open(A, PWD, 2);
         assertEquals("Smooth", text(R.id.cp_quality));
+    }
+
+    @Test
+    public void theTfControlOpensTheCardOfTheCameraShown() throws Exception {
+        cameras(A + ":" + PWD + ":48.53.64.33", B + ":" + PWD + ":48.53.64.33");
+        open(A, PWD, 2);
+        Screens.waitFor(() -> video().getDrawable() != null);
+        click(R.id.cp_next);
+        click(R.id.cp_tf);
+        Intent tf = Screens.started(ITFPlayActivity.class);
+        assertEquals(B, tf.getStringExtra("did"));
+        assertEquals("admin", tf.getStringExtra("user"));
+        assertEquals(PWD, tf.getStringExtra("pwd"));
+        assertEquals("Cam 02", tf.getStringExtra("name"));
+        assertFalse(tf.getBooleanExtra("DB1", true));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mirobex.mqttsmart.mk.cameraplay.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.InputType;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.activity.ITFPlayActivity;
 import com.mirobex.mqttsmart.mk.AbsBaseView;
 
 import java.nio.ByteBuffer;
@@ -26,7 +28,7 @@ import vstc2.nativecaller.PPPManager;
 /**
  * The live view of one camera: the picture drawn from the stream's frames, speed and state, and
  * the controls (listen, talk, snapshot, record, quality, PTZ, presets, light, siren, lock, privacy,
- * next camera, full screen). Model callbacks may arrive on any thread, so view changes are posted.
+ * next camera, full screen, the camera's TF card). Model callbacks may arrive on any thread, so view changes are posted.
  */
 public class CameraPlayView extends AbsBaseView implements ICameraPlayView, View.OnClickListener,
         TakeSpeakDialog.TakeSpeakDialogCallBack {
@@ -43,7 +45,7 @@ public class CameraPlayView extends AbsBaseView implements ICameraPlayView, View
     private TakePanDialog panDialog;
     private TakeSpeakDialog speakDialog;
     private AlertDialog pwdDialog;
-    private boolean listen, record, light, siren, lock, fullScreen, isC46s, privacyOn;
+    private boolean listen, record, light, siren, lock, fullScreen, isC46s, privacyOn, db1;
     private int echoType, watchPosition, selectPosition;
     private List<Map<String, Object>> cameras = new ArrayList<>();
 
@@ -73,7 +75,7 @@ public class CameraPlayView extends AbsBaseView implements ICameraPlayView, View
         panView = (TakePanView) findViewById(R.id.cp_pan_view);
         for (int id : new int[]{R.id.cp_back, R.id.cp_listen, R.id.cp_talk, R.id.cp_photo, R.id.cp_record,
                 R.id.cp_quality, R.id.cp_preset, R.id.cp_light, R.id.cp_siren, R.id.cp_lock, R.id.cp_privacy,
-                R.id.cp_next, R.id.cp_full}) {
+                R.id.cp_next, R.id.cp_full, R.id.cp_tf}) {
             findViewById(id).setOnClickListener(this);
         }
         for (int i = 0; i < PTZ_IDS.length; i++) {
@@ -181,6 +183,12 @@ public class CameraPlayView extends AbsBaseView implements ICameraPlayView, View
             sharkeChange2next();
         } else if (id == R.id.cp_full) {
             mCallBack.changeFullSecreen(!fullScreen);
+        } else if (id == R.id.cp_tf && selectPosition < cameras.size()) {
+            // The card of the camera shown.
+            Map<String, Object> c = cameras.get(selectPosition);
+            getContext().startActivity(new Intent(getContext(), ITFPlayActivity.class).putExtra("did", (String) c.get("cameraid"))
+                    .putExtra("user", (String) c.get("camera_user")).putExtra("pwd", (String) c.get("camera_pwd"))
+                    .putExtra("name", (String) c.get("camera_name")).putExtra("DB1", db1));
         }
     }
 
@@ -349,6 +357,7 @@ public class CameraPlayView extends AbsBaseView implements ICameraPlayView, View
 
     @Override
     public void isDB1View(boolean isDB1) {
+        db1 = isDB1;
         show(R.id.cp_ptz_row, !isDB1);
     }
 
