@@ -3149,9 +3149,11 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 				String currentSystemVer = getSystemVer(did);
 				
 				LogTools.info("camera_add", "home ：PPPPMsgHandler LocalCameraData upDateCameraStatus and refreshStatus");
-				// Low-power firmware and "DB1" models ignore statuses 0 and 1, so they keep
-				// showing their last status. Every other camera records every status.
-				if (SystemVer.supportLowPower(currentSystemVer)
+				// Only status messages (type 0) set the status. Low-power firmware and "DB1" models
+				// ignore statuses 0 and 1, so they keep showing their last status. Every other
+				// camera records every status.
+				if (msgParam != 0) {
+				} else if (SystemVer.supportLowPower(currentSystemVer)
 						|| "DB1".equals(MySharedPreferenceUtil.getModel(IHomeMainActivity.this, did))) {
 					if (msgType == 0 || msgType == 1) {
 					} else {
@@ -3442,7 +3444,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode){
 			case 200:
-				if(data.hasExtra("DID")) {
+				if(data != null && data.hasExtra("DID")) {
 					String did = data.getStringExtra("DID");
 
 					LocalCameraData.delCamera(did);

@@ -9,29 +9,40 @@ import com.mirobex.mqttsmart.GlobalActivity;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.alarmnotice.AlarmNoticeWayActivity;
 import com.mirobex.mqttsmart.bean.WeakPassWordBean;
+import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.fragment.SBasicSettingFragment;
 import com.mirobex.mqttsmart.fragment.SBasicSettingO10Fragment;
 import com.mirobex.mqttsmart.fragment.SBasicSettingOEMFragment;
 import com.mirobex.mqttsmart.mk.devicesetting.AlarmNotifyUnsealActivity;
+import com.mirobex.mqttsmart.net.okhttp.BaseCallback;
+import com.mirobex.mqttsmart.net.okhttp.OkHttpHelper;
+import com.mirobex.mqttsmart.net.okhttp.ParamsForm;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utils.StringUtils;
+import com.mirobex.mqttsmart.utils.ToastUtils;
 import com.mirobex.mqttsmart.utilss.SystemVer;
 
 import java.util.ArrayList;
 
+import okhttp3.Request;
+
 /**
  * A camera's settings (extras cameraid, camera_name, camera_pwd, pppp_status): the basic page fitting its firmware,
  * and tabs r2..r5 (alarm notice way, alarm notification page, the alarm input's preset, the camera in the weak-password list) that the page enables once
- * the camera is online; the title bar opens the camera's cloud recordings.
+ * the camera is online; the title bar opens the camera's cloud recordings. A confirmed delete removes the camera from
+ * the account and gives home result 20 with its "DID".
  */
 public class SCameraSettingMainActivity extends GlobalActivity {
     public RadioButton r2, r3, r4, r5;
+    private String did;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_main);
         Intent in = getIntent();
-        String did = in.getStringExtra("cameraid"), name = in.getStringExtra("camera_name"), pwd = in.getStringExtra("camera_pwd");
+        did = in.getStringExtra("cameraid");
+        String name = in.getStringExtra("camera_name"), pwd = in.getStringExtra("camera_pwd");
         int status = in.getIntExtra("pppp_status", 0);
         r2 = (RadioButton) findViewById(R.id.sm_r2);
         r3 = (RadioButton) findViewById(R.id.sm_r3);
@@ -60,6 +71,29 @@ public class SCameraSettingMainActivity extends GlobalActivity {
                 : SystemVer.supportLightAndSirenOEMOther(ver) ? new SBasicSettingOEMFragment(did, name, pwd, status, this)
                 : new SBasicSettingFragment(did, name, pwd, status, this);
         if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.sm_page, page).commit();
+    }
+
+    /** Called by the page once the user confirms the delete. */
+    public void deleteCamera() {
+        String userid = MySharedPreferenceUtil.getString(this, "userid", "");
+        OkHttpHelper.getInstance().post("https://api.camera-cloud.example/device/delete",
+                ParamsForm.getdeleteDeviceParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "0", did), new BaseCallback() {
+                    @Override
+                    public void onFailure(Request request, Exception e) {
+                        ToastUtils.showToast(SCameraSettingMainActivity.this, getString(R.string.net_connetcion_falie));
+                    }
+
+                    @Override
+                    public void onResponse(int code, String json) {
+                        // 404: the account no longer has it.
+                        if (code != 200 && code != 404) {
+                            onFailure(null, null);
+                            return;
+                        }
+                        setResult(20, new Intent().putExtra("DID", did));
+                        finish();
+                    }
+                });
     }
 
     private void open(Intent intent) {

@@ -65,6 +65,7 @@ import com.mirobex.mqttsmart.widgets.common.ExitLoginDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -685,15 +686,15 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 			startActivity(intent);
 		}
 			break;
-		// Confirming delete hands result 20 to the host, which finishes.
+		// Confirming delete has the host remove the camera from the account; it then hands result 20
+		// with the DID to home and finishes.
 		case R.id.csvs_delete_linear:
 			new AlertDialog.Builder(mContext)
 					.setMessage(getResources().getString(R.string.del_alert))
 					.setPositiveButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							getActivity().setResult(20);
-							getActivity().finish();
+							sCameraSettingMainActivity.deleteCamera();
 						}
 
 					}).setNegativeButton(getResources().getString(R.string.str_cancel), new DialogInterface.OnClickListener() {
@@ -1358,11 +1359,11 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 	}
 
 	/**
-	 * Fixed-size list of 21 slots, one per light-plan entry, and it starts with every slot null.
+	 * Fixed-size list of 21 slots, one per light-plan entry, and it starts with every slot 0.
 	 * Arrays.asList allows set but throws on add or remove, so slots are only ever overwritten. A
 	 * value of 0 marks an empty slot. Slot i is shown in the adapter under the 1-based key i + 1.
 	 */
-	private List<Integer> planList = Arrays.asList(new Integer[21]);
+	private List<Integer> planList = Arrays.asList(Collections.nCopies(21, 0).toArray(new Integer[21]));
 
 	/**
 	 * Set by the host. While present, a return to status 2 re-queries the device and notifies it.

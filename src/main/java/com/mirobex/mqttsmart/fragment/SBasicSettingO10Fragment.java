@@ -61,6 +61,7 @@ import com.mirobex.mqttsmart.widgets.OnCameraSettingListener;
 import com.mirobex.mqttsmart.widgets.common.ExitLoginDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -633,10 +634,8 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
                         setPositiveButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Result 20 tells the host activity to delete the device before it
-                                // finishes.
-                                getActivity().setResult(20);
-                                getActivity().finish();
+                                // The host deletes the device, then finishes with result 20.
+                                sCameraSettingMainActivity.deleteCamera();
 
                             }
                         }).
@@ -1142,10 +1141,10 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
 
     /**
      * Fixed-size list of 21 slots backed by an array. set() works, but add() and remove() throw.
-     * Every entry is null until DevicePlanInterfaceCallback fills it from a plan type 5 reply.
-     * After that, 0 marks an empty slot.
+     * Every entry starts as 0, which marks an empty slot, until DevicePlanInterfaceCallback fills
+     * it from a plan type 5 reply.
      */
-    private List<Integer> planList = Arrays.asList(new Integer[21]);
+    private List<Integer> planList = Arrays.asList(Collections.nCopies(21, 0).toArray(new Integer[21]));
     /**
      * Same 21-slot layout as planList, filled by plan type 6 replies. The ON branch of the motion
      * switch loops with planList.size() as its bound, which is only correct while both lists keep

@@ -60,6 +60,7 @@ import com.mirobex.mqttsmart.widgets.OnCameraSettingListener;
 import com.mirobex.mqttsmart.widgets.common.ExitLoginDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -573,10 +574,9 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
                         .setPositiveButton(getResources().getString(R.string.str_ok),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        // Nothing is deleted here; the host activity receives
-                                        // result 20 and finishes.
-                                        getActivity().setResult(20);
-                                        getActivity().finish();
+                                        // The host removes the camera from the account and
+                                        // finishes with result 20.
+                                        sCameraSettingMainActivity.deleteCamera();
                                     }
                                 })
                         .setNegativeButton(getResources().getString(R.string.str_cancel),
@@ -1383,9 +1383,10 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
     /**
      * Arrays.asList fixes both plan lists at 21 slots, so set works but add or remove would throw.
      * Slot i matches adapter key i + 1, and a slot holding 0 is empty. Every setDevicePlan call
-     * sends all 21 slots. The elements stay null until the first plan callback fills them.
+     * sends all 21 slots. The light plan starts empty (0); the motion plan's elements stay null
+     * until the first plan callback fills them.
      */
-    private List<Integer> planList = Arrays.asList(new Integer[21]);
+    private List<Integer> planList = Arrays.asList(Collections.nCopies(21, 0).toArray(new Integer[21]));
     private List<Integer> motionPlanList = Arrays.asList(new Integer[21]);
 
     private Handler upHandler = new Handler() {

@@ -162,13 +162,13 @@ public class MySharedPreferenceUtil {
         putString(context, mac + "_smart_type", type);
     }
 
-    /** "0" when the firmware version is not known yet. */
+    /** "0" when the firmware version is not known yet; kept where the screens read it: "system_firm", keyed by did. */
     public static String getSystemVer(Context context, String did) {
-        return getString(context, did + "_system_ver", "0");
+        return context.getSharedPreferences("system_firm", Context.MODE_PRIVATE).getString(did, "0");
     }
 
     public static void saveSystemVer(Context context, String did, String ver) {
-        putString(context, did + "_system_ver", ver);
+        context.getSharedPreferences("system_firm", Context.MODE_PRIVATE).edit().putString(did, ver).apply();
     }
 
     public static boolean isPush2Server(Context context, String uid) {

@@ -319,6 +319,19 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void aLightPlanAddedOnAFreshPageAndTheAlarmLightModeReachTheCamera() throws Exception {
+        camera("20.1.2.3", true);
+        Activity host = settings(2);
+        click(R.id.light_list_push_add);
+        shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2011, new Intent().putExtra("jnitime", 480 << 11 | 1020));
+        waitForCamera("light_plan1", String.valueOf(480 << 11 | 1020));
+        assertEquals("0", NativeCaller.param(UID, "light_plan21"));
+        click(R.id.light_model_setting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_pop_alam).performClick();
+        waitForCamera("light_plan_enable", "0");
+    }
+
+    @Test
     public void aNewPeriodEndingBeforeItsStartRunsToTheEndOfTheDay() {
         Activity timing = Robolectric.buildActivity(SCameraSetPushVideoTiming.class, new Intent(app, SCameraSetPushVideoTiming.class).putExtra("type", 0)).setup().get();
         screen = timing;

@@ -2,7 +2,9 @@ package com.mirobex.mqttsmart.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -18,6 +20,7 @@ import com.mirobex.mqttsmart.activity.user.MFlowCountActivity;
 import com.mirobex.mqttsmart.data.LocalCameraData;
 import com.mirobex.mqttsmart.data.LoginData;
 import com.mirobex.mqttsmart.mk.cameraplay.CameraPlayActivity;
+import com.mirobex.mqttsmart.mk.utils.ThreadPoolExecutorFactory;
 import com.mirobex.mqttsmart.service.AutoService;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
@@ -32,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +55,7 @@ public class HomeMainTest {
     @Rule
     public StandIns standIns = new StandIns();
     private final Application app = RuntimeEnvironment.getApplication();
+    private BridgeService bridge;
 
     @Before
     public void standIns() {
@@ -57,7 +63,7 @@ public class HomeMainTest {
         LocalCameraData.clearAllData();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Screens.bound(BridgeService.class);
+        bridge = Screens.bound(BridgeService.class);
         Screens.bound(AutoService.class);
     }
 
@@ -170,6 +176,40 @@ public class HomeMainTest {
         app.sendBroadcast(new Intent("com.setting.del").putExtra("DID", "VSTD000004PQRST"));
         Screens.waitFor(() -> rows(home).size() == 3);
         assertFalse(StandIns.cloud("/_test/state", null).contains("VSTD000004PQRST"));
+    }
+
+    @Test
+    public void aConnectedCamerasFirmwareIsKeptForItsScreensAndItsModeMessageLeavesItOnline() throws Exception {
+        IHomeMainActivity home = logIn();
+        waitForThreeCameras(home);
+        Screens.waitFor(() -> "48.53.64.33".equals(app.getSharedPreferences("system_firm", Context.MODE_PRIVATE).getString("VSTA100001ABCDE", "0")));
+        // The library's connection-mode message (type 1, value 1) may come after the status.
+        ThreadPoolExecutor pool = ThreadPoolExecutorFactory.getCommonThreadPool();
+        bridge.PPPPMsgNotify("VSTA100001ABCDE", 1, 1);
+        Screens.waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        assertTrue(rows(home).toString(), rows(home).contains("Hall: Online"));
+    }
+
+    @Test
+    public void aCameraDeletedInItsSettingsLeavesTheAccountAndTheList() throws Exception {
+        IHomeMainActivity home = logIn();
+        waitForThreeCameras(home);
+        ListView list = home.findViewById(R.id.mi_camera_lv);
+        int shed = LocalCameraData.listItems.indexOf(LocalCameraData.getCurrentLinkCamera("VSTB000003KLMNO"));
+        View row = list.getAdapter().getView(shed, null, list);
+        row.findViewById(R.id.mic_setting_iv).performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        SCameraSettingMainActivity settings = Robolectric.buildActivity(SCameraSettingMainActivity.class, open).setup().get();
+        // Back from the settings hands home no data.
+        shadowOf(home).receiveResult(open, Activity.RESULT_CANCELED, null);
+
+        settings.findViewById(R.id.csvs_delete_linear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(settings::isFinishing);
+        assertEquals("VSTB000003KLMNO", shadowOf(settings).getResultIntent().getStringExtra("DID"));
+        shadowOf(home).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        Screens.waitFor(() -> rows(home).size() == 2);
+        assertFalse(StandIns.cloud("/_test/state", null).contains("VSTB000003KLMNO"));
     }
 
     @Test
