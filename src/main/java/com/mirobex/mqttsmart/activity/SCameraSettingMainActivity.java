@@ -20,6 +20,7 @@ import com.mirobex.mqttsmart.net.okhttp.ParamsForm;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utils.StringUtils;
 import com.mirobex.mqttsmart.utils.ToastUtils;
+import com.mirobex.mqttsmart.utilss.DatabaseUtil;
 import com.mirobex.mqttsmart.utilss.SystemVer;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ import okhttp3.Request;
  * A camera's settings (extras cameraid, camera_name, camera_pwd, pppp_status): the basic page fitting its firmware,
  * and tabs r2..r5 (alarm notice way, alarm notification page, the alarm input's preset, the camera in the weak-password list) that the page enables once
  * the camera is online; the title bar opens the camera's cloud recordings. A confirmed delete removes the camera from
- * the account and gives home result 20 with its "DID".
+ * the account and the phone and gives home result 20 with its "DID".
  */
 public class SCameraSettingMainActivity extends GlobalActivity {
     public RadioButton r2, r3, r4, r5;
@@ -90,6 +91,10 @@ public class SCameraSettingMainActivity extends GlobalActivity {
                             onFailure(null, null);
                             return;
                         }
+                        DatabaseUtil db = new DatabaseUtil(SCameraSettingMainActivity.this);
+                        db.open();
+                        db.deleteCamera(did);
+                        db.close();
                         setResult(20, new Intent().putExtra("DID", did));
                         finish();
                     }

@@ -210,6 +210,11 @@ public class HomeMainTest {
         shadowOf(home).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         Screens.waitFor(() -> rows(home).size() == 2);
         assertFalse(StandIns.cloud("/_test/state", null).contains("VSTB000003KLMNO"));
+        // Nor does it come back at the next start.
+        LocalCameraData.clearAllData();
+        Robolectric.buildActivity(BStartActivity.class).setup();
+        IHomeMainActivity again = open(Screens.started(IHomeMainActivity.class));
+        Screens.waitFor(() -> rows(again).size() == 2 && rows(again).stream().noneMatch(r -> r.startsWith("Shed")));
     }
 
     @Test
