@@ -16,12 +16,21 @@ import com.mirobex.mqttsmart.activity.user.MAboutEye4Activity;
 import com.mirobex.mqttsmart.activity.user.MFlowCountActivity;
 import com.mirobex.mqttsmart.data.LocalCameraData;
 import com.mirobex.mqttsmart.data.LoginData;
+import com.mirobex.mqttsmart.net.okhttp.BaseCallback;
+import com.mirobex.mqttsmart.net.okhttp.OkHttpHelper;
+import com.mirobex.mqttsmart.net.okhttp.ParamsForm;
 import com.mirobex.mqttsmart.utils.LogOutUtils;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceConstant;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utils.StringUtils;
+import com.mirobex.mqttsmart.utilss.UserInfo;
 
 import java.util.Map;
+
+import okhttp3.Request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Page 2 of the home screen ("mine"): the account, its security row with a red count (cameras with a weak password
@@ -85,19 +94,46 @@ public class MenuWoFragment extends Fragment implements View.OnClickListener {
         listMode.setText(small() ? R.string.list_mode_small_home : R.string.list_mode_big_home);
     }
 
+    /** The account screen with the bound phone and email as last read from the cloud; without the cloud's userInfo its rows do not open. */
+    private static void openAccountAndSafe(Context c, UserInfo info) {
+        String binding = MySharedPreferenceUtil.getBoolean(c, "thridQQ", false) ? "QQ"
+                : MySharedPreferenceUtil.getBoolean(c, "thridSINA", false) ? "SINA" : null;
+        c.startActivity(new Intent(c, AccountAndSafeActivity.class)
+                .putExtra("userid", MySharedPreferenceUtil.getString(c, "userid", ""))
+                .putExtra("authkey", LoginData.LOGIN_SUCESS_AUTHKEY_NEW)
+                .putExtra("bindtel", MySharedPreferenceUtil.getString(c, "phonebound", null))
+                .putExtra("email", MySharedPreferenceUtil.getString(c, "mailbound", null))
+                .putExtra("binding", binding)
+                .putExtra("userInfo", info));
+    }
+
     @Override
     public void onClick(View v) {
         Context c = getActivity();
         int id = v.getId();
         if (id == R.id.mw_safe_rl) {
-            String binding = MySharedPreferenceUtil.getBoolean(c, "thridQQ", false) ? "QQ"
-                    : MySharedPreferenceUtil.getBoolean(c, "thridSINA", false) ? "SINA" : null;
-            startActivity(new Intent(c, AccountAndSafeActivity.class)
-                    .putExtra("userid", MySharedPreferenceUtil.getString(c, "userid", ""))
-                    .putExtra("authkey", LoginData.LOGIN_SUCESS_AUTHKEY_NEW)
-                    .putExtra("bindtel", MySharedPreferenceUtil.getString(c, "phonebound", null))
-                    .putExtra("email", MySharedPreferenceUtil.getString(c, "mailbound", null))
-                    .putExtra("binding", binding));
+            String userid = MySharedPreferenceUtil.getString(c, "userid", "");
+            OkHttpHelper.getInstance().post("https://api.vendor.example/user/info",
+                    ParamsForm.getUserInfoParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid), new BaseCallback() {
+                @Override
+                public void onFailure(Request request, Exception e) {
+                    openAccountAndSafe(c, null);
+                }
+
+                @Override
+                public void onResponse(int code, String json) {
+                    UserInfo info = null;
+                    if (code == 200) try {
+                        JSONObject o = new JSONObject(json);
+                        info = new UserInfo(o.optString("email"), o.optString("tel"));
+                        MySharedPreferenceUtil.putString(c, "mailbound", info.email);
+                        MySharedPreferenceUtil.putString(c, "phonebound", info.tel);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    openAccountAndSafe(c, info);
+                }
+            });
         } else if (id == R.id.mw_listmode_rl) {
             modePrefs().edit().putString(MySharedPreferenceConstant.MENU_INDEX_LIST_TYPE, small()
                     ? MySharedPreferenceConstant.MENU_INDEX_LIST_TYPE_BIG : MySharedPreferenceConstant.MENU_INDEX_LIST_TYPE_SMALL).apply();

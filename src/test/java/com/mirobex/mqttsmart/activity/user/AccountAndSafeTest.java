@@ -2,6 +2,7 @@ package com.mirobex.mqttsmart.activity.user;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.CDeviceWeakPwdActivity;
 import com.mirobex.mqttsmart.bean.WeakPassWordBean;
 import com.mirobex.mqttsmart.data.LocalCameraData;
+import com.mirobex.mqttsmart.fragment.MenuWoFragment;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
@@ -55,5 +57,33 @@ public class AccountAndSafeTest {
         ArrayList<WeakPassWordBean> weak = Screens.started(CDeviceWeakPwdActivity.class).getParcelableArrayListExtra("weak");
         assertEquals(1, weak.size());
         assertEquals("VSTA100002FGHIJ", weak.get(0).getDid());
+    }
+
+    /** The mine page's security row, signed in as userid: the account screen it opens, built. */
+    private AccountAndSafeActivity fromMinePage(String userid) throws Exception {
+        StandIns.signIn(userid);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MenuWoFragment()).commitNow();
+        home.findViewById(R.id.mw_safe_rl).performClick();
+        return Robolectric.buildActivity(AccountAndSafeActivity.class, Screens.started(AccountAndSafeActivity.class)).setup().get();
+    }
+
+    @Test
+    public void boundEmailAndPhoneFromTheCloudShowAndOpenTheChangeScreens() throws Exception {
+        Screens.bound(BridgeService.class);
+        AccountAndSafeActivity screen = fromMinePage("10001");
+        assertEquals("demo@mail.example", ((TextView) screen.findViewById(R.id.aaas_email_tv)).getText().toString());
+        assertEquals("13800000000", ((TextView) screen.findViewById(R.id.aaas_tel_tv)).getText().toString());
+        screen.findViewById(R.id.aaas_email_relative).performClick();
+        Intent change = Screens.started(BindAccountChangeActivity.class);
+        assertEquals("mail", change.getStringExtra("type"));
+        assertEquals("demo@mail.example", change.getStringExtra("content"));
+        screen.findViewById(R.id.aaas_tel_relative).performClick();
+        assertEquals("13800000000", Screens.started(BindAccountChangeActivity.class).getStringExtra("content"));
+
+        screen = fromMinePage("10003");
+        assertEquals(app.getString(R.string.userset_no_bound), ((TextView) screen.findViewById(R.id.aaas_email_tv)).getText().toString());
+        screen.findViewById(R.id.aaas_email_relative).performClick();
+        Screens.started(BindEmailActivity.class);
     }
 }
