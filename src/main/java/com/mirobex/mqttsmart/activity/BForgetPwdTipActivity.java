@@ -1,6 +1,7 @@
 package com.mirobex.mqttsmart.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,6 +153,7 @@ public class BForgetPwdTipActivity extends GlobalActivity implements View.OnClic
                 break;
             case FIND_ACCOUNTPWD_SUCCESS://发送成功
                 ToastUtils.showToast(mContext,getString(R.string.send_suc));
+                startActivity(new Intent(mContext, BForgetPwdActivity.class).putExtra("email", bindEmail));
                 finish();
                 break;
             case EMAIL_NOT_BIND://邮箱未绑定

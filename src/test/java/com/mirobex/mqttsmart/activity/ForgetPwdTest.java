@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -33,15 +32,19 @@ public class ForgetPwdTest {
     }
 
     @Test
-    public void boundEmailGetsTheMailAndANewPasswordWithItsCode() throws Exception {
+    public void boundEmailGetsTheMailThenTheNewPasswordScreenTakesOnlyTheMailedCode() throws Exception {
         BForgetPwdTipActivity tip = askMail("demo@mail.example");
         Screens.toast(R.string.send_suc);
         assertTrue(tip.isFinishing());
 
         String code = new JSONObject(StandIns.cloud("/_test/state", null)).getJSONObject("accounts").getJSONObject("10001").getString("mailcode");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BForgetPwdActivity.class).putExtra("email", "demo@mail.example");
+        Intent intent = Screens.started(BForgetPwdActivity.class);
+        assertEquals("demo@mail.example", intent.getStringExtra("email"));
         BForgetPwdActivity reset = Robolectric.buildActivity(BForgetPwdActivity.class, intent).setup().get();
         Screens.type(reset, R.id.registerpwd, "newpass99");
+        Screens.type(reset, R.id.registeremail, code.equals("000000") ? "000001" : "000000");
+        reset.findViewById(R.id.next).performClick();
+        Screens.toast(R.string.forget_pwd_getfaile);
         Screens.type(reset, R.id.registeremail, code);
         reset.findViewById(R.id.next).performClick();
         Screens.toast(R.string.forget_pwd_getsuccess);
