@@ -11,6 +11,7 @@ import com.mirobex.mqttsmart.GlobalActivity;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.apcamera.ApSelectActivity;
 import com.mirobex.mqttsmart.activity.wirelessConfiguration.WirelessConfigurationActivity;
+import com.mirobex.mqttsmart.mk.addcamera.NetAddCameraActivity;
 import com.mirobex.mqttsmart.utilss.LogTools;
 
 /**
@@ -139,7 +140,7 @@ public class AAddNetCameraActivity extends GlobalActivity implements View.OnClic
 			startActivity(intent2);
 			break;
 		case R.id.adc_search_relative:// 搜索局域网
-			Intent intent = new Intent(mContext, ALanNetSearchCameraDurationActivity.class);
+			Intent intent = new Intent(mContext, NetAddCameraActivity.class);
 			intent.putExtra("camera_type", cameratype);// 摄像机类型，1为可视门铃；0为普通摄像机；2为O10
 			startActivity(intent);
 			break;

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,9 +20,11 @@ import android.widget.ListView;
 
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.AAddCameraVideoTeachActivity;
+import com.mirobex.mqttsmart.activity.AAddNetCameraActivity;
 import com.mirobex.mqttsmart.activity.ALanNetSearchCameraDurationActivity;
 import com.mirobex.mqttsmart.data.LocalCameraData;
 import com.mirobex.mqttsmart.mk.addcamera.NetAddCameraActivity;
+import com.mirobex.mqttsmart.mk.addcamerasearch.NetSearchCameraAcivity;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.smart.CardSonicActivity;
 import com.mirobex.mqttsmart.testsupport.Screens;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
@@ -97,6 +103,34 @@ public class AddDeviceTest {
         assertEquals("VSTA100001ABCDE", added.getStringExtra("cameraid"));
         assertEquals("admin1234", added.getStringExtra("camera_pwd"));
         assertEquals(1, added.getIntExtra("camera_option", 0));
+        search.finish();
+    }
+
+    @Test
+    public void searchLanRowOpensTheLanIntroWhoseSearchAddsTheCameraWithItsPassword() throws Exception {
+        StandIns.hotspot("/_test/reset");
+        LocalCameraData.listItems.clear();
+        Robolectric.setupService(BridgeService.class);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity menu = Robolectric.buildActivity(AAddNetCameraActivity.class, new Intent().putExtra("camera_type", 0)).setup().get();
+        menu.findViewById(R.id.adc_search_relative).performClick();
+        Activity intro = Robolectric.buildActivity(NetAddCameraActivity.class, Screens.started(NetAddCameraActivity.class)).setup().get();
+        intro.findViewById(R.id.btn_add_camera_main_lan_buttom).performClick();
+        Activity search = Robolectric.buildActivity(NetSearchCameraAcivity.class, Screens.started(NetSearchCameraAcivity.class)).setup().get();
+        ListView lv = search.findViewById(R.id.nsc_list);
+        until(() -> lv.getChildCount() > 0);
+        assertEquals("VSTA100001ABCDE", lv.getAdapter().getItem(0));
+        pickAndType(lv, "wrong-pwd");
+        Screens.toast(R.string.pppp_status_wrongpwd);
+
+        pickAndType(lv, "admin1234");
+        until(() -> lv.getAdapter().getCount() == 0);
+        Intent added = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "object.ipcam.client.camerainforeceiver".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals("VSTA100001ABCDE", added.getStringExtra("cameraid"));
+        assertEquals("admin1234", added.getStringExtra("camera_pwd"));
         search.finish();
     }
 
