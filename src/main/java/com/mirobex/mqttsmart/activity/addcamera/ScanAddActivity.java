@@ -748,15 +748,20 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 			// An empty path makes scanningImage return null, which shows the not-found toast.
 			final String mAlbumPicturePath = MipcaActivityCapture.getPath(getApplicationContext(), intent.getData());
 
-			// Decoding runs off the main thread. A hit goes straight to handleResultString, and a
-			// miss is posted to rHandler so the toast is shown on the main thread.
+			// Decoding runs off the main thread. A hit is handed to handleResultString and a miss
+			// is posted to rHandler, so its dialogs and the toast are shown on the main thread.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Result result = scanningImage(mAlbumPicturePath);
 					if (result != null) {
 						resultString = result.getText();
-						handleResultString();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								handleResultString();
+							}
+						});
 					} else {
 						rHandler.sendEmptyMessage(PARSE_BARCODE_FAIL);
 					}

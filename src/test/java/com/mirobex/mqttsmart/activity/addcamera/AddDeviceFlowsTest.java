@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -46,6 +47,7 @@ import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.widgets.BindSmartDialog;
+import com.mirobex.mqttsmart.widgets.common.ExitLoginDialog;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -158,7 +160,10 @@ public class AddDeviceFlowsTest {
     }
 
     @Test
-    public void albumPictureIsDecoded() throws Exception {
+    public void albumPictureOfACameraAlreadyAddedSaysSo() throws Exception {
+        Map<String, Object> have = new HashMap<>();
+        have.put("cameraid", "VSTC555555ABCDE");
+        LocalCameraData.listItems.add(have);
         BitMatrix m = new QRCodeWriter().encode("VSTC-555555-ABCDE", BarcodeFormat.QR_CODE, 300, 300);
         Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
@@ -172,9 +177,9 @@ public class AddDeviceFlowsTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(s).getNextStartedActivity();
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(s).getNextStartedActivity()) != null);
-        assertEquals(AAddNetCameraActivity.class.getName(), next[0].getComponent().getClassName());
+        // shown from the main thread: its window is attached (from another thread, making the window throws)
+        until(() -> ShadowDialog.getLatestDialog() instanceof ExitLoginDialog && ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
+        assertEquals(app.getString(R.string.dlg_exit_5), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_text)).getText().toString());
     }
 
     @Test
