@@ -1,5 +1,7 @@
 package com.mirobex.mqttsmart.push;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -8,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +22,10 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
 import com.mirobex.mqttsmart.activity.BStartActivity;
+import com.mirobex.mqttsmart.activity.IHomeMainActivity;
 import com.mirobex.mqttsmart.mk.cameraplay.PushPlayAcitvity;
 import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
+import com.mirobex.mqttsmart.mk.devicesetting.WebActivity;
 import com.mirobex.mqttsmart.push.console.PushConsoleManager;
 import com.mirobex.mqttsmart.push.data.GeTuiIntentService;
 import com.mirobex.mqttsmart.push.data.ShowPushUtils;
@@ -44,6 +50,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -250,6 +258,34 @@ public class PushFlowTest {
         } finally {
             app.getApplicationInfo().targetSdkVersion = target;
         }
+    }
+
+    @Test
+    public void startPictureWithALinkCountsDownAndOpensItWithoutALinkGoesHomeByItself() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("login_type", 0).edit().putString("login_type", "vstarcam").commit();
+        File pic = new File(Environment.getExternalStorageDirectory(), "eye4/push/advertisement.jpg");
+        pic.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MySharedPreferenceUtil.saveMqttPushInformation(app, "mqtt_push_start_img_display_time", "2020-01-01 00:00:00 ~ 2099-01-01 00:00:00");
+        MySharedPreferenceUtil.saveMqttPushInformation(app, "mqtt_push_start_link", "http://www.vendor.example/sale");
+        BStartActivity start = Robolectric.buildActivity(BStartActivity.class).setup().get();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.advertisement_img).getVisibility());
+        assertEquals(app.getString(R.string.start_advert_skip_time, "4"), ((TextView) start.findViewById(R.id.advert_time)).getText().toString());
+        start.findViewById(R.id.advertisement_img).performClick();
+        Intent web = Screens.started(WebActivity.class);
+        assertEquals("http://www.vendor.example/sale", web.getStringExtra("web_link_string"));
+        shadowOf(start).receiveResult(web, Activity.RESULT_OK, null);
+        Screens.started(IHomeMainActivity.class);
+
+        MySharedPreferenceUtil.saveMqttPushInformation(app, "mqtt_push_start_link", "");
+        start = Robolectric.buildActivity(BStartActivity.class).setup().get();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.advertisement_img).getVisibility());
+        assertEquals(View.GONE, start.findViewById(R.id.advert_time).getVisibility());
+        Screens.started(IHomeMainActivity.class);
     }
 
     private DoorBellAlarmActivity ringFromHuawei() throws Exception {
