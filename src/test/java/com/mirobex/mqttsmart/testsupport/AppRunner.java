@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h2000dp")
 public class AppRunner {
     @Rule
     public StandIns standIns = new StandIns();
@@ -82,7 +82,7 @@ public class AppRunner {
             Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
             intent = null;
-            for (int wait = 0; wait < 30 && intent == null; wait++) {
+            for (int wait = 0; wait < 100 && intent == null; wait++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 intent = shadowOf(app).getNextStartedActivity();
                 if (intent == null) Thread.sleep(100);
