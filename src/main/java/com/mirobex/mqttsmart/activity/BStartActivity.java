@@ -101,16 +101,8 @@ public class BStartActivity extends PublicPermissionActivity implements View.OnC
             if(Build.VERSION.SDK_INT>=21){
                 getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
             }
-            //判断是否服务授权
-            if (PermissionTool.reqCheckPermission() &&
-                    PermissionTool.reqCheckTarget(BStartActivity.this)) {
-                setContentView(R.layout.activity_start);
-            } else {
-                setContentView(R.layout.activity_start);
-            }
-        }else{
-            setContentView(R.layout.activity_start);
         }
+        setContentView(R.layout.activity_start);
 		startApp = true;
 		this.startin();
 		InitP2PServer.startin(0);
