@@ -73,10 +73,7 @@ public class HomeMainTest {
                 + "\"devices\":{\"VSTA100001ABCDE\":{\"info\":{\"nickname\":\"Hall\",\"name\":\"Hall\",\"password\":\"admin1234\"}},"
                 + "\"VSTA100002FGHIJ\":{\"info\":{\"nickname\":\"Porch\",\"name\":\"Porch\",\"password\":\"wrong999\"}},"
                 + "\"VSTB000003KLMNO\":{\"info\":{\"nickname\":\"Shed\",\"name\":\"Shed\",\"password\":\"shed1234\"}}}}}}");
-        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
-        Screens.type(login, R.id.account, "home@mail.example");
-        Screens.type(login, R.id.password, "home1234");
-        login.findViewById(R.id.login_button).performClick();
+        Screens.logIn("home@mail.example", "home1234");
         return open(Screens.started(IHomeMainActivity.class));
     }
 

@@ -71,16 +71,9 @@ public class StartLoginTest {
         assertEquals("demo1234", home.getStringExtra("accpwd"));
     }
 
-    private void logIn(String account, String pwd) {
-        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
-        Screens.type(login, R.id.account, account);
-        Screens.type(login, R.id.password, pwd);
-        login.findViewById(R.id.login_button).performClick();
-    }
-
     @Test
     public void rightPasswordSavesTheLoginAndOpensHome() {
-        logIn("demo@mail.example", "demo1234");
+        Screens.logIn("demo@mail.example", "demo1234");
         Intent home = Screens.started(IHomeMainActivity.class);
         assertEquals(0, home.getIntExtra("login_isauto", -1));
         assertEquals(0, home.getIntExtra("isThirdLogin", -1));
@@ -113,13 +106,13 @@ public class StartLoginTest {
 
     @Test
     public void wrongPasswordIsToldSo() {
-        logIn("demo@mail.example", "wrong999");
+        Screens.logIn("demo@mail.example", "wrong999");
         Screens.toast(R.string.login_account_pwd_nomatch);
     }
 
     @Test
     public void emptyPasswordIsCheckedOnTheScreen() {
-        logIn("demo@mail.example", "");
+        Screens.logIn("demo@mail.example", "");
         Screens.toast(R.string.login_password_emput);
     }
 }

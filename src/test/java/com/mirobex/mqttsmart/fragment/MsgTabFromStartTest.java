@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mirobex.mqttsmart.R;
-import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
 import com.mirobex.mqttsmart.activity.IHomeMainActivity;
 import com.mirobex.mqttsmart.activity.tools.MsgFiltrateActivity;
 import com.mirobex.mqttsmart.adapter.RecentlyLogAdapter;
@@ -65,10 +64,7 @@ public class MsgTabFromStartTest {
 
     @Test
     public void logInThenTheMessagesTabListsTheAlarmLogsAndItsFilterIconShowsAFilter() {
-        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
-        Screens.type(login, R.id.account, "demo@mail.example");
-        Screens.type(login, R.id.password, "demo1234");
-        login.findViewById(R.id.login_button).performClick();
+        Screens.logIn("demo@mail.example", "demo1234");
         controller = Robolectric.buildActivity(IHomeMainActivity.class, Screens.started(IHomeMainActivity.class)).setup();
         IHomeMainActivity home = controller.get();
         home.findViewById(R.id.ibv_message_ll).performClick();

@@ -101,11 +101,16 @@ public class Screens {
                 Manifest.permission.READ_PHONE_STATE);
         bound(BridgeService.class);
         bound(AutoService.class);
+        logIn(account, password);
+        return Robolectric.buildActivity(IHomeMainActivity.class, started(IHomeMainActivity.class)).setup().get();
+    }
+
+    /** Types account and password on a new login screen and taps log in. */
+    public static void logIn(String account, String password) {
         BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
         type(login, R.id.account, account);
         type(login, R.id.password, password);
         login.findViewById(R.id.login_button).performClick();
-        return Robolectric.buildActivity(IHomeMainActivity.class, started(IHomeMainActivity.class)).setup().get();
     }
 
     /** An add tip page (the started intent) on to its Wi-Fi choice, where the router's name and password go; the search screen then started. */
