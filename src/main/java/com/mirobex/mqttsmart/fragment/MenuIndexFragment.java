@@ -28,9 +28,11 @@ import com.mirobex.mqttsmart.service.AutoService;
 import com.mirobex.mqttsmart.service.UpdateInterface;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceConstant;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+import com.mirobex.mqttsmart.utils.SmartHomeUtils;
 import com.mirobex.mqttsmart.utilss.DisplayStatusUtil;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +71,8 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
     /** The LAN bulbs' and curtains' answers to this page's check (OneDev.connectStatus), by device; and those asked. */
     private final Map<String, Integer> states = new ConcurrentHashMap<String, Integer>();
     private final Set<String> asked = ConcurrentHashMap.newKeySet();
+    /** The LAN bulbs' on/off (OneDev.isOpen) from the first byte of their last answer to a check or a switch, by device. */
+    private final Map<String, Boolean> opens = new ConcurrentHashMap<String, Boolean>();
 
     public interface UpgradeListUpInterface {
         void upgradedata();
@@ -99,6 +103,14 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
                 refreshStatus(3);
             }
         };
+        SmartHomeUtils.getInstance().setBulbListener(new OnRecvListener() {
+            @Override
+            public void OnRecvData(PacketCheck p) {
+                if (p == null || p.xdatalen == 0) return;
+                opens.put(String.valueOf(ByteBuffer.wrap(p.mac).getLong()), p.xdata[0] != 0);
+                refreshStatus(3);
+            }
+        });
     }
 
     public static void setupdateInterface(UpdateInterface update) {
@@ -148,6 +160,7 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
                 @Override
                 public void OnRecvData(PacketCheck p) {
                     states.put(d.toString(), p == null ? 0 : d.isRemote ? 2 : 1);
+                    if (p != null && d.type == 0x20 && p.xdatalen > 0) opens.put(d.toString(), p.xdata[0] != 0);
                     refreshStatus(3);
                 }
             };
@@ -217,6 +230,8 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         for (OneDev d : devs) {
             Integer state = states.get(d.toString());
             if (state != null) d.connectStatus = state;
+            Boolean open = opens.get(d.toString());
+            if (open != null) d.isOpen = open;
         }
         check(devs);
         ArrayList<HashMap<String, Object>> rows = rows(devs);

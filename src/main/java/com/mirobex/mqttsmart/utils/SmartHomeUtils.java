@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import elle.home.protocol.BasicPacket;
 import elle.home.protocol.CurtainControlPacket;
 import elle.home.protocol.LightControlPacket;
+import elle.home.protocol.OnRecvListener;
 import elle.home.publicfun.DataExchange;
 
 /**
@@ -23,6 +24,7 @@ public class SmartHomeUtils implements ServiceConnection {
     private static final SmartHomeUtils INSTANCE = new SmartHomeUtils();
     private Context context;
     private volatile AutoService.AutoBinder binder;
+    private volatile OnRecvListener bulbListener;
 
     public static SmartHomeUtils getInstance() {
         return INSTANCE;
@@ -50,11 +52,16 @@ public class SmartHomeUtils implements ServiceConnection {
         binder = null;
     }
 
+    /** Hears each bulb's answer to a switch; the answer carries the bulb's state as one to a check does. */
+    public void setBulbListener(OnRecvListener listener) {
+        bulbListener = listener;
+    }
+
     public void toggleBulbSwitch(boolean on, InetAddress ip, int port, boolean remote, long mac) {
         LightControlPacket p = new LightControlPacket(ip, port);
         p.setPacketRemote(remote);
-        if (on) p.lightOpen(DataExchange.longToEightByte(mac), null);
-        else p.lightClose(DataExchange.longToEightByte(mac), null);
+        if (on) p.lightOpen(DataExchange.longToEightByte(mac), bulbListener);
+        else p.lightClose(DataExchange.longToEightByte(mac), bulbListener);
         send(p);
     }
 

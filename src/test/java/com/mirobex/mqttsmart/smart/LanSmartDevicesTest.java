@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -210,21 +211,35 @@ public class LanSmartDevicesTest {
         assertEquals(2, Screens.started(LightCloseActivity.class).getIntExtra("back", 0));
     }
 
-    /** The status text of the home screen's tile named name. */
-    private static String status(ListView tiles, String name) {
+    /** The home screen's tile named name. */
+    private static View tile(ListView tiles, String name) {
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             View tile = tiles.getAdapter().getView(i, null, tiles);
-            if (name.equals(((TextView) tile.findViewById(R.id.smartlife_scene_item_text)).getText().toString()))
-                return ((TextView) tile.findViewById(R.id.smartlife_online)).getText().toString();
+            if (name.equals(((TextView) tile.findViewById(R.id.smartlife_scene_item_text)).getText().toString())) return tile;
         }
-        return null;
+        throw new AssertionError("no tile " + name);
+    }
+
+    private static String status(ListView tiles, String name) {
+        return ((TextView) tile(tiles, name).findViewById(R.id.smartlife_online)).getText().toString();
+    }
+
+    private static boolean lit(ListView tiles, String name) {
+        ImageView icon = tile(tiles, name).findViewById(R.id.smartlife_ctl);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.smart_new_ctl_on;
     }
 
     @Test
-    public void homeTilesShowWhichLampsAnswer() {
+    public void homeTilesShowWhichLampsAnswerAndSwitchALampEachWay() throws Exception {
         ListView tiles = Screens.home("demo@mail.example", "demo1234").findViewById(R.id.mi_smart_lv);
         String online = app.getString(R.string.pppp_status_online), offline = app.getString(R.string.device_not_on_line);
         Screens.waitFor(() -> online.equals(status(tiles, "Desk lamp")) && offline.equals(status(tiles, "Hall lamp")));
+        Screens.waitFor(() -> lit(tiles, "Desk lamp"));
+        tile(tiles, "Desk lamp").findViewById(R.id.smartlife_scene_layout).performClick();
+        Screens.waitFor(() -> has(BULB, "on=0") && !lit(tiles, "Desk lamp"));
+        tile(tiles, "Desk lamp").findViewById(R.id.smartlife_scene_layout).performClick();
+        Screens.waitFor(() -> has(BULB, "on=1") && lit(tiles, "Desk lamp"));
+        assertEquals(offline, status(tiles, "Hall lamp"));
     }
 
     @Test
