@@ -196,20 +196,17 @@ public class Native_CGI {
     }
 
     public static void setDevicePlanO10AndO13(String uuid,String pwd,int type,int status, List<Integer> grp){
-        // The 21-slot check applies even for type 6, whose slots are never sent.
         if (grp.size()!=21)return;
         String path ="";
         if ("MQTT".equalsIgnoreCase("genius") || "MQTT".equalsIgnoreCase("mqtt")){
-            // only the type 5 plan carries its slots; type 6 sends the enable flag alone
-            if (type==5){
+            // each plan carries its 21 slots under its own prefix, as in setDevicePlan
+            if (type==5||type==6){
                 for (int i = 0 ; i< grp.size();i ++){
-                    path += "&light_plan"+(i+1)+"="+String.valueOf(grp.get(i));
+                    path += (type==5?"&light_":"&alarm_light_")+"plan"+(i+1)+"="+String.valueOf(grp.get(i));
                 }
-            }else if (type!=6){
+            }else {
                 return;
             }
-            // For type 6, path is still empty, so the query carries only
-            // "&alarm_light_plan_enable=" plus the status.
             String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+(type==5?"&light_":"&alarm_light_")+"plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
             NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
         }else {

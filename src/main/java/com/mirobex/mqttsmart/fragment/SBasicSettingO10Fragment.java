@@ -181,6 +181,7 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
             // registered, so the replies reach this fragment.
             Native_CGI.getLowPowerState(did, pwd);
             Native_CGI.getDB1VolState(did, pwd);
+            Native_CGI.getDevicePlan(did, pwd, 6);
 
             // Plan type 5 and brightness are fetched only for devices that pass this firmware
             // check.
@@ -1125,6 +1126,8 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
                     GENIUS_brightness_select_tv.setText(level + "");
                     break;
                 case 6:
+                    // The type-6 answer has filled the motion plans.
+                    motionPlanListViewAdapter.notifyDataSetChanged();
                     // Only "0" and "1" change the display. Any other value leaves the label and
                     // hint as they were.
                     if (msg.obj.equals("0")) {

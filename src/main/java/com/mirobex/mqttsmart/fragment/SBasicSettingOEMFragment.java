@@ -957,6 +957,7 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
             bridgeService.setDevicePlanInterface(SBasicSettingOEMFragment.this);
             Native_CGI.getLowPowerState(did, pwd);//低功耗获取
             Native_CGI.getDB1VolState(did, pwd);
+            Native_CGI.getDevicePlan(did, pwd, 6);
 
             if (SystemVer.supportLightAndSirenOEMOther(getSystemVer(did))) {
                 //获取时间计划
@@ -1163,7 +1164,8 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
                     }
                     break;
                 case 6:
-
+                    // The type-6 answer has filled the motion plans.
+                    motionPlanListViewAdapter.notifyDataSetChanged();
                     String status = msg.obj.toString();
 
                     if (status.equals("0")) {

@@ -289,15 +289,17 @@ public class CameraSettingsTest {
     @Test
     public void motionPlanIsAddedEditedAndDeleted() throws Exception {
         camera("23.1.2.3", true);
-        NativeCaller.TransferMessage(UID, "trans_cmd_string.cgi?cmd=2017&command=6&alarm_light_plan1=0&alarm_light_plan_enable=1&loginuse=admin&loginpas=" + PWD, 1);
+        NativeCaller.TransferMessage(UID, "trans_cmd_string.cgi?cmd=2017&command=6&alarm_light_plan1=" + (1200 << 11 | 1300)
+                + "&alarm_light_plan_enable=1&loginuse=admin&loginpas=" + PWD, 1);
         Activity host = settings(2);
-        // Back on the page once it is bound to the service, which asks for the motion plan on every resume.
-        settings.pause().resume();
-        Screens.waitFor(() -> app.getString(R.string.on).equals(text(R.id.tv_motion_switch)));
+        // The camera's own plan shows on the first open.
+        android.widget.ListView list = host.findViewById(R.id.lv_list_motion);
+        Screens.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 1 && app.getString(R.string.on).equals(text(R.id.tv_motion_switch)));
         click(R.id.tv_list_push1);
         Intent add = Screens.started(SCameraSetPushVideoTiming.class);
-        shadowOf(host).receiveResult(add, 2011, new Intent().putExtra("jnitime", 480 << 11 | 1020));
-        waitForCamera("alarm_light_plan1", String.valueOf(480 << 11 | 1020));
+        shadowOf(host).receiveResult(add, 2011, new Intent().putExtra("jnitime", 480 << 11 | 1050));
+        waitForCamera("alarm_light_plan2", String.valueOf(480 << 11 | 1050));
+        assertEquals(String.valueOf(1200 << 11 | 1300), NativeCaller.param(UID, "alarm_light_plan1"));
 
         Intent edit = new Intent(app, SCameraSetPushVideoTiming.class).putExtra("type", 1).putExtra("value", 480 << 11 | 1020).putExtra("key", 1);
         Activity timing = Robolectric.buildActivity(SCameraSetPushVideoTiming.class, edit).setup().get();
@@ -316,6 +318,20 @@ public class CameraSettingsTest {
         ((android.widget.ListView) host.findViewById(R.id.lv_list_motion)).performItemClick(null, 0, 0);
         shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2013, new Intent().putExtra("key", 1));
         waitForCamera("alarm_light_plan1", "0");
+    }
+
+    @Test
+    public void anO10MotionPlanIsAddedBesideTheCamerasOwnOnTheFirstOpen() throws Exception {
+        camera("22.1.2.3", true);
+        NativeCaller.TransferMessage(UID, "trans_cmd_string.cgi?cmd=2017&command=6&alarm_light_plan1=" + (1200 << 11 | 1300)
+                + "&alarm_light_plan_enable=1&loginuse=admin&loginpas=" + PWD, 1);
+        Activity host = settings(2);
+        android.widget.ListView list = host.findViewById(R.id.lv_list_motion);
+        Screens.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 1 && app.getString(R.string.on).equals(text(R.id.o10_move_select_tvi)));
+        click(R.id.tv_list_push1);
+        shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2011, new Intent().putExtra("jnitime", 480 << 11 | 1050));
+        waitForCamera("alarm_light_plan2", String.valueOf(480 << 11 | 1050));
+        assertEquals(String.valueOf(1200 << 11 | 1300), NativeCaller.param(UID, "alarm_light_plan1"));
     }
 
     @Test
