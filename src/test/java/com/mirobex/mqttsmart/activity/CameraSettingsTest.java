@@ -286,20 +286,32 @@ public class CameraSettingsTest {
         assertEquals("10", NativeCaller.param(UID, "involume"));
     }
 
-    @Test
-    public void motionPlanIsAddedEditedAndDeleted() throws Exception {
-        camera("23.1.2.3", true);
+    /**
+     * Settings of a camera of firmware ver with one motion-light plan of its own: the first open lists it (the motion
+     * label, id label, shows on), and 08:00-17:30 added there goes to the camera's second slot beside it.
+     */
+    private Activity addAMotionPlanBesideTheCamerasOwn(String ver, int label) throws Exception {
+        camera(ver, true);
         NativeCaller.TransferMessage(UID, "trans_cmd_string.cgi?cmd=2017&command=6&alarm_light_plan1=" + (1200 << 11 | 1300)
                 + "&alarm_light_plan_enable=1&loginuse=admin&loginpas=" + PWD, 1);
         Activity host = settings(2);
-        // The camera's own plan shows on the first open.
         android.widget.ListView list = host.findViewById(R.id.lv_list_motion);
-        Screens.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 1 && app.getString(R.string.on).equals(text(R.id.tv_motion_switch)));
+        Screens.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 1 && app.getString(R.string.on).equals(text(label)));
         click(R.id.tv_list_push1);
-        Intent add = Screens.started(SCameraSetPushVideoTiming.class);
-        shadowOf(host).receiveResult(add, 2011, new Intent().putExtra("jnitime", 480 << 11 | 1050));
+        shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2011, new Intent().putExtra("jnitime", 480 << 11 | 1050));
         waitForCamera("alarm_light_plan2", String.valueOf(480 << 11 | 1050));
         assertEquals(String.valueOf(1200 << 11 | 1300), NativeCaller.param(UID, "alarm_light_plan1"));
+        return host;
+    }
+
+    @Test
+    public void anO10MotionPlanIsAddedBesideTheCamerasOwnOnTheFirstOpen() throws Exception {
+        addAMotionPlanBesideTheCamerasOwn("22.1.2.3", R.id.o10_move_select_tvi);
+    }
+
+    @Test
+    public void motionPlanIsAddedEditedAndDeleted() throws Exception {
+        Activity host = addAMotionPlanBesideTheCamerasOwn("23.1.2.3", R.id.tv_motion_switch);
 
         Intent edit = new Intent(app, SCameraSetPushVideoTiming.class).putExtra("type", 1).putExtra("value", 480 << 11 | 1020).putExtra("key", 1);
         Activity timing = Robolectric.buildActivity(SCameraSetPushVideoTiming.class, edit).setup().get();
@@ -318,20 +330,6 @@ public class CameraSettingsTest {
         ((android.widget.ListView) host.findViewById(R.id.lv_list_motion)).performItemClick(null, 0, 0);
         shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2013, new Intent().putExtra("key", 1));
         waitForCamera("alarm_light_plan1", "0");
-    }
-
-    @Test
-    public void anO10MotionPlanIsAddedBesideTheCamerasOwnOnTheFirstOpen() throws Exception {
-        camera("22.1.2.3", true);
-        NativeCaller.TransferMessage(UID, "trans_cmd_string.cgi?cmd=2017&command=6&alarm_light_plan1=" + (1200 << 11 | 1300)
-                + "&alarm_light_plan_enable=1&loginuse=admin&loginpas=" + PWD, 1);
-        Activity host = settings(2);
-        android.widget.ListView list = host.findViewById(R.id.lv_list_motion);
-        Screens.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 1 && app.getString(R.string.on).equals(text(R.id.o10_move_select_tvi)));
-        click(R.id.tv_list_push1);
-        shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2011, new Intent().putExtra("jnitime", 480 << 11 | 1050));
-        waitForCamera("alarm_light_plan2", String.valueOf(480 << 11 | 1050));
-        assertEquals(String.valueOf(1200 << 11 | 1300), NativeCaller.param(UID, "alarm_light_plan1"));
     }
 
     @Test
