@@ -106,8 +106,8 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         SmartHomeUtils.getInstance().setBulbListener(new OnRecvListener() {
             @Override
             public void OnRecvData(PacketCheck p) {
-                if (p == null || p.xdatalen == 0) return;
-                opens.put(String.valueOf(ByteBuffer.wrap(p.mac).getLong()), p.xdata[0] != 0);
+                if (p == null) return;
+                heard(String.valueOf(ByteBuffer.wrap(p.mac).getLong()), p);
                 refreshStatus(3);
             }
         });
@@ -160,7 +160,7 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
                 @Override
                 public void OnRecvData(PacketCheck p) {
                     states.put(d.toString(), p == null ? 0 : d.isRemote ? 2 : 1);
-                    if (p != null && d.type == 0x20 && p.xdatalen > 0) opens.put(d.toString(), p.xdata[0] != 0);
+                    if (d.type == 0x20) heard(d.toString(), p);
                     refreshStatus(3);
                 }
             };
@@ -178,6 +178,11 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
             packet.setImportance(3);
             binder.addPacketToSend(packet);
         }
+    }
+
+    /** A bulb's answer to a check or a switch starts with its on/off byte; no answer leaves what was known. */
+    private void heard(String dev, PacketCheck p) {
+        if (p != null && p.xdatalen > 0) opens.put(dev, p.xdata[0] != 0);
     }
 
     /** Any thread. 0: no network; 2: logged in; 4: a newer app is out; every code redraws the list. */
