@@ -76,7 +76,7 @@ public class AudioRecordPlayManager {
         // After the cap above, each read and callback carries at most 320 bytes. That is 160
         // samples, or 10 ms at 16000 Hz.
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRateInHz, channelConfig,
-                audioFormat, recordBufferSize);
+                audioFormat, AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat));
 
 
         audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL,sampleRateInHz,channelConfig,
@@ -132,7 +132,7 @@ public class AudioRecordPlayManager {
         // one from the MIC source rather than VOICE_COMMUNICATION.
         if (audioRecord == null) {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig,
-                    audioFormat, recordBufferSize);
+                    audioFormat, AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat));
         }
 
         new Thread(new Runnable() {
@@ -239,8 +239,10 @@ public class AudioRecordPlayManager {
      */
     public void onDestroy() {
 
-        audioRecord.release();
-        audioRecord = null;
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
     }
 
 
