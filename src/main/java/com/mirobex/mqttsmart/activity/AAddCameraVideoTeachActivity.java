@@ -74,13 +74,20 @@ public class AAddCameraVideoTeachActivity extends GlobalActivity implements View
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (aacvt_webview != null) {
+			aacvt_webview.onResume();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		LogTools.d(TAG, "onPause");
-		// The null guards in onKeyDown, onClick and onDestroy cover the reference cleared here.
+		// The null guard covers a WebView already torn down by onKeyDown or onClick.
 		if (aacvt_webview != null) {
 			aacvt_webview.onPause();
-			aacvt_webview = null;
 		}
 	}
 
