@@ -410,10 +410,15 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements View.OnC
                 platform.authorize();
             else if(mplatform.equals(SinaWeibo.NAME))
                 platform.authorize();
+            final boolean[] loginStarted = {false};
             //监听
             platform.setPlatformActionListener(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    if (loginStarted[0]) {
+                        return;
+                    }
+                    loginStarted[0] = true;
                     String nickName = "";
                     String openId = "";
                     for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
@@ -431,12 +436,11 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements View.OnC
                             if(key_name.equals("nickname"))
                                 nickName = String.valueOf(value_name);
                         }
-
-                        if(platform.getDb().getToken()!=null && platform.getDb().getUserId()!=null){
-                            LogTools.print("第三方登录:"+mplatform+"--"+"key:"+"");
-                            AllLoginThread access_token = new AllLoginThread(mplatform, nickName, openId, platform.getDb().getToken());
-                            ThreadUtils.getIns().runSingleThread(access_token);
-                        }
+                    }
+                    if(platform.getDb().getToken()!=null && platform.getDb().getUserId()!=null){
+                        LogTools.print("第三方登录:"+mplatform+"--"+"key:"+"");
+                        AllLoginThread access_token = new AllLoginThread(mplatform, nickName, openId, platform.getDb().getToken());
+                        ThreadUtils.getIns().runSingleThread(access_token);
                     }
                 }
 
@@ -453,7 +457,10 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    thridLoginByPlatform(mplatform);
+                    if (!loginStarted[0] && platform.isAuthValid()) {
+                        loginStarted[0] = true;
+                        thridLoginByPlatform(mplatform);
+                    }
                 }
             }, 2000);
         }
