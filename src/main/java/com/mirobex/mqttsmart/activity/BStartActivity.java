@@ -321,6 +321,10 @@ public class BStartActivity extends PublicPermissionActivity implements View.OnC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (advertTimer != null) {
+				advertTimer.cancel();
+			}
+			mHandler.removeCallbacksAndMessages(null);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
