@@ -786,8 +786,8 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
         // 计时完成调用
         @Override
         public void onFinish() {
-            // timeLock reads false again only after the whole countdown has elapsed. A cancelled
-            // timer never reaches this point, so cancelling leaves the flag as it was.
+            // timeLock reads false again after the whole countdown has elapsed. A cancelled
+            // timer never reaches this point, so cancelTimer clears the flag itself.
             timeLock = false;
         }
 
@@ -1821,6 +1821,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
         if (timer != null) {
             timer.cancel();
             timer = null;
+            timeLock = false;
         }
     }
 
