@@ -660,7 +660,7 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 						setResult(-10);//扫描条码失败
 						finish();
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					setResult(-10);//扫描条码失败
 					finish();
 				}
@@ -701,6 +701,7 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 		}
 		options.inSampleSize = sampleSize;
 		scanBitmap = BitmapFactory.decodeFile(path, options);
+		if (scanBitmap == null) {return null;}
 		RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
 		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 		QRCodeReader reader = new QRCodeReader();
