@@ -151,6 +151,12 @@ public class BigSmartNewAdapter extends BaseAdapter {
 		final boolean isRemote = (Boolean) gridDevItems.get(position).get("isRemote");
 
 		tag.itemName.setText(name);
+		tag.layout.setOnClickListener(null);
+		tag.layout.setOnLongClickListener(null);
+		ImageLoader.getInstance().cancelDisplayTask(tag.img_out);
+		tag.img_out.setImageResource(R.drawable.smartlife_main_light);
+		tag.smartlife_online.setVisibility(View.VISIBLE);
+		tag.smartlife_ctl_layout.setVisibility(View.VISIBLE);
 		if (type != 0 && type == (byte) 0x90) {// 智能插座
 			tag.itemIcon.setImageResource(R.drawable.smartlife_main_plug_icon_new);
 			tag.isb_curtain_linear.setVisibility(View.GONE);
@@ -397,9 +403,9 @@ public class BigSmartNewAdapter extends BaseAdapter {
 				} else {
 					gotoSmartSetting(type, mac, name, true);
 				}
-				// Returning false leaves the long press unconsumed, so the click listener below
-				// also runs when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the click listener below does not
+				// also run when the finger lifts.
+				return true;
 			}
 		});
 		tag.layout.setOnClickListener(new View.OnClickListener() {
