@@ -141,7 +141,8 @@ public class RecentlyLogAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (new File(path).isFile()) saved();
+                if (msg.contains("downloaded completely") && new File(path).isFile()) saved();
+                else requested.remove(key);
             }
 
             private void saved() {
