@@ -118,6 +118,10 @@ public class SmallSmartNewAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.iss_bell_relative.setOnClickListener(null);
+        holder.on_bottom_iv.setOnClickListener(null);
+        ImageLoader.getInstance().cancelDisplayTask(holder.iss_bg_bell);
+        holder.iss_bg_bell.setImageResource(R.drawable.bg_takepic_small);
         // Each row map must hold "mac" as Long, "remoteport" as Integer and "type" as Byte. A
         // missing or differently boxed value throws here while casting or unboxing.
         final long mac = (Long) gridDevItems.get(position).get("mac");
