@@ -177,6 +177,12 @@ public abstract class BaseWebActivity extends FragmentActivity {
 												dialog.dismiss();
 											}
 										})
+								.setOnCancelListener(new DialogInterface.OnCancelListener() {
+											@Override
+											public void onCancel(DialogInterface dialog) {
+												result.cancel();
+											}
+										})
 								.create()
 								.show();
 					}
@@ -190,6 +196,7 @@ public abstract class BaseWebActivity extends FragmentActivity {
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				result.confirm();
 				return true;
 			}
 		});
