@@ -201,8 +201,9 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
     }
 
     /**
-     * Only this constructor sets did, pwd and the host activity. When the framework recreates the
-     * fragment it uses the no-arg constructor, and these fields stay null.
+     * Only this constructor sets did and pwd. When the framework recreates the fragment it uses
+     * the no-arg constructor, and these fields stay null. The host activity is also taken in
+     * onAttach.
      */
     public SBasicSettingO10Fragment(String did, String name, String pwd, int cameraStatus, SCameraSettingMainActivity sCameraSettingMainActivity) {
         super();
@@ -211,6 +212,14 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
         this.pwd = pwd;
         this.status = cameraStatus;
         this.sCameraSettingMainActivity = sCameraSettingMainActivity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof SCameraSettingMainActivity) {
+            sCameraSettingMainActivity = (SCameraSettingMainActivity) context;
+        }
     }
 
     @Override
@@ -1037,7 +1046,7 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
                     }
 
                     // Enables the host activity's r2 to r5 controls once the device is online.
-                    // This needs the instance given to the constructor.
+                    // This needs the host activity instance.
                     sCameraSettingMainActivity.r2.setEnabled(true);
                     sCameraSettingMainActivity.r3.setEnabled(true);
                     sCameraSettingMainActivity.r4.setEnabled(true);
@@ -1153,7 +1162,7 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
      * switch loops with planList.size() as its bound, which is only correct while both lists keep
      * the same length.
      */
-    private List<Integer> motionPlanList = Arrays.asList(new Integer[21]);
+    private List<Integer> motionPlanList = Arrays.asList(Collections.nCopies(21, 0).toArray(new Integer[21]));
     static final int ENABLE =1;
     static final int DISABLE =0;
 
@@ -1352,13 +1361,22 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
                 if (planList.get(i).intValue() == -1) {
                     planList.set(i, 0);
                 }
-                // Only non-empty slots are pushed to the adapter, each under key i + 1. Slots that
-                // are 0 in this reply are not removed from the adapter.
-                if (planList.get(i).intValue() != 0) {
-                    lightPlanListViewAdapter.removePlan(i + 1);
-                    lightPlanListViewAdapter.addPlan(i + 1, planList.get(i).intValue());
-                }
             }
+            final Integer[] duskSlots = planList.toArray(new Integer[0]);
+            showHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < duskSlots.length; i++) {
+                        // Only non-empty slots are pushed to the adapter, each under key i + 1. Slots that
+                        // are 0 in this reply are not removed from the adapter.
+                        if (duskSlots[i].intValue() != 0) {
+                            lightPlanListViewAdapter.removePlan(i + 1);
+                            lightPlanListViewAdapter.addPlan(i + 1, duskSlots[i].intValue());
+                        }
+                    }
+                    lightPlanListViewAdapter.notifyDataSetChanged();
+                }
+            });
             // "0" always shows the dusk switch as off. Otherwise the stored dusk preference picks
             // between ON ("1") and SCHEDULE ("2"). When nothing is stored, the default ON is used.
             if (motion_push_enable.equals("0")) {
