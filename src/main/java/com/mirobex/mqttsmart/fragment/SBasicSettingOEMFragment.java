@@ -90,7 +90,8 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
 
     /**
      * Android recreates fragments through the empty constructor, which leaves did, pwd, status and
-     * the host activity unset. Only this constructor fills them.
+     * the host activity unset. Only this constructor fills them; the host activity is also taken
+     * in onAttach.
      */
     public SBasicSettingOEMFragment(String did, String name, String pwd, int status, SCameraSettingMainActivity sCameraSettingMainActivity) {
         this.did = did;
@@ -98,6 +99,14 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
         this.pwd = pwd;
         this.status = status;
         this.sCameraSettingMainActivity = sCameraSettingMainActivity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof SCameraSettingMainActivity) {
+            sCameraSettingMainActivity = (SCameraSettingMainActivity) context;
+        }
     }
 
     private boolean isPwdSuessce = true;
@@ -1140,6 +1149,8 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
                     }
                     break;
                 case 4:
+                    // The type-5 answer has filled the light plans.
+                    lightPlanListViewAdapter.notifyDataSetChanged();
                     String planstatus = msg.obj.toString();
                     if (planstatus.equals("0")) {
                         duskStatus.setOFF(getContext(), tv_dusk_switch);
@@ -1385,11 +1396,10 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
     /**
      * Arrays.asList fixes both plan lists at 21 slots, so set works but add or remove would throw.
      * Slot i matches adapter key i + 1, and a slot holding 0 is empty. Every setDevicePlan call
-     * sends all 21 slots. The light plan starts empty (0); the motion plan's elements stay null
-     * until the first plan callback fills them.
+     * sends all 21 slots. Both plans start empty (0) until the first plan callback fills them.
      */
     private List<Integer> planList = Arrays.asList(Collections.nCopies(21, 0).toArray(new Integer[21]));
-    private List<Integer> motionPlanList = Arrays.asList(new Integer[21]);
+    private List<Integer> motionPlanList = Arrays.asList(Collections.nCopies(21, 0).toArray(new Integer[21]));
 
     private Handler upHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
