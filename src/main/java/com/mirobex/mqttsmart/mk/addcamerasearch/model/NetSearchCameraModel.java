@@ -162,8 +162,12 @@ public class NetSearchCameraModel implements INetSearchCameraModel,
 
 	protected void sencondLater() {
 		enableShowUI = true;
-		if (cameraListView.size() > 0) {
-			mModelCallBack.refreshCameList(cameraListView);
+		List<String> snapshot;
+		synchronized (cameraListView) {
+			snapshot = new ArrayList<String>(cameraListView);
+		}
+		if (snapshot.size() > 0) {
+			mModelCallBack.refreshCameList(snapshot);
 		}
 	}
 
@@ -304,9 +308,13 @@ public class NetSearchCameraModel implements INetSearchCameraModel,
 			} catch (Exception e) {
 				LogTools.d(TAG, e.toString());
 			} finally {// 无论是否获取摄像机图片，将摄像机显示在界面上
-				cameraListView.add(did);
+				List<String> snapshot;
+				synchronized (cameraListView) {
+					cameraListView.add(did);
+					snapshot = new ArrayList<String>(cameraListView);
+				}
 				if (mModelCallBack != null && enableShowUI) {
-					mModelCallBack.refreshCameList(cameraListView);// 刷新界面
+					mModelCallBack.refreshCameList(snapshot);// 刷新界面
 				}
 			}
 
