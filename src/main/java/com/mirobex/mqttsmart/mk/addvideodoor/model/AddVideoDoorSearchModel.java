@@ -512,7 +512,8 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
 
             @Override
             public void onError() {
-
+                LogTools.info("ap_debug","connect ：get device wifi scan result onError!!!!!!");
+                setWifiInfo(wifiSSID, wifiPWD, "2", "0", null);
             }
         });
     }
