@@ -137,6 +137,9 @@ public class AddVideoDoorSearchView extends AbsBaseView implements IAddVideoDoor
      */
     private void startProgressDialogUpdate(){
 
+        if (cProgressDialog != null && cProgressDialog.isShowing()) {
+            cProgressDialog.dismiss();
+        }
         cProgressDialog = CustomProgressDialog.createDialog(getContext(), 60000, new CustomProgressDialog.OnTimeOutListener() {
 
             @Override
