@@ -200,6 +200,9 @@ public class NativeCaller {
     public static void PPPPStartTalk(String did) {
     }
 
+    public static void PPPPStopTalk(String did) {
+    }
+
     public static void PPPPTalkAudioData(String did, byte[] pcm, int len) {
         post(() -> {
             Cam c = online(did);

@@ -272,7 +272,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao, CustomA
                 BridgeService.setPowerInterface(new BridgeService.PwerInterface() {
                     @Override
                     public void PwerCallBack(String did, String type, String extra, String value) {
-                        if (did.equals(did)) {
+                        if (did.equals(uid)) {
                             if (mModelCallBack != null) {
                                 if (type.equals("batteryRate")) {
                                     mModelCallBack.isPowerInfo(extra, value);
@@ -533,8 +533,8 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao, CustomA
             NativeCaller.PPPPStartTalk2(uid, type);
         } else {
             customAudioRecorder.StopRecord();
-            LogTools.info("play_camera", "model ：sendSpeak PPPPStartTalk");
-            NativeCaller.PPPPStartTalk(uid);
+            LogTools.info("play_camera", "model ：sendSpeak PPPPStopTalk");
+            NativeCaller.PPPPStopTalk(uid);
         }
     }
 
@@ -922,6 +922,8 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao, CustomA
 
     protected void sendBabyCMD(boolean open) {
         if (open) {
+            if (mGetBabyThread != null)
+                mGetBabyThread.closeRun();
             mGetBabyThread = new GetBabyThread();
             executor.execute(mGetBabyThread);
         } else {
