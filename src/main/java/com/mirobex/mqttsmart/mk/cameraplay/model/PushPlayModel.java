@@ -23,7 +23,6 @@ import com.mirobex.mqttsmart.db.LoginTokenDB;
 import com.mirobex.mqttsmart.mk.utils.ConstantString;
 import com.mirobex.mqttsmart.mk.utils.ThreadPoolExecutorFactory;
 import com.mirobex.mqttsmart.mk.utils.Tools;
-import com.mirobex.mqttsmart.mvp.helper.CloudHelper;
 import com.mirobex.mqttsmart.mvp.presenter.CloudPresenter;
 import com.mirobex.mqttsmart.mvp.thread.VideoPlayer;
 import com.mirobex.mqttsmart.net.okhttp.HttpConstants;
@@ -55,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -699,6 +699,9 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel, Br
             playTimer = null;
             yunVideoPlayStatus = YUNVIDEOPLAYSTATUS.cancel;
         }
+        if (yunProgressTimer != null) {
+            yunProgressTimer.cancel();
+        }
         isRelease = true;
         LocalCameraData.LowerPowerDevices.remove(uid);
     }
@@ -743,7 +746,16 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel, Br
 
                         String dateString = mDoorBell.getDate().substring(0, 10)+":";
                         int dateInt = Integer.valueOf(mDoorBell.getDate().substring(11, 13))-8;
-                        final String nowTime = dateString + String.format("%02d", dateInt<0?dateInt+23:dateInt);
+                        if (dateInt < 0) {
+                            try {
+                                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                dateString = dayFormat.format(new Date(dayFormat.parse(mDoorBell.getDate().substring(0, 10)).getTime() - 24 * 60 * 60 * 1000L)) + ":";
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        final String nowTime = dateString + String.format("%02d", dateInt<0?dateInt+24:dateInt);
                         mapTimeArray.clear();
                         mapTimeArray.add(nowTime);
                         //获取licenseKey2
@@ -777,7 +789,7 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel, Br
                                                 // the rest with "-" turned into "_".
                                                 dateList.add(nowTime+"_"+jsonArray.get(jsonArray.length()-1).toString().substring(0, 2) +"_"+jsonArray.get(jsonArray.length()-1).toString().substring(2).replace("-", "_"));
                                                 VideoAddresseRequestBean videoAddresseRequestBean = new VideoAddresseRequestBean(dateList, licenseKey2, uid);
-                                                RxHelper.runPost(CloudHelper.IP_SERVCE + HttpConstants.CLOUD_STORAGE_GETADDRESS, new Gson().toJson(videoAddresseRequestBean), new HttpCallBack() {
+                                                RxHelper.runPost(IP_SERVCE + HttpConstants.CLOUD_STORAGE_GETADDRESS, new Gson().toJson(videoAddresseRequestBean), new HttpCallBack() {
                                                     @Override
                                                     public void onFinish(JsonBean jsonBean) {
                                                         JSONObject js = null;
@@ -906,14 +918,19 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel, Br
                         }
                     }
                 } else {
-                    try {
-                        Thread.sleep(5000);
-                        if (mVIDEO_PLAY_TYPE == ConstantString.VIDEO_PLAY_TYPE.YUN) {
-                            modelCallBack.resetLoadingYunView();
+                    ThreadPoolExecutorFactory.getCommonThreadPool().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(5000);
+                                if (mVIDEO_PLAY_TYPE == ConstantString.VIDEO_PLAY_TYPE.YUN) {
+                                    modelCallBack.resetLoadingYunView();
+                                }
+                            } catch (InterruptedException e1) {
+                                e1.printStackTrace();
+                            }
                         }
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    }
+                    });
                 }
             }
         });
@@ -937,7 +954,7 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel, Br
     /**
      * Only one cloud player may exist, so any earlier one is cancelled first. playId is increased
      * even when the status check below returns early. The status gate allows a start only from
-     * stop: while playing the call is ignored, and after release sets cancel no later call can
+     * stop: a running player is stopped and replaced, and after release sets cancel no later call can
      * restart playback.
      */
     private void playYunFile(String cloudFile) {
@@ -945,6 +962,9 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel, Br
             LogTools.info("play_camera", "push model playYunFile playTimer cancle");
             playTimer.cancle();
             playTimer = null;
+            if (yunVideoPlayStatus == YUNVIDEOPLAYSTATUS.playing) {
+                yunVideoPlayStatus = YUNVIDEOPLAYSTATUS.stop;
+            }
         }
             playId++;
         if (yunVideoPlayStatus == YUNVIDEOPLAYSTATUS.stop) {
@@ -1039,6 +1059,7 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel, Br
         haveYun = false;
         videoName = null;
         callBackRecordFileSearchResultIndex = 0;
+        indexMax = false;
         yunFileList.clear();
         videoSize = 0;
         isStartPlayBack = false;
