@@ -121,6 +121,7 @@ public class TakeSpeakDialog extends PopupWindow implements View.OnClickListener
                     timer.setVisibility(View.VISIBLE);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     timer.stop();
                     speakBtn.setBackgroundResource(R.drawable.cameraplay_speak_stats_0);
                     if (mCallBack != null) {
