@@ -25,6 +25,7 @@ public class MqttPushTaskRepository implements MqttPushTaskDataSource {
     Map<String, MqttPushTask> mCachedTasks;
     List<String> mCasheYunList = new ArrayList<>();
     boolean mCacheIsDirty = false;
+    volatile boolean mCacheLoaded = false;
     private SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * Set once at construction, so every window check compares against that moment, not the
@@ -53,18 +54,20 @@ public class MqttPushTaskRepository implements MqttPushTaskDataSource {
 
     @Override
     public void addMqttPushTask(MqttPushTask mqttPushTask) {
-        if (mCachedTasks == null) {
-            mCachedTasks = new LinkedHashMap<>();
-        }
+        synchronized (this) {
+            if (mCachedTasks == null) {
+                mCachedTasks = new LinkedHashMap<>();
+            }
 
-        putMcashData(mqttPushTask);
+            putMcashData(mqttPushTask);
+        }
         mLocalDataSource.addMqttPushTask(mqttPushTask);
     }
 
     @Override
     public void getMqttPushTasks(LoadMqttPushTasksCallback callback) {
         // Hands out a copy of the values, so callers cannot change the cache through the list.
-        if (mCachedTasks != null && !mCacheIsDirty) {
+        if (mCachedTasks != null && mCacheLoaded && !mCacheIsDirty) {
             callback.onTasksLoaded(new ArrayList<MqttPushTask>(mCachedTasks.values()));
             return;
         }
@@ -83,8 +86,12 @@ public class MqttPushTaskRepository implements MqttPushTaskDataSource {
         mLocalDataSource.getMqttPushTasks(new LoadMqttPushTasksCallback() {
             @Override
             public void onTasksLoaded(List<MqttPushTask> pushTasks) {
-                refreshCache(pushTasks);
-                callback.onTasksLoaded(new ArrayList<MqttPushTask>(mCachedTasks.values()));
+                List<MqttPushTask> tasks;
+                synchronized (MqttPushTaskRepository.this) {
+                    refreshCache(pushTasks);
+                    tasks = new ArrayList<MqttPushTask>(mCachedTasks.values());
+                }
+                callback.onTasksLoaded(tasks);
             }
 
             @Override
@@ -110,6 +117,7 @@ public class MqttPushTaskRepository implements MqttPushTaskDataSource {
         }
 
         mCacheIsDirty = false;
+        mCacheLoaded = true;
     }
 
     /**
