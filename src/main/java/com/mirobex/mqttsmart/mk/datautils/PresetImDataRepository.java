@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -148,7 +149,7 @@ public class PresetImDataRepository
     {
 		// Reloads only when the uid differs. The live list is returned, so slots filled later by
 		// downloads show up in it.
-		if (this.uid != uid)
+		if (!TextUtils.equals(this.uid, uid))
 			initPresetImList(uid);
 		return cashPresetImList;
     }
@@ -396,7 +397,7 @@ public class PresetImDataRepository
 
             @Override
             public void onResponse(int code, String responseBodyString) {
-                if (code==200) {
+                if (code==200 && path != null) {
                     // path is a plain file path parsed as a Uri.
                     final Uri uri= Uri.parse(path);
                     String qiniuToken = null;
