@@ -137,8 +137,13 @@ public class AlarmNotifyUnsealActivity extends AbsBaseFragmentActivity implement
             // The caller receives result code 1000 with a "msg" extra. It is set before the dialog
             // so it holds even if the page closes the activity.
             setResult(1000, intent);
-            mResultDialog = new ResultDialog(AlarmNotifyUnsealActivity.this);
-            mResultDialog.showDialog(8, true);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mResultDialog = new ResultDialog(AlarmNotifyUnsealActivity.this);
+                    mResultDialog.showDialog(8, true);
+                }
+            });
         }
 
         @JavascriptInterface
