@@ -43,11 +43,13 @@ public class PicDoorUpdateActivityModel extends PicDoorBaseModel implements IPic
     }
 
     @Override public void updateFirmware() {
+        if (serverVer == null || serverVer.isEmpty()) {
+            return;
+        }
         D1ControlPacket controlPacket = new D1ControlPacket(ip, port);
         controlPacket.setPacketRemote(isRemote);
         controlPacket.setImportance(2);
-        // The fields come from getFirmwareData. If that query has not finished or failed, they are
-        // still null.
+        // The fields come from getFirmwareData; with no firmware found there, nothing is sent.
         controlPacket.D1Update(mac, serverVer,md5,filePath_sys,updateSize,download_server,new OnRecvListener() {
             @Override public void OnRecvData(PacketCheck packetCheck) {
 
