@@ -841,6 +841,8 @@ public class CloudDeal {
         private String uid = "";
         private String key = "";
         private boolean status = true;
+        private boolean notified = false;
+        private boolean last = false;
 
         public fileRunable(int index, String uid, String key) {
             this.index = index;
@@ -852,10 +854,12 @@ public class CloudDeal {
             synchronized (lock) {
                 try {
                     LogTools.info("cloud_debug","deal fixThread ：onPause thread name="+Thread.currentThread().getName());
-                    lock.wait();// 令当前线程挂起并放弃CPU、同步资源并等待  只有被 唤醒才回到运行状态参与CPU的调度才有可能执行
+                    while (!notified)
+                        lock.wait();// 令当前线程挂起并放弃CPU、同步资源并等待  只有被 唤醒才回到运行状态参与CPU的调度才有可能执行
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                notified = false;
             }
         }
 
@@ -865,6 +869,7 @@ public class CloudDeal {
         private void resumeThread() {
             synchronized (lock) {
                 LogTools.info("cloud_debug","deal fixThread ：resumeThread thread name="+Thread.currentThread().getName());
+                notified = true;
                 lock.notify();// 唤醒被阻塞的线程
             }
         }
@@ -874,7 +879,9 @@ public class CloudDeal {
          * and when it reaches 0 the worker that sees it posts MSG_FILE_OVER.
          */
         private void stop(){
-            numFile--;
+            synchronized (CloudDeal.this) {
+                last = --numFile == 0;
+            }
             status = false;
         }
 
@@ -931,7 +938,7 @@ public class CloudDeal {
                 }
             }
             LogTools.info("cloud_debug","deal fixThread ：thread is over!!! numFile="+numFile+", thread name="+Thread.currentThread().getName());
-            if (numFile <= 0){
+            if (last){
                 LogTools.info("cloud_debug","deal fixThread ：thread is over!!! ------------------------");
                 mHandler.post(new Runnable() {
                     @Override
