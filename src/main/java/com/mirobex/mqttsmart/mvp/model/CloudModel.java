@@ -216,17 +216,19 @@ public class CloudModel {
     public void getVideoMap(Context context, final String uid, long time, final boolean dateIs7DayChosen, final RxCallBack<RsTimeBarData> callBack) {
         final Context context1 = context;
         // A 7-day request uses getTimeParams2, anything else uses getTimeParams.
-        mapTimeArray = dateIs7DayChosen ? CTimeHelper.getTimeParams2(time) : CTimeHelper.getTimeParams(time);
-        // Both fields belong to the shared singleton, so a later call replaces them while an
-        // earlier task may still be filling them.
-        rsTimeBarData = new RsTimeBarData();
+        final ArrayList<String> timeArray = dateIs7DayChosen ? CTimeHelper.getTimeParams2(time) : CTimeHelper.getTimeParams(time);
+        mapTimeArray = timeArray;
+        // Both fields belong to the shared singleton, so the task works on its own local copies
+        // that a later call cannot replace.
+        final RsTimeBarData timeBarData = new RsTimeBarData();
+        rsTimeBarData = timeBarData;
         final CsMapHelper csMapHelper = new CsMapHelper(context1, uid);
 
         ThreadUtils.getIns().runSingleThread(new Runnable() {
             @Override
             public void run() {
 
-                ArrayList<KeyValue> list = csMapHelper.loadMapData(mapTimeArray);
+                ArrayList<KeyValue> list = csMapHelper.loadMapData(timeArray);
                 // A null or empty map result reports onFailed(0) without asking CloudHelper.
                 if (list != null && list.size() > 0) {
 
@@ -241,12 +243,12 @@ public class CloudModel {
 
                                 if (recordList != null && recordList.size() > 0) {
                                     LogTools.print("视频时间打印:" + recordList.size());
-                                    rsTimeBarData.setRecordList(recordList);
+                                    timeBarData.setRecordList(recordList);
                                     // The bar spans from the first segment's start to the last
                                     // segment's end, so the list order decides the range.
-                                    rsTimeBarData.setStartTime(recordList.get(0).getStartTimeInMillisecond());
-                                    rsTimeBarData.setEndTime(recordList.get(recordList.size() - 1).getEndTimeInMillisecond());
-                                    callBack.onSuccess(rsTimeBarData);
+                                    timeBarData.setStartTime(recordList.get(0).getStartTimeInMillisecond());
+                                    timeBarData.setEndTime(recordList.get(recordList.size() - 1).getEndTimeInMillisecond());
+                                    callBack.onSuccess(timeBarData);
                                 } else {
                                     LogTools.print("recordList.size==0");
                                     callBack.onFailed(0, "");
