@@ -134,7 +134,7 @@ public class MsgCenterModel {
 
             @Override
             public void onFailed(int code, String info) {
-
+                callBack.onFailed(code, info);
             }
         });
 
