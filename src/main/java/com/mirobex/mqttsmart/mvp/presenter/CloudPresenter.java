@@ -286,6 +286,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
                 }
             });
             ((RtmpPlayer) playTimer).start();
+            final BasePlayer seekPlayer = playTimer;
 
             // A seek happens only when the target is after the clip start and before its end (plus
             // GreemTime). Otherwise playback runs from the start.
@@ -297,6 +298,9 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
 
                         // The dialog stays up until the first frame at or after the target time is
                         // shown.
+                        if (playTimer != seekPlayer) {
+                            return;
+                        }
                         cloudView.showProgressDialog(0);
                         ((RtmpPlayer) playTimer).seekTo((int) compareTime);
 
