@@ -81,15 +81,9 @@ public class RtmpPlayer extends BasePlayer implements BridgeService.RTMPVideoCal
         ThreadUtils.getIns().runSingleThread(new Runnable() {
             @Override
             public void run() {
-                // The stop is posted to the main thread and not awaited, so StartPlayRTMPFile runs
-                // without waiting for it.
+                // A running playback is stopped on this thread before StartPlayRTMPFile runs.
                 if (NativeCaller.IsRTMPPlayIng() == 1) {
-                    ThreadUtils.getIns().runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            stop();
-                        }
-                    });
+                    NativeCaller.StopRTMPPlayer();
                 }
                 LogTools.print("文件路径" + pid + "：" + path);
                 NativeCaller.StartPlayRTMPFile(path);
