@@ -85,7 +85,8 @@ public class VideoPlayer extends BasePlayer {
                     single.head = head;
                     single.data = data;
                     AudioBuffer.addData(single);
-                    LogTools.api(frameInfo.getType() + "播放音频");
+                    FrameInfo info = frameInfo;
+                    LogTools.api((info != null ? String.valueOf(info.getType()) : "") + "播放音频");
                 }
             }
 
@@ -224,7 +225,7 @@ public class VideoPlayer extends BasePlayer {
                                 if (fileReadCount > (int) fileLength) {
                                     mProgerssListenner.callback(100);
                                 } else {
-                                    mProgerssListenner.callback((int) (fileReadCount * 100 / (int) (fileLength)));
+                                    mProgerssListenner.callback((int) (fileReadCount * 100L / (int) (fileLength)));
 
                                 }
                             }
@@ -245,11 +246,15 @@ public class VideoPlayer extends BasePlayer {
                                 // Version 126 always decodes with sample and index. Version 128
                                 // does so only when either value is non-zero; otherwise mode 1 is
                                 // used with zeros.
-                                if (((reversion == 128) || (reversion == 126))
-                                        && (frameInfo.getSample() != 0 || frameInfo.getIndex() != 0 || reversion != 128)) {
-                                    NativeCaller.DecodeAudio(frm, (int) frameInfo.length, 0, frameInfo.getSample(), frameInfo.getIndex());
-                                } else {
-                                    NativeCaller.DecodeAudio(frm, (int) frameInfo.length, 1, 0, 0);
+                                synchronized (VideoPlayer.this) {
+                                    if (playID == -1) {
+                                        //已停止，不再解码
+                                    } else if (((reversion == 128) || (reversion == 126))
+                                            && (frameInfo.getSample() != 0 || frameInfo.getIndex() != 0 || reversion != 128)) {
+                                        NativeCaller.DecodeAudio(frm, (int) frameInfo.length, 0, frameInfo.getSample(), frameInfo.getIndex());
+                                    } else {
+                                        NativeCaller.DecodeAudio(frm, (int) frameInfo.length, 1, 0, 0);
+                                    }
                                 }
                             } else if (!isThreadRunning) {
                                 //已停止，不再解码
@@ -305,10 +310,12 @@ public class VideoPlayer extends BasePlayer {
      * stopped on every call.
      */
     public void cancle() {
-        if (playID != -1) {
-            playID = -1;
-            isThreadRunning = false;
-            NativeCaller.FreeDecodeAudio();
+        synchronized (this) {
+            if (playID != -1) {
+                playID = -1;
+                isThreadRunning = false;
+                NativeCaller.FreeDecodeAudio();
+            }
         }
 
         BridgeService.setCloudAudioInterface(null);
