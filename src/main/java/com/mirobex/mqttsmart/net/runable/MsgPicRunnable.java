@@ -107,10 +107,10 @@ public class MsgPicRunnable implements Runnable {
                             public void onFailure(HttpException arg0, String arg1) {
                                 LogTools.print(bean.getTfcard()+"--D1下载图片失败="+arg1);
                                 File file=new File("/sdcard/WSDK/pic/"+date+"-"+bean.getTfcard()+".png");
-                                // Any existing target file is taken as an earlier download and
-                                // recorded. This does not depend on the failure message, unlike
-                                // the DB1 variant.
-                                if(file.exists()) { //重复下载
+                                // An existing target file is taken as an earlier download and
+                                // recorded only when the resume is refused as already complete,
+                                // as in the DB1 variant.
+                                if(file.exists() && arg1.contains("downloaded completely")) { //重复下载
                                     dbUtils.saveOrUpdate(new D1PicDbBean(bean.getTfcard(),"/sdcard/WSDK/pic/"+date+"-"+bean.getTfcard()+".png"));
                                     sendBroadcast(type);
                                 }
