@@ -14,6 +14,7 @@ public class PrivacyManager {
      */
     private static volatile PrivacyManager instance;
     private PrivacyDialog mPrivacyDialog;
+    private Context mDialogContext;
 
     public static String VERSION_CHECK = "privacy_check";
 
@@ -33,10 +34,11 @@ public class PrivacyManager {
 
 
     public void showPrivacyPolicy(Context mContext) {
-        // The dialog is built once with the first context passed in; later calls reuse it and only
-        // replace the listener.
-        if (mPrivacyDialog == null) {
+        // The dialog is built for the context passed in; later calls with the same context reuse it
+        // and only replace the listener.
+        if (mPrivacyDialog == null || mDialogContext != mContext) {
             mPrivacyDialog = new PrivacyDialog(mContext);
+            mDialogContext = mContext;
         }
         mPrivacyDialog.setOkListenner(new RxOnFinishListenner<Boolean>() {
 
