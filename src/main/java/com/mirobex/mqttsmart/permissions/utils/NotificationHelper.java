@@ -13,12 +13,13 @@ import com.mirobex.mqttsmart.utils.DateUtils;
 import com.mirobex.mqttsmart.widgets.recordsliderview.utils.JSONUtils;
 
 /**
- * Push notifications. The "H" variants post on the high-importance "push" channel (Android 8+), each push as its own
+ * Push notifications. The "H" variants post on the high-importance "push" channel, or "push_quiet" without sound (Android 8+), each push as its own
  * notification; the others use the older channel-less form of push.data.NotificationHelper.
  */
 public class NotificationHelper {
     private static final NotificationHelper INSTANCE = new NotificationHelper();
     private static final String CHANNEL = "push";
+    private static final String CHANNEL_QUIET = "push_quiet";
     private int nextId = 1;
 
     public static NotificationHelper getInstances() {
@@ -34,8 +35,14 @@ public class NotificationHelper {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder b;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
-            b = new Notification.Builder(context, CHANNEL);
+            String channelId = sound ? CHANNEL : CHANNEL_QUIET;
+            NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            if (!sound) {
+                channel.setSound(null, null);
+                channel.enableVibration(false);
+            }
+            nm.createNotificationChannel(channel);
+            b = new Notification.Builder(context, channelId);
         } else {
             b = new Notification.Builder(context).setPriority(Notification.PRIORITY_HIGH);
         }
