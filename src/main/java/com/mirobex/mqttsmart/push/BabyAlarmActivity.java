@@ -198,8 +198,8 @@ public class BabyAlarmActivity extends Activity implements View.OnClickListener,
 					intent = new Intent(BabyAlarmActivity.this,
 							CameraPlayActivity.class);
 					intent.putExtra("camera_name", mAlarmDevice.getName());
-					// did is set only in onCreate; updateEvent changes mAlarmDevice's id but not
-					// this value.
+					// did is set in onCreate and again in updateEvent, together with
+					// mAlarmDevice's id.
 					intent.putExtra("cameraid", did);
 					intent.putExtra("camera_user", mAlarmDevice.getUser());
 					intent.putExtra("camera_pwd", mAlarmDevice.getDevPwd());
@@ -248,6 +248,7 @@ public class BabyAlarmActivity extends Activity implements View.OnClickListener,
 		mAlarmDevice.setName(name);
 
 		mAlarmDevice.setId(code);
+		did = code;
 		mAlarmDevice.setEvent(event);
 
 		//停止铃声 换新的铃声
