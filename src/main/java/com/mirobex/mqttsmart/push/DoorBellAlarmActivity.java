@@ -303,8 +303,10 @@ public class DoorBellAlarmActivity extends Activity implements View.OnClickListe
 	 */
 	public static void sensorAlarmSound(Context context, int tag) {
 		if (tag == 1) {
-			if (sensorMediaPlayer != null)
+			if (sensorMediaPlayer != null) {
+				sensorMediaPlayer.release();
 				sensorMediaPlayer = null;
+			}
 			DoorBellAlarmActivity.mAudioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			currentVolume = DoorBellAlarmActivity.mAudioManager
