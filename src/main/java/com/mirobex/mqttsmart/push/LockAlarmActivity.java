@@ -194,6 +194,7 @@ public class LockAlarmActivity extends Activity implements View.OnClickListener,
         }
 
         // stop the alarm sound after 30 seconds
+        MediaPlayerHandler.removeMessages(2);
         MediaPlayerHandler.sendEmptyMessageDelayed(2, 30000);
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
