@@ -333,6 +333,10 @@ public class TakePicSpeakPushActivity extends Activity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		if (speak != null) {
+			speak.stopSpeakRing();
+			speak = null;
+		}
 		super.onDestroy();
 	}
 
