@@ -200,6 +200,7 @@ public class PushConsoleManager {
          * posted the request.
          */
         private final Object lock = new Object();
+        private boolean resumed = false;
         private boolean status = true;
         private CommonPush mCommonPush;
         private int COUNT = 10;
@@ -209,21 +210,26 @@ public class PushConsoleManager {
         }
 
         /**
-         * Waits with no condition to recheck. It returns only through resumeThread or an
-         * interrupt, which is caught here and lets run() go on to its sleep.
+         * Waits until resumeThread has set the resumed flag, which may happen before this call.
+         * It returns only through resumeThread or an interrupt, which is caught here and lets
+         * run() go on to its sleep.
          */
         private void onPause() {
             synchronized(lock) {
                 try {
-                    lock.wait();
+                    while (!resumed) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                resumed = false;
             }
         }
 
         private void resumeThread() {
             synchronized(lock) {
+                resumed = true;
                 lock.notify();
             }
         }
