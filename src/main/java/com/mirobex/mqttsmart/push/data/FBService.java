@@ -28,6 +28,9 @@ public class FBService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String alert = intent.getStringExtra("alert");
         String date = intent.getStringExtra("date");
         // flag defaults to true when the extra is missing.
