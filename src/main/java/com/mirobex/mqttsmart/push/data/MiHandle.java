@@ -124,7 +124,7 @@ public class MiHandle {
                         if (event.equals("alarm")) {
                             PushTools.startPushPlay(context, new PushBean(time, jsonObjet.getString("tfcard"), jsonObjet.getString("alert"), jsonObjet.getString("uid")));
                         } else if (event.equals("doorbell")) {
-                            PushTools.startPushPlay(context, new PushBean(time, jsonObjet.getString("tfcard"), jsonObjet.getString("alert"), jsonObjet.getString("uid")));
+                            PushTools.startPushPlay(context, new PushBean(time, jsonObjet.has("tfcard") ? jsonObjet.getString("tfcard") : "", jsonObjet.getString("alert"), jsonObjet.getString("uid")));
                         } else if (event.equals("notice")) {
                             String dz = jsonObjet.getString("dz");
                             if (jsonObjet != null && (
