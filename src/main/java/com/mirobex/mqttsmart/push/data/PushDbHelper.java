@@ -66,6 +66,9 @@ public class PushDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_NAME, selection,
                 "time =?", new String[]{time}, null, null, "_id DESC");
         boolean isExist = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
         LogTools.print("数据是否存在:" + isExist);
         return isExist;
     }
