@@ -78,6 +78,9 @@ public class PushTools {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
 		RunningTaskInfo taskInfo = tasks.get(0);
 		ComponentName runningActivity = taskInfo.topActivity;
 		topPackage = runningActivity.getPackageName();
@@ -127,7 +130,11 @@ public class PushTools {
 		 ActivityManager.RunningTaskInfo info;
 		 ActivityManager activityManager = (ActivityManager) context
 		  .getSystemService(Context.ACTIVITY_SERVICE);
-		 info = activityManager.getRunningTasks(1).get(0);
+		 List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		 if (tasks == null || tasks.isEmpty()) {
+			 return false;
+		 }
+		 info = tasks.get(0);
 		 String topActivity = info.topActivity.getClassName();
 		 if(TextUtils.isEmpty(topActivity)){
 			 return false;
@@ -197,7 +204,11 @@ public class PushTools {
 		 ActivityManager.RunningTaskInfo info;
 		 ActivityManager activityManager = (ActivityManager) context
 		   .getSystemService(Context.ACTIVITY_SERVICE);
-		 info = activityManager.getRunningTasks(1).get(0);
+		 List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		 if (tasks == null || tasks.isEmpty()) {
+			 return false;
+		 }
+		 info = tasks.get(0);
 		 String topActivity = info.topActivity.getClassName();
 		 if (TextUtils.isEmpty(topActivity)) {
 			 return false;
@@ -227,6 +238,7 @@ public class PushTools {
 				userr = c.getString(3);
 				pwdd = c.getString(4);
 				if (did.equalsIgnoreCase(uid)) {
+					break;
 				}
 			}
 		}
@@ -245,6 +257,7 @@ public class PushTools {
 				userr = c.getString(3);
 				pwdd = c.getString(4);
 				if (did.equalsIgnoreCase(uid)) {
+					break;
 				}
 			}
 		}
@@ -278,6 +291,7 @@ public class PushTools {
 		userr = c.getString(3);
 		pwdd = c.getString(4);
 		if (did.equalsIgnoreCase(uid)) {
+			break;
 		}
 	}
 }
@@ -394,6 +408,9 @@ public class PushTools {
 			uid = c.getString(2);
 			user = c.getString(3);
 			pwd = c.getString(4);
+			if (did.equalsIgnoreCase(uid)) {
+				break;
+			}
 		}
 	}
 		    c.close();
@@ -428,6 +445,9 @@ public class PushTools {
 					uid = c.getString(2);
 					user = c.getString(3);
 					pwd = c.getString(4);
+					if (did != null && did.equalsIgnoreCase(uid)) {
+						break;
+					}
 				}
 			}
 				    c.close();
@@ -474,7 +494,11 @@ public class PushTools {
 			 ActivityManager.RunningTaskInfo info;
 			 ActivityManager activityManager = (ActivityManager) context
 			  .getSystemService(Context.ACTIVITY_SERVICE);
-			 info = activityManager.getRunningTasks(1).get(0);
+			 List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+			 if (tasks == null || tasks.isEmpty()) {
+				 return false;
+			 }
+			 info = tasks.get(0);
 			 String topActivity = info.topActivity.getClassName();
 			 if(TextUtils.isEmpty(topActivity)){
 				 return false;
@@ -496,8 +520,12 @@ public class PushTools {
 					    Cursor c = db.fetchAllCameras();
 					    if (c!=null) {
 						while (c.moveToNext()) {
+							name = c.getString(2);
 							userr = c.getString(3);
 							pwdd = c.getString(4);
+							if (did.equalsIgnoreCase(name)) {
+								break;
+							}
 						}
 					}
 					    c.close();
@@ -513,6 +541,9 @@ public class PushTools {
 							name = c.getString(2);
 							userr = c.getString(3);
 							pwdd = c.getString(4);
+							if (did != null && did.equalsIgnoreCase(name)) {
+								break;
+							}
 						}
 					}
 					    c.close();
@@ -573,7 +604,11 @@ public class PushTools {
 		 ActivityManager.RunningTaskInfo info;
 		 ActivityManager activityManager = (ActivityManager) context
 		   .getSystemService(Context.ACTIVITY_SERVICE);
-		 info = activityManager.getRunningTasks(1).get(0);
+		 List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		 if (tasks == null || tasks.isEmpty()) {
+			 return false;
+		 }
+		 info = tasks.get(0);
 		 String topActivity = info.topActivity.getClassName();
 		 if(TextUtils.isEmpty(topActivity)){
 			 return false;
