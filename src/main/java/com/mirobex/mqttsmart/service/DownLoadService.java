@@ -25,6 +25,7 @@ import com.mirobex.mqttsmart.utilss.LogTools;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Bound service that shows download progress in a notification and records the finished file in
@@ -146,6 +147,7 @@ public class DownLoadService extends Service {
         mYThread = new MyThread();
         mYThread.setName("DownloadThread");
         mYThread.start();
+        mYThread.awaitHandler();
 
         mSoundAndVibrateUtil = new SoundAndVibrateUtil();
         mBroadcastReceiver = new MyBroadcastReceiver();
@@ -179,7 +181,7 @@ public class DownLoadService extends Service {
         PendingIntent clearIntent = PendingIntent.getBroadcast(this, 0, clearintent, PendingIntent.FLAG_ONE_SHOT);
         mBuilder.setDeleteIntent(clearIntent);
 
-        // STARTNOTIFI is sent only if the worker thread has already created its handler.
+        // onBind has waited for the worker thread's handler, so STARTNOTIFI is sent.
         if (mYHandler != null) {
             mYHandler.sendEmptyMessage(STARTNOTIFI);
         }
@@ -293,6 +295,16 @@ public class DownLoadService extends Service {
     }
 
     private class MyThread extends Thread {
+        private final CountDownLatch handlerReady = new CountDownLatch(1);
+
+        private void awaitHandler() {
+            try {
+                handlerReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
         @Override
         public void run() {
             Looper.prepare();
@@ -353,6 +365,7 @@ public class DownLoadService extends Service {
                 }
 
             };
+            handlerReady.countDown();
             Looper.loop();
         }
     }
