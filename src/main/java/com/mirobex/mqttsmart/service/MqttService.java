@@ -201,7 +201,7 @@ public class MqttService extends Service implements MqttCallback {
 				stop(0);
 			} else if (action.equals(ACTION_KEEPALIVE)) {
 				keepAlive();
-				if (0 != nStopException) {
+				if (0 == nStopException && isConnected()) {
 					stopKeepAlives();
 					startKeepAlives();
 				}
@@ -292,9 +292,7 @@ public class MqttService extends Service implements MqttCallback {
 								int port = object.getInt("port");
 								mqtt_server = ip;
 								mqtt_server_port = port;
-								MqttService.actionStop(MqttService.this);
-								mStarted = false;
-								MqttService.actionStart(MqttService.this);
+								stop(1);
 
 								return;
 							}
@@ -651,6 +649,7 @@ public class MqttService extends Service implements MqttCallback {
 
 		} else {
 			unregisterReceiver(mConnectivityReceiver);
+			mStarted = false;
 		}
 		LogTools.info("mqtt", "service ：stop mStarted=" + mStarted);
 	}
@@ -908,7 +907,12 @@ public class MqttService extends Service implements MqttCallback {
 							sb.append(temp);
 						}
 
-						mClient.publish(SYSTEM_LOG_TOPIC, sb.toString().getBytes(), 2, false);
+						MqttClient client = mClient;
+						if (client == null) {
+							bufferedReader.close();
+							break;
+						}
+						client.publish(SYSTEM_LOG_TOPIC, sb.toString().getBytes(), 2, false);
 						Log.d("mqtt", "publishSystemExceptionInfo success" + sb.toString());
 						bufferedReader.close();
 						files[i].delete();
