@@ -196,6 +196,7 @@ public class CurtainControlActivity extends GlobalActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		timer.cancel();
 		userUnbindService();
 	}
 
