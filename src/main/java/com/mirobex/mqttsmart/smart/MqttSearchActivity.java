@@ -170,11 +170,11 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
 						// cipher type other than no/wep/wpa makes no connection call, but the
 						// receiver is still registered.
 						if (ssidType.equals("no")) {
-							connectAp.ConnectionHot(wifiName, wifiPwd,ConnectAp.WifiCipherType.WIFICIPHER_NOPASS);
+							connectAp.ConnectionHot(ssid, ssidPwd,ConnectAp.WifiCipherType.WIFICIPHER_NOPASS);
 						} else if (ssidType.equals("wep")) {
-							connectAp.ConnectionHot(wifiName, wifiPwd,ConnectAp.WifiCipherType.WIFICIPHER_WEP);
+							connectAp.ConnectionHot(ssid, ssidPwd,ConnectAp.WifiCipherType.WIFICIPHER_WEP);
 						} else if (ssidType.equals("wpa")) {
-							connectAp.ConnectionHot(wifiName, wifiPwd,ConnectAp.WifiCipherType.WIFICIPHER_WPA);
+							connectAp.ConnectionHot(ssid, ssidPwd,ConnectAp.WifiCipherType.WIFICIPHER_WPA);
 						}
 						wifiReceiverOp(true);
 					}
@@ -304,6 +304,10 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
 		
 		if (device!=null){
 			device.setOnlineChangedListener(null);
+		}
+		if (waitRunnable!=null){
+			mainHandler.removeCallbacks(waitRunnable);
+			waitRunnable = null;
 		}
 		
 		// Cancelling the Timer drops the scan task and the join timeout together.
