@@ -562,6 +562,7 @@ public class ShowCheckShareDevActivity extends Activity implements AdapterView.O
 
     @Override
     protected void onDestroy() {
+        rHandler.removeCallbacksAndMessages(null);
         if (checkExDialog.isShowing()) {
             checkExDialog.cancelDialog();
         }
@@ -856,6 +857,10 @@ public class ShowCheckShareDevActivity extends Activity implements AdapterView.O
                 public void onClick(View v) {
                     // A mac that is already saved marks isDeviceAdded. That flag is never cleared,
                     // so later presses only go home.
+                    onedev.mac = data.get(position).mac;
+                    onedev.type = data.get(position).type;
+                    onedev.ver = data.get(position).ver;
+                    onedev.from = data.get(position).from;
                     if (OneDev.checkSameDeviceS(ShowCheckShareDevActivity.this, onedev.mac + "")) {
                         ToastUtils.showToast(ShowCheckShareDevActivity.this, getResources().getString(R.string.device_exists));
                         isDeviceAdded = true;
