@@ -126,8 +126,12 @@ public class SmartWebsettingwifiActivity extends GlobalActivity implements View.
 							public void addSmartDevice(boolean arg0, String arg1, String arg2) {
 								LogTools.info("DEVICE_ADD_MQTT", "SmartWebsettingwifiActivity---checkNetwork---success="+arg0);
 								// On failure the same did and type are queued again, with no limit
-								// on attempts. On success case 2 takes over on the main thread.
+								// on attempts while the screen is open. On success case 2 takes
+								// over on the main thread.
 								if(!arg0){
+									if(loadingDialog == null){
+										return;
+									}
 									Message msg = new Message();
 									Bundle bundle = new Bundle();
 									bundle.putString("did", did);
@@ -289,7 +293,7 @@ public class SmartWebsettingwifiActivity extends GlobalActivity implements View.
 			public void onProgressChanged(WebView view, int newProgress) {
 				LogTools.info("DEVICE_ADD_MQTT", "SmartWebsettingwifiActivity---initViews---af_webview.onProgressChanged---newProgress="+newProgress);
 				// Closes the dialog opened in initValues once the page has fully loaded.
-				if (newProgress == 100) {
+				if (newProgress == 100 && loadingDialog != null) {
 					loadingDialog.cancelDialog();
 				}
 			}
@@ -390,6 +394,7 @@ public class SmartWebsettingwifiActivity extends GlobalActivity implements View.
 			@Override
 			protected void onDestroy() {
 				loadingDialog = null;
+				typeCheckHandler.removeCallbacksAndMessages(null);
 				SmartDeviceManager.getInstance().openListener(false);
 				if (af_webview!= null && af_webview.canGoBack()) {
 					af_webview.goBack();
@@ -412,7 +417,7 @@ public class SmartWebsettingwifiActivity extends GlobalActivity implements View.
 				if ((keyCode == android.view.KeyEvent.KEYCODE_BACK) && af_webview != null && af_webview.canGoBack()) {
 					af_webview.goBack();
 					return true;
-				}else {
+				}else if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 					if (af_webview != null) {
 						af_webview = null;
 					}
