@@ -286,9 +286,12 @@ public class SmartWifiSingleGoodsDetailActivity extends GlobalActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		rHandler.removeMessages(DEVICE_INFO_GET);
 		unbindService(connection);
 	}
 
+	private volatile boolean destroyed;
 	private AutoService.AutoBinder autoBinder;
 	OnRecvListener recvListener = new OnRecvListener() {
 		@Override
@@ -765,9 +768,12 @@ public class SmartWifiSingleGoodsDetailActivity extends GlobalActivity{
                                 message.setData(b);
                                 message.what = DEVICE_INFO_GET;
                                 // On failure the same did is re-queued after 2000 ms. This retries
-                                // with no limit until a reply succeeds. A did with no SmartDevice
-                                // in the manager gets no request and no retry.
-                                rHandler.sendMessageDelayed(message, 2000);
+                                // with no limit until a reply succeeds or the screen is destroyed.
+                                // A did with no SmartDevice in the manager gets no request and no
+                                // retry.
+                                if (!destroyed) {
+                                    rHandler.sendMessageDelayed(message, 2000);
+                                }
                             }
                         }
                     });
