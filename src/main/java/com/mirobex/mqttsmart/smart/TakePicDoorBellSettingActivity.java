@@ -255,6 +255,8 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
 			atds_share_relative_hint.setVisibility(View.GONE);
 		}
 
+		getD1Info();
+
 		//wifi门铃设置铃声类型
 		startProgressDialog();
 		// Binding is what starts the online check through onServiceConnected. onDestroy unbinds
