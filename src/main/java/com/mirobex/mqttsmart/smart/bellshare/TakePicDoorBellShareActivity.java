@@ -373,9 +373,14 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
 
                     }else{//如果不是自己，那么就是删除别人了。
 
-                        // Removed only after the server confirmed, so position still matches the
-                        // row that was swiped.
-                        shareAccountLists.remove(position);
+                        // Removed only after the server confirmed, looked up by id because other
+                        // removals may have shifted the swiped row's position.
+                        for (int i = 0; i < shareAccountLists.size(); i++) {
+                            if (del_userid.equals(shareAccountLists.get(i).id)) {
+                                shareAccountLists.remove(i);
+                                break;
+                            }
+                        }
                         rHandler.sendEmptyMessage(DELETE_D1_SHARE_USER_SUCCESS);
 
                     }
