@@ -53,8 +53,7 @@ public class HuaWeiD1Loader {
 
     /**
      * Runs on a ThreadUtils worker and skips entries whose address is already cached. The adapter
-     * broadcast carrying type is sent only when the fetch for the last list index succeeds. If
-     * that entry was cached or its fetch fails, no broadcast goes out.
+     * broadcast carrying type is sent after each fetch that succeeds.
      */
     public void load(List<MsgCenterDeatilsBean> beanList, int type) {
         ThreadUtils.getIns().runThread(new Runnable() {
@@ -67,9 +66,6 @@ public class HuaWeiD1Loader {
                     String db1 = cache.getPic(myDBUtils,
                             bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""));//缓存的图片地址
                     if (db1.equals("")) {//没有缓存图片，异步获取下载地址缓存
-                        // Copied into an effectively final local so the callback can compare it
-                        // with the last index.
-                        int posi = index;
                         getD1Link(mContext, bean, new RxCallBack<String>() {
 
                             @Override
@@ -77,9 +73,8 @@ public class HuaWeiD1Loader {
                                 cache.addBitmapToMemoryCache(myDBUtils,
                                         bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""), obj);//添加图片地址到缓存
 
-                                if (posi == beanList.size() - 1) {//最后一条加载完成，通知adapter刷新
-                                    mContext.sendBroadcast(new Intent().setAction(MsgCenterFragment.ADAPTER_RECIVER_ACTION).putExtra("type", type));
-                                }
+                                //加载完成，通知adapter刷新
+                                mContext.sendBroadcast(new Intent().setAction(MsgCenterFragment.ADAPTER_RECIVER_ACTION).putExtra("type", type));
                             }
 
                             @Override
