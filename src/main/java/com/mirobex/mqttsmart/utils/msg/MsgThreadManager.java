@@ -161,7 +161,7 @@ public class MsgThreadManager {
 
                         // Stops the interval after the last index is submitted; another tick would
                         // index past the end of the list.
-                        if (position == MsgThreadManager.this.markTemp.size() - 1) {
+                        if (position == markTemp.size() - 1) {
                             //对象解除订阅
                             unsubscribe();
                             onCompleted();
