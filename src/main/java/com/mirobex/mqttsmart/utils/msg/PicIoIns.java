@@ -78,7 +78,7 @@ public class PicIoIns {
         LogTools.print("MsgDb1PicRunnable:" + msgCenterDeatilsBean.toString());
         if ((msgCenterDeatilsBean.getTfcard().startsWith(RecentlyLogAdapter.Db1Pic) &&
                 !msgCenterDeatilsBean.getTfcard().endsWith("***0")) ||
-                !msgCenterDeatilsBean.getTfcard().equals("") ||
+                !msgCenterDeatilsBean.getTfcard().equals("") &&
                 !msgCenterDeatilsBean.getTfcard().equals("0")) {
 
             // The Db1Pic prefix is stripped from tfcard before it is sent.
