@@ -34,12 +34,12 @@ public class IpcViewPager extends ViewPager {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent arg0) {
-		// When scrollable the pager never intercepts, so children see the gesture first and the
-		// pager swipes only on touches they leave unconsumed.
+		// The pager never intercepts, so children see the gesture first. When scrollable it swipes
+		// only on touches they leave unconsumed; otherwise onTouchEvent refuses them too.
 		if(scrollble){
 			return false;
 		}else{
-			return super.onInterceptTouchEvent(arg0);
+			return false;
 		}
 	}
 	public boolean isScrollble() {
