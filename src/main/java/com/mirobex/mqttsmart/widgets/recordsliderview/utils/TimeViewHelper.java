@@ -96,7 +96,7 @@ public class TimeViewHelper {
         // Only the segments at position+1 and position+2 are looked at, and only while they lie
         // inside the list.
         for (int i = 1; i < 3; i++) {
-            if (rsTimeBarData.getRecordList()==null||i<(rsTimeBarData.getRecordList().size())) {
+            if (rsTimeBarData.getRecordList()!=null&&i<(rsTimeBarData.getRecordList().size())) {
                 if (position+i>=(rsTimeBarData.getRecordList().size())){
                     break;
                 }
