@@ -155,7 +155,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 
 	/**
 	 * These values are not restored when the system recreates the fragment through the empty
-	 * constructor.
+	 * constructor; the host activity is also taken in onAttach.
 	 */
 	public SBasicSettingFragment(String did, String name, String pwd, int status,
 			SCameraSettingMainActivity sCameraSettingMainActivity) {
@@ -165,6 +165,14 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		this.status = status;
 		this.sCameraSettingMainActivity = sCameraSettingMainActivity;
 
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof SCameraSettingMainActivity) {
+			sCameraSettingMainActivity = (SCameraSettingMainActivity) context;
+		}
 	}
 
 	@Override
