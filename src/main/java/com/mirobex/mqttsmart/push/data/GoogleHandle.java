@@ -113,7 +113,7 @@ public class GoogleHandle {
                             PushTools.startPushPlay(context, pushBean);
                         } else if (event.equals("doorbell")) {//门铃
                             LogTools.info("push", "GoogleHandle deal event(doorbell)");
-                            PushBean pushBean = new PushBean(datetime, resj.getString("tfcard"), resj.getString("alert"), resj.getString("uid"));
+                            PushBean pushBean = new PushBean(datetime, resj.has("tfcard") ? resj.getString("tfcard") : "", resj.getString("alert"), resj.getString("uid"));
                             PushTools.startPushPlay(context, pushBean);
                         } else if (event.equals("notice")) {
                             LogTools.info("push", "GoogleHandle deal event(notice)");

@@ -105,7 +105,7 @@ public class HuaHandle {
                             // callback activity is left open.
                             PushTools.startPushPlay(context, new PushBean(time, jsonObjMsg.getString("tfcard"), jsonObjMsg.getString("alert"), jsonObjMsg.getString("uid")));
                         } else if (type.equals("doorbell")) {// 访客--门铃
-                            PushTools.startPushPlay(context, new PushBean(time, jsonObjMsg.getString("tfcard"), jsonObjMsg.getString("alert"), jsonObjMsg.getString("uid")));
+                            PushTools.startPushPlay(context, new PushBean(time, jsonObjMsg.has("tfcard") ? jsonObjMsg.getString("tfcard") : "", jsonObjMsg.getString("alert"), jsonObjMsg.getString("uid")));
 
                         } else if (type.equals("notice")) {
                             String dz = jsonObjMsg.getString("dz");
