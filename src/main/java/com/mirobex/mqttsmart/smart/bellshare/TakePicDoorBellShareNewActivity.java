@@ -406,8 +406,14 @@ public class TakePicDoorBellShareNewActivity extends GlobalActivity implements V
                         finish();
                     } else {
                         // The item is removed before the message is posted, so the handler sees
-                        // the new size when it rebuilds the list.
-                        shareAccountLists.remove(position);
+                        // the new size when it rebuilds the list. It is looked up by id because
+                        // other removals may have shifted the swiped row's position.
+                        for (int i = 0; i < shareAccountLists.size(); i++) {
+                            if (del_userid.equals(shareAccountLists.get(i).id)) {
+                                shareAccountLists.remove(i);
+                                break;
+                            }
+                        }
                         rHandler.sendEmptyMessage(DELETE_D1_SHARE_USER_SUCCESS);
                     }
                 } else if (code == 550) {
