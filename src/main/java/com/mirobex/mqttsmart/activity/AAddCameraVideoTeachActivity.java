@@ -110,7 +110,7 @@ public class AAddCameraVideoTeachActivity extends GlobalActivity implements View
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (aacvt_webview != null) && aacvt_webview.canGoBack()) {
         	aacvt_webview.goBack(); 
             return true; 
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
         	if (aacvt_webview != null) {
     			aacvt_webview.onPause();
     			aacvt_webview.destroy();
