@@ -23,6 +23,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
 import com.mirobex.mqttsmart.activity.BStartActivity;
 import com.mirobex.mqttsmart.activity.IHomeMainActivity;
+import com.mirobex.mqttsmart.bean.affair.DorrBellAffiar;
 import com.mirobex.mqttsmart.mk.cameraplay.PushPlayAcitvity;
 import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
 import com.mirobex.mqttsmart.mk.devicesetting.WebActivity;
@@ -181,6 +182,21 @@ public class PushFlowTest {
     }
 
     @Test
+    public void doorbellPushWithNoRunningTaskRingsWithTheLoginOfThatCamera() throws Exception {
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.open();
+        db.createCamera("Front door", UID, "admin", "front123", "0", "1", "0", "1", "0");
+        db.createCamera("Garage", "VSTA100002FGHIJ", "guest", "garage456", "0", "1", "0", "1", "0");
+        db.close();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        GeTuiIntentService getui = Robolectric.setupService(GeTuiIntentService.class);
+        getui.onReceiveMessageData(getui, geTui(payload("doorbell", "", "Front door", TIME)));
+        DorrBellAffiar ring = (DorrBellAffiar) Screens.started(DoorBellAlarmActivity.class).getSerializableExtra("doorbell");
+        assertEquals("admin", ring.getUser());
+        assertEquals("front123", ring.getPwd());
+    }
+
+    @Test
     public void sensorAlarmShowsTheSirenScreenAndACancelPushStopsIt() throws Exception {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
@@ -236,6 +252,11 @@ public class PushFlowTest {
         Intent start = Screens.started(BStartActivity.class);
         assertEquals(1, start.getIntExtra("pushType", 0));
         assertFalse(start.getBooleanExtra("openMsg", false));
+
+        // handed back by the home screen (status 2), a doorbell without a card file opens playback too
+        running();
+        ShowPushUtils.getIns().showPushMsg(app, 1, 2, payload("doorbell", "", "Front door", "1765800060").put("tfcard", null).toString(), "ss");
+        assertEquals(UID, ((PushBean) Screens.started(PushPlayAcitvity.class).getParcelableExtra("pushBean")).getUid());
     }
 
     @Test
