@@ -310,6 +310,19 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void anO10MotionPlanAddedOnAPageOpenedWhileTheCameraConnectsReachesIt() throws Exception {
+        camera("22.1.2.3", false);
+        Activity host = settings(0);
+        DisplayStatusUtil.connectByService(UID, PWD, app);
+        Screens.waitFor(() -> host.findViewById(R.id.csvs_itemwhole_linear).getVisibility() == View.VISIBLE);
+        click(R.id.tv_list_push1);
+        shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2011, new Intent().putExtra("jnitime", 480 << 11 | 1050));
+        waitForCamera("alarm_light_plan1", String.valueOf(480 << 11 | 1050));
+        android.widget.ListView list = host.findViewById(R.id.lv_list_motion);
+        assertEquals(1, list.getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void motionPlanIsAddedEditedAndDeleted() throws Exception {
         Activity host = addAMotionPlanBesideTheCamerasOwn("23.1.2.3", R.id.tv_motion_switch);
 

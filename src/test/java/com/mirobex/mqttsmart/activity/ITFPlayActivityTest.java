@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,6 +63,7 @@ public class ITFPlayActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private ActivityController<ITFPlayActivity> controller;
     private ITFPlayActivity screen;
 
     /** Writes a cameras file with one camera holding these card files ("name:seconds"), connects it, opens the screen. */
@@ -80,7 +82,8 @@ public class ITFPlayActivityTest {
         if (connect) NativeCaller.StartPPPPExt(UID, "admin", PWD, 1, "", "", 0);
         Intent intent = new Intent(app, ITFPlayActivity.class).putExtra("did", UID).putExtra("user", "admin")
                 .putExtra("pwd", PWD).putExtra("name", "Garden").putExtra("DB1", false);
-        screen = Robolectric.buildActivity(ITFPlayActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ITFPlayActivity.class, intent).setup();
+        screen = controller.get();
     }
 
     private static void pump(long ms) {
@@ -187,6 +190,9 @@ public class ITFPlayActivityTest {
         open(true, "20240116083000_010.h264:10", "20240116080000_000.h264:2");
         waitFor(() -> list().getCount() == 2);
         pump(100);
+        list().getChildAt(1).findViewById(R.id.itp_display).performClick();
+        controller.pause().resume();
+        pump(1600);
         playRow(0);
         ImageView picture = screen.findViewById(R.id.videoFragment);
         TextView time = screen.findViewById(R.id.atp_play_time_tv);

@@ -75,7 +75,7 @@ public class CameraPlayActivityTest {
     private BridgeService service;
     private ActivityController<CameraPlayActivity> controller;
 
-    /** Writes the stand-in's cameras ("uid:pwd:sys_ver") and the home screen's list of them (all online). */
+    /** Writes the stand-in's cameras ("uid:pwd:sys_ver[:batteryRate]") and the home screen's list of them (all online). */
     private void cameras(String... cams) throws Exception {
         // Signed in (the preset pictures are kept per account in the cloud).
         StandIns.signIn("10001");
@@ -84,7 +84,7 @@ public class CameraPlayActivityTest {
         for (String cam : cams) {
             String[] c = cam.split(":");
             json.append(json.length() == 0 ? "" : ",").append("{\"uid\":\"").append(c[0]).append("\",\"pwd\":\"").append(c[1])
-                    .append("\",\"params\":{\"sys_ver\":\"").append(c[2]).append("\"}}");
+                    .append("\",\"params\":{\"sys_ver\":\"").append(c[2]).append(c.length > 3 ? "\",\"batteryRate\":\"" + c[3] : "").append("\"}}");
             app.getSharedPreferences("system_firm", Context.MODE_PRIVATE).edit().putString(c[0], c[2]).commit();
             Map<String, Object> item = new HashMap<>();
             item.put("cameraid", c[0]);
@@ -329,6 +329,19 @@ public class CameraPlayActivityTest {
         click(R.id.cp_privacy);
         waitForCamera(C, "privacyflag", "0");
         assertFalse(screen.findViewById(R.id.cp_privacy).isSelected());
+    }
+
+    @Test
+    public void theBatteryShownIsThisCamerasAndNotAnotherConnectedOnes() throws Exception {
+        cameras(A + ":" + PWD + ":10.1.2.3:80", B + ":" + PWD + ":10.1.2.3:15");
+        DisplayStatusUtil.connectByService(B, PWD, app);
+        open(A, PWD, 2);
+        Screens.waitFor(() -> "Battery 80%".equals(text(R.id.cp_battery)));
+        NativeCaller.TransferMessage(B, "get_status.cgi?loginuse=admin&loginpas=" + PWD + "&user=admin&pwd=" + PWD, 1);
+        NativeCaller.TransferMessage(B, "set_alias.cgi?alias=Cam02&loginuse=admin&loginpas=" + PWD, 1);
+        waitForCamera(B, "alias", "Cam02");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Battery 80%", text(R.id.cp_battery));
     }
 
     @Test
