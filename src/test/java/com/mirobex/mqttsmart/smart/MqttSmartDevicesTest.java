@@ -126,6 +126,7 @@ public class MqttSmartDevicesTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         ListView aps = ShadowDialog.getLatestDialog().findViewById(R.id.dbs_list);
         shadowOf(aps).performItemClick(0);
+        assertTrue(Screens.configured(wifi, "SOCKET_D3E4F5"));
         Screens.joinWifi("SOCKET_D3E4F5");
         // Configured with the router Wi-Fi, online over MQTT, then registered on the server.
         waitFor(() -> SmartDeviceManager.units().get(NEW_PLUG).wifi != null);

@@ -157,6 +157,7 @@ public class AddDeviceFlowsTest {
         assertEquals(2, fc.getIntExtra("camera_type", 0));
         assertNull(scan("hello, not a device"));
         assertNull(scan(json("ZZ9", "4", "x")));
+        assertNull(scan(json("WS01", "4", "not-hex")));
     }
 
     @Test

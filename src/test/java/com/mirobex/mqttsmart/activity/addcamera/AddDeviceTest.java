@@ -85,6 +85,9 @@ public class AddDeviceTest {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(CardSonicActivity.class.getName(), next[0].getComponent().getClassName());
+        shadowOf(search).receiveResult(next[0], Activity.RESULT_CANCELED, null);
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(CardSonicActivity.class.getName(), next[0].getComponent().getClassName());
         List<?> found = (List<?>) next[0].getSerializableExtra("listobj");
         assertEquals(1, found.size());
 
