@@ -699,16 +699,16 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
                 // device reports is not read back into it.
                 if (statusLight) {
                     statusLight = false;
-                    Native_CGI.setDevicePlanO10AndO13(did, pwd, 6, 0, motionPlanList);
-                    MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_motion_schedule", 0);
+                    Native_CGI.setDevicePlanO10AndO13(did, pwd, 6, DISABLE, motionPlanList);
+                    MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_motion_schedule", MotionDetectStatus.OFF);
                     o10_move_select_tvi.setText(R.string.off);
                     o10_light_line_hint.setVisibility(View.GONE);
                 } else {
                     statusLight = true;
-                    Native_CGI.setDevicePlanO10AndO13(did, pwd, 6, 1, motionPlanList);
+                    Native_CGI.setDevicePlanO10AndO13(did, pwd, 6, ENABLE, motionPlanList);
                     o10_move_select_tvi.setText(R.string.on);
                     o10_light_line_hint.setVisibility(View.VISIBLE);
-                    MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_motion_schedule", 1);
+                    MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_motion_schedule", MotionDetectStatus.ON);
                 }
                 break;
 
