@@ -91,6 +91,7 @@ import com.mirobex.mqttsmart.push.DoorBellAlarmActivity;
 import com.mirobex.mqttsmart.push.LockAlarmActivity;
 import com.mirobex.mqttsmart.push.TakePicDoorBellPushActivity;
 import com.mirobex.mqttsmart.push.console.PushConsoleManager;
+import com.mirobex.mqttsmart.push.console.PushConfig;
 import com.mirobex.mqttsmart.push.data.ShowPushUtils;
 import com.mirobex.mqttsmart.receiver.AlarmInfoBroadCastReceiver;
 import com.mirobex.mqttsmart.service.AutoService;
@@ -926,15 +927,15 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (typePush == 1 && pushStatus == 2 && customContent != null) {
+								if (typePush == PushConfig.MITUI_TYPE && pushStatus == PushConfig.PUSH_START && customContent != null) {
 									LogTools.info("MIPUSH", "IHomeMainActivity---initValues---ShowPushUtils.getIns().showPushMsg");
-									ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this, 1, 2, customContent, "ss");
-								} else if (typePush == 2 && pushStatus == 2 && customContent != null) {
+									ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this, PushConfig.MITUI_TYPE, PushConfig.PUSH_START, customContent, "ss");
+								} else if (typePush == PushConfig.HUAWEITUI_TYPE && pushStatus == PushConfig.PUSH_START && customContent != null) {
 									LogTools.info("HUAPUSH", "IHomeMainActivity---initValues---ShowPushUtils.getIns().showPushMsg");
-									ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this, 2, 2, customContent, "ss");
-								} else if (typePush == 3 && pushStatus == 2 && customContent != null) {
+									ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this, PushConfig.HUAWEITUI_TYPE, PushConfig.PUSH_START, customContent, "ss");
+								} else if (typePush == PushConfig.GOOGLETUI_TYPE && pushStatus == PushConfig.PUSH_START && customContent != null) {
 									LogTools.info("HUAPUSH", "IHomeMainActivity---initValues---ShowPushUtils.getIns().showPushMsg");
-									ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this, 3, 2, customContent, "ss");
+									ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this, PushConfig.GOOGLETUI_TYPE, PushConfig.PUSH_START, customContent, "ss");
 								}
 							}
 						}).start();
@@ -2262,12 +2263,12 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 				public void run() {
 					// A push message is shown only for push types 1 to 3 with status 2 and
 					// non-null content, and it keeps the same type.
-					if (typePush == 1 && pushStatus == 2 && customContent != null) {
-						ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this,1,2,customContent,"ss");
-					}else if(typePush == 2 && pushStatus ==2 && customContent != null){
-						ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this,2,2,customContent,"ss");
-					}else if(typePush == 3 && pushStatus ==2 && customContent != null){
-						ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this,3,2,customContent,"ss");
+					if (typePush == PushConfig.MITUI_TYPE && pushStatus == PushConfig.PUSH_START && customContent != null) {
+						ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this,PushConfig.MITUI_TYPE,PushConfig.PUSH_START,customContent,"ss");
+					}else if(typePush == PushConfig.HUAWEITUI_TYPE && pushStatus ==PushConfig.PUSH_START && customContent != null){
+						ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this,PushConfig.HUAWEITUI_TYPE,PushConfig.PUSH_START,customContent,"ss");
+					}else if(typePush == PushConfig.GOOGLETUI_TYPE && pushStatus ==PushConfig.PUSH_START && customContent != null){
+						ShowPushUtils.getIns().showPushMsg(IHomeMainActivity.this,PushConfig.GOOGLETUI_TYPE,PushConfig.PUSH_START,customContent,"ss");
 					}
 				}
 			}).start();

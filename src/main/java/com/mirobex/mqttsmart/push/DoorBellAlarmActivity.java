@@ -32,6 +32,7 @@ import com.mirobex.mqttsmart.bean.DoorBellDevice;
 import com.mirobex.mqttsmart.bean.affair.DorrBellAffiar;
 import com.mirobex.mqttsmart.mk.cameraplay.PushPlayAcitvity;
 import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
+import com.mirobex.mqttsmart.push.console.PushConfig;
 import com.mirobex.mqttsmart.utils.Utils;
 import com.mirobex.mqttsmart.utilss.DatabaseUtil;
 import com.mirobex.mqttsmart.utilss.HomeWatcher;
@@ -396,8 +397,8 @@ public class DoorBellAlarmActivity extends Activity implements View.OnClickListe
 			int pushStatus = getIntent().getIntExtra("pushStatus", 0);
 			String customContent = getIntent()
 					.getStringExtra("customContent");
-			if (pushType == 1 || pushType == 2 || pushType == 3) {
-				if (pushStatus == 2 && customContent != null) {
+			if (pushType == PushConfig.MITUI_TYPE || pushType == PushConfig.HUAWEITUI_TYPE || pushType == PushConfig.GOOGLETUI_TYPE) {
+				if (pushStatus == PushConfig.PUSH_START && customContent != null) {
 					// 有跳转值
 					Intent intent = new Intent();
 					intent.putExtra("pushType", pushType);

@@ -29,6 +29,7 @@ import com.mirobex.mqttsmart.bean.AlarmDevice;
 import com.mirobex.mqttsmart.bean.affair.AlarmAffiar;
 import com.mirobex.mqttsmart.mk.cameraplay.PushPlayAcitvity;
 import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
+import com.mirobex.mqttsmart.push.console.PushConfig;
 import com.mirobex.mqttsmart.push.data.MessageReceiver;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.utils.Utils;
@@ -277,8 +278,8 @@ public class LockAlarmActivity extends Activity implements View.OnClickListener,
                 int mPushType = getIntent().getIntExtra("pushType", 0);
                 int status = getIntent().getIntExtra("pushStatus", 0);
                 String content = getIntent().getStringExtra("customContent");
-                if (mPushType == 1 || mPushType == 2){
-                    if (status == 2 && content != null) {
+                if (mPushType == PushConfig.MITUI_TYPE || mPushType == PushConfig.HUAWEITUI_TYPE){
+                    if (status == PushConfig.PUSH_START && content != null) {
                         Intent intent = new Intent();
                         intent.putExtra("pushType", mPushType);
                         intent.putExtra("pushStatus", status);

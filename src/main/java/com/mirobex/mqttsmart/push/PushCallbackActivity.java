@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mirobex.mqttsmart.R;
+import com.mirobex.mqttsmart.push.console.PushConfig;
 import com.mirobex.mqttsmart.push.console.PushConsoleManager;
 import com.mirobex.mqttsmart.push.data.ShowPushUtils;
 import com.mirobex.mqttsmart.utilss.LogTools;
@@ -44,8 +45,8 @@ public class PushCallbackActivity extends Activity {
             String event=   JSONUtils.getString(content,"event");
             String dz=   JSONUtils.getString(content,"dz");
 
-            if ( PushConsoleManager.getInstance(). choiceShow(this,2,event,dz)){
-                if (!ShowPushUtils.getIns().showPushMsg(PushCallbackActivity.this,2,1,content, "Eye4")){
+            if ( PushConsoleManager.getInstance(). choiceShow(this,PushConfig.HUAWEITUI_TYPE,event,dz)){
+                if (!ShowPushUtils.getIns().showPushMsg(PushCallbackActivity.this,PushConfig.HUAWEITUI_TYPE,PushConfig.PUSH_BACK,content, "Eye4")){
                     ActivityManagerUtils.getInstance().finishActivity(PushCallbackActivity.this);
                 }
 
@@ -57,8 +58,8 @@ public class PushCallbackActivity extends Activity {
 
             String event=   JSONUtils.getString(message.getContent(),"event");
             String dz=   JSONUtils.getString(message.getContent(),"dz");
-            if (PushConsoleManager.getInstance().choiceShow(this,1,event,dz)){
-                if (!ShowPushUtils.getIns().showPushMsg(PushCallbackActivity.this,1,1,message.getContent(), message.getTitle())){
+            if (PushConsoleManager.getInstance().choiceShow(this,PushConfig.MITUI_TYPE,event,dz)){
+                if (!ShowPushUtils.getIns().showPushMsg(PushCallbackActivity.this,PushConfig.MITUI_TYPE,PushConfig.PUSH_BACK,message.getContent(), message.getTitle())){
                     ActivityManagerUtils.getInstance().finishActivity(PushCallbackActivity.this);
                 }
 
@@ -73,16 +74,16 @@ public class PushCallbackActivity extends Activity {
             // Both Google branches call showPushMsg with 3. The fourth argument is 0 when
             // checkRunforGoogle is true and 1 otherwise.
             if (PushConsoleManager.getInstance().checkRunforGoogle(this)){
-                if (PushConsoleManager.getInstance().choiceShowGorGoogle(PushCallbackActivity.this,3,event,dz)){
-                    if (!ShowPushUtils.getIns().showPushMsg(PushCallbackActivity.this,3,0,contenGooglet, "eye")){
+                if (PushConsoleManager.getInstance().choiceShowGorGoogle(PushCallbackActivity.this,PushConfig.GOOGLETUI_TYPE,event,dz)){
+                    if (!ShowPushUtils.getIns().showPushMsg(PushCallbackActivity.this,PushConfig.GOOGLETUI_TYPE,PushConfig.PUSH_RUNNING,contenGooglet, "eye")){
                         ActivityManagerUtils.getInstance().finishActivity(PushCallbackActivity.this);
                     }
 
                 }else {
                     ActivityManagerUtils.getInstance().finishActivity(PushCallbackActivity.this);
                 }
-            }else if (PushConsoleManager.getInstance().choiceShowGorGoogle(PushCallbackActivity.this,3,event,dz)){
-                if (!ShowPushUtils.getIns().showPushMsg(PushCallbackActivity.this,3,1,contenGooglet, "eye")){
+            }else if (PushConsoleManager.getInstance().choiceShowGorGoogle(PushCallbackActivity.this,PushConfig.GOOGLETUI_TYPE,event,dz)){
+                if (!ShowPushUtils.getIns().showPushMsg(PushCallbackActivity.this,PushConfig.GOOGLETUI_TYPE,PushConfig.PUSH_BACK,contenGooglet, "eye")){
                     ActivityManagerUtils.getInstance().finishActivity(PushCallbackActivity.this);
                 }
 

@@ -119,20 +119,20 @@ public class PushConsoleManager {
         }
 
         //3google推送
-        if (mStrategyPara.pushType == 3) {
+        if (mStrategyPara.pushType == PushConfig.GOOGLETUI_TYPE) {
             // Type 3 registers Google alone.
-            pushMap.add(new CommonPush(3));
+            pushMap.add(new CommonPush(PushConfig.GOOGLETUI_TYPE));
         } else {//3google推送，2华为推送或1小米推送，0个推推送
             // Every other value still gets Google first, then Huawei for 2 or Xiaomi for 1, and
             // type 0 last. A value outside 1 to 3 yields Google and type 0 only, so one call
             // queues at most three runners.
-            pushMap.add(new CommonPush(3));
-            if (mStrategyPara.pushType == 2) {
-                pushMap.add(new CommonPush(2));
-            } else if (mStrategyPara.pushType == 1) {
-                pushMap.add(new CommonPush(1));
+            pushMap.add(new CommonPush(PushConfig.GOOGLETUI_TYPE));
+            if (mStrategyPara.pushType == PushConfig.HUAWEITUI_TYPE) {
+                pushMap.add(new CommonPush(PushConfig.HUAWEITUI_TYPE));
+            } else if (mStrategyPara.pushType == PushConfig.MITUI_TYPE) {
+                pushMap.add(new CommonPush(PushConfig.MITUI_TYPE));
             }
-            pushMap.add(new CommonPush(0));
+            pushMap.add(new CommonPush(PushConfig.GETUI_TYPE));
         }
 
         // The user id is set before the runner starts, since the runner reads it to build the
@@ -760,7 +760,7 @@ public class PushConsoleManager {
             this.pushType = type;
             ConfigurationPara configurationPara = new ConfigurationPara(pushType);
             ConfigurationManager.getInstance().initPush(BaseApplication.getContext(), configurationPara);//初始化推送环境
-            if (pushType == 0) {
+            if (pushType == PushConfig.GETUI_TYPE) {
                 ConfigurationPara configurationPara1 = new ConfigurationPara(pushType);
                 ConfigurationManager.getInstance().mGeConfig.registerService(BaseApplication.getContext(), configurationPara1);//注册ge
                 ConfigurationPara configurationPara2 = new ConfigurationPara(pushType);

@@ -7,6 +7,7 @@ import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
 import com.mirobex.mqttsmart.push.ActivityManagerUtils;
 import com.mirobex.mqttsmart.push.PushCallbackActivity;
 import com.mirobex.mqttsmart.push.console.PushConsoleManager;
+import com.mirobex.mqttsmart.push.console.PushConfig;
 import com.mirobex.mqttsmart.utils.DateUtils;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utilss.LogTools;
@@ -74,7 +75,7 @@ public class MiHandle {
                 // content.
                 if (PushConsoleManager.getInstance().checkRunforPublic(context)) {
 
-                    if (pushStatus == 1) {
+                    if (pushStatus == PushConfig.PUSH_BACK) {
                         if (event.equals("D1") || event.equals("D1-alarm") || event.equals("D2")) {
                             PushTools.startD1(context, content, time, event, alert);
                         } else if ("doorbell".equals(event)) {
@@ -120,7 +121,7 @@ public class MiHandle {
                         // PushCallbackActivity is finished only when the event above was handled
                         // without throwing.
                         ActivityManagerUtils.getInstance().finishActivityclass(PushCallbackActivity.class);
-                    } else if (pushStatus == 2) {
+                    } else if (pushStatus == PushConfig.PUSH_START) {
                         if (event.equals("alarm")) {
                             PushTools.startPushPlay(context, new PushBean(time, jsonObjet.getString("tfcard"), jsonObjet.getString("alert"), jsonObjet.getString("uid")));
                         } else if (event.equals("doorbell")) {
@@ -149,7 +150,7 @@ public class MiHandle {
                 } else {
                     // Here only status 1 dispatches an event; any other status just finishes
                     // PushCallbackActivity.
-                    if (pushStatus == 1) {
+                    if (pushStatus == PushConfig.PUSH_BACK) {
                         if (event.equals("expire")) {
                             PushTools.startNormal(context);
                         } else if (event.equals("alarm")) {

@@ -27,6 +27,7 @@ import com.mirobex.mqttsmart.push.DoorBellAlarmActivity;
 import com.mirobex.mqttsmart.push.LockAlarmActivity;
 import com.mirobex.mqttsmart.push.TakePicDoorBellPushActivity;
 import com.mirobex.mqttsmart.push.TakePicSpeakPushActivity;
+import com.mirobex.mqttsmart.push.console.PushConfig;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utils.Utils;
 import com.mirobex.mqttsmart.utilss.DatabaseUtil;
@@ -326,7 +327,7 @@ public class PushTools {
 		}
 	}
 	public static void startPushPlay(Context context,int pushType,int pushStatus,String customContent){
-			if((pushType==1||pushType==2||pushType==3)&&pushStatus == 2){
+			if((pushType==PushConfig.MITUI_TYPE||pushType==PushConfig.HUAWEITUI_TYPE||pushType==PushConfig.GOOGLETUI_TYPE)&&pushStatus == PushConfig.PUSH_START){
 				if(customContent!=null){
 					Intent intent = new Intent();
 					intent.putExtra("pushType", pushType);

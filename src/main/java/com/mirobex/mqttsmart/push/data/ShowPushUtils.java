@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.mirobex.mqttsmart.push.console.PushConfig;
 import com.mirobex.mqttsmart.widgets.recordsliderview.utils.JSONUtils;
 
 /**
@@ -34,7 +35,7 @@ public class  ShowPushUtils {
 		 */
 	public  boolean showPushMsg(Context context,int type,int status,String jsonData,String customContent){
 		try {
-		if (type==4) {
+		if (type==PushConfig.MQTTTUI_TYPE) {
 			checkDbHelper(context);
 			try {
 				String event=JSONUtils.getString(jsonData, "event");
@@ -53,7 +54,7 @@ public class  ShowPushUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if(type==1){
+		} else if(type==PushConfig.MITUI_TYPE){
 			checkDbHelper(context);
 
 			try {
@@ -64,7 +65,7 @@ public class  ShowPushUtils {
 					String time=JSONUtils.getString(jsonData, "time");
 					if (!helper.isExit(time)) {
 						helper.inset(time, jsonData, type, status,customContent);
-					} else if (status != 2) {
+					} else if (status != PushConfig.PUSH_START) {
 						return false;
 					} else {
 						helper.inset(time, jsonData, type, status,customContent);
@@ -74,7 +75,7 @@ public class  ShowPushUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if (type==2) {
+		}else if (type==PushConfig.HUAWEITUI_TYPE) {
 			checkDbHelper(context);
 			try {
 				String event=JSONUtils.getString(jsonData, "event");
@@ -84,7 +85,7 @@ public class  ShowPushUtils {
 					String time=JSONUtils.getString(jsonData, "time");
 					if (!helper.isExit(time)) {
 						helper.inset(time, jsonData, type, status,customContent);
-					} else if (status != 2) {
+					} else if (status != PushConfig.PUSH_START) {
 						return false;
 					} else {
 						helper.inset(time, jsonData, type, status,customContent);
@@ -94,7 +95,7 @@ public class  ShowPushUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if(type==3){
+		}else if(type==PushConfig.GOOGLETUI_TYPE){
 			checkDbHelper(context);
 			try {
 				String event=JSONUtils.getString(jsonData, "event");
@@ -105,7 +106,7 @@ public class  ShowPushUtils {
 					if (!helper.isExit(time)) {
 						helper.inset(time, jsonData, type, status,customContent);
 					} else {
-						if (status == 2) {
+						if (status == PushConfig.PUSH_START) {
 							helper.inset(time, jsonData, type, status,customContent);
 						}else{
 							return false;
@@ -117,7 +118,7 @@ public class  ShowPushUtils {
 				e.printStackTrace();
 			}
 		}
-		else if(type==0){
+		else if(type==PushConfig.GETUI_TYPE){
 			 checkDbHelper(context);
 
 			try {
