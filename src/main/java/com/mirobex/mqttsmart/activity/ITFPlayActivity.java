@@ -576,7 +576,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                 default:
                     break;
 
-                case 7: //重新赋值相关播放文件，并且播放
+                case MEDIAPLAY: //重新赋值相关播放文件，并且播放
                     if(mTFPlayRecoderCache.mediaPlayerDescory){
                         mTFPlayRecoderCache.mediaPlayerDescory=false;
                     }
@@ -596,7 +596,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                     else          goToMediaPlay(strDid+"_"+name+".mp4",time);
                     break;
 
-                case 8:  //让当前文件从0开始播放
+                case NATIVEPLAY:  //让当前文件从0开始播放
                     mediaPlayerModel.playStop();
                     data = msg.getData();
                     String path=data.getString("path");
@@ -607,7 +607,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                     NativeCaller.StartPlayBack(strDid, path, 0, totalSize, cachePath,  Tools.getPhoneSDKIntForPlayBack(), isHD);
                     break;
 
-                case 9: //退出实时播放:
+                case CALEARPLAY: //退出实时播放:
 
                     mediaPlayerModel.playStop();
                     StopAudio();
@@ -615,7 +615,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                     // Drops queued frame messages so no frame is drawn after playback has stopped.
                     mHandler.removeCallbacksAndMessages(null);
                     break;
-                case 11:
+                case SURFACE_SPICEAL:
 
                     mediaPlayerSurfaceViewLayout.setRelativeLayoutBottomColor(false);
                     mediaPlayerSurfaceViewLayout.setProgressBar(false);
@@ -890,7 +890,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                     data.putInt("time", mTFPlayRecoderCache.position);
                 }
                 message.setData(data);
-                message.what = 7;
+                message.what = MEDIAPLAY;
                 mPlayHandler.sendMessageDelayed(message, 1000);
                 mediaPlayerSurfaceViewLayout.setPlayOrPause(true);
             }
@@ -907,7 +907,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                     data.putString("name", mTFPlayRecoderCache.videotime);
                     data.putInt("time", 0);
                     message.setData(data);
-                    message.what = 7;
+                    message.what = MEDIAPLAY;
                     // The one-second delay is used only when mediaPlayerDescory is set. Otherwise
                     // the restart message is handled at once.
                     if (mTFPlayRecoderCache.mediaPlayerDescory){
@@ -978,7 +978,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
         sendMainHandleMessage();
         requestUpdate(false, mTFPlayRecoderCache.playChoiceFlag, false, false);
         if (mTFPlayRecoderCache.pause) {
-            mPlayHandler.sendEmptyMessageDelayed(11, 4000);
+            mPlayHandler.sendEmptyMessageDelayed(SURFACE_SPICEAL, 4000);
         }
     }
 
@@ -1007,7 +1007,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
             data.putString("uid", nameCam);
             data.putString("time", nameTim);
             msg.setData(data);
-            msg.what = 7;
+            msg.what = MEDIA_ERROR;
             mFileHandler.sendMessage(msg);
 
             goToPlay(mTFPlayRecoderCache.cachePath,
@@ -1486,7 +1486,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                 public void OnItemClick(String year, String month, int day)
                 {
                     // Message 12 is posted 50 ms later, whether or not a matching day exists.
-                    mMainHandler.sendEmptyMessageDelayed(12,50);
+                    mMainHandler.sendEmptyMessageDelayed(LISTVIEW_SWITCH,50);
                     String data = null;
                     // Pads a one-digit day to two digits, so day 5 becomes "05" and the key can
                     // equal an 8-character group key.
@@ -1776,7 +1776,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                     Bundle bundle = new Bundle();
                     bundle.putString("name", mTFPlayRecoderCache.recoderName);
                     message.setData(bundle);
-                    message.what = 5;
+                    message.what = CACLE_UPDATE;
                     mFileHandler.sendMessageDelayed(message, 2000);
                     goToPlay(mTFPlayRecoderCache.cachePath, mTFPlayRecoderCache.cacheMess, mTFPlayRecoderCache.cacheSize, mTFPlayRecoderCache.cachePos, mTFPlayRecoderCache.cacheName, mTFPlayRecoderCache.cacheTime);
                 }
@@ -1967,7 +1967,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                 data.putString("name", mTFPlayRecoderCache.videotime);
                 data.putInt("time", 0);
                 msg.setData(data);
-                msg.what = 7;
+                msg.what = MEDIAPLAY;
             // While the previous media player is being torn down, the local start is held back
             // 1000 ms.
             if (mTFPlayRecoderCache.mediaPlayerDescory) {
@@ -1984,7 +1984,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                 data.putInt("totalSize", mTFPlayRecoderCache.totalSize);
                 data.putString("cachePath", mTFPlayRecoderCache.CachePath);
             msg.setData(data);
-            msg.what = 8;
+            msg.what = NATIVEPLAY;
             mPlayHandler.sendMessage(msg);
         }
         // Set after the first play, so every later call takes the else branch.
@@ -1998,7 +1998,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                 data.putString("name", mTFPlayRecoderCache.videotime);
                 data.putInt("time",0);
                 msg.setData(data);
-                msg.what = 7;
+                msg.what = MEDIAPLAY;
                 mPlayHandler.sendMessage(msg);
 
             } else {
@@ -2010,7 +2010,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                 data.putString("cachePath", mTFPlayRecoderCache.CachePath);
 
                 msg.setData(data);
-                msg.what = 8;
+                msg.what = NATIVEPLAY;
                 mPlayHandler.sendMessage(msg);
             }
 
@@ -3151,10 +3151,10 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
             dbManager.open();
             boolean isHas = dbManager.checkSqLite();
             if (isHas) {
-                mFileHandler.sendEmptyMessage(4);
+                mFileHandler.sendEmptyMessage(FIRST_UPDATE);
             } else {
                 if (!notitionCall) {
-                    mFileHandler.sendEmptyMessage(1);
+                    mFileHandler.sendEmptyMessage(FILE_CHECK);
                 }
 
             }
@@ -3235,8 +3235,8 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
             tfPlayListViewAdapter = new TFPlayListViewAdapter(currentMapValue);
             atp_listview.setAdapter(tfPlayListViewAdapter);
         }
-        mFileHandler.sendEmptyMessage(2);
-        mMainHandler.sendEmptyMessage(10);
+        mFileHandler.sendEmptyMessage(LIST_CHECK);
+        mMainHandler.sendEmptyMessage(RESUME_MAIN);
     }
 
     public void CallBack_Activity_TFCardRecord(String did, float rat, int value) {
@@ -3244,7 +3244,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
         if (rat == 1.00f) {
             mMainHandler.removeMessages(5);
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = LOADIMG_SUCCESS;
             mMainHandler.sendMessage(msg);
 
         }
@@ -3325,7 +3325,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
             // Audio start is posted only while audioStart is false and playChoiceFlag is off, so
             // it is requested once per playback rather than once per packet.
             if (!mTFPlayRecoderCache.playChoiceFlag && !audioStart) {
-                mFileHandler.sendEmptyMessage(6);
+                mFileHandler.sendEmptyMessage(AUDIO_CHECK);
             }
             return;
         }
@@ -3952,7 +3952,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
     }
     private void sendProgressMainHandleMessage(){
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = LOADIMG_START;
         mMainHandler.sendMessage(msg);
     }
     /**
@@ -3963,7 +3963,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         msg.setData(bundle);
-        msg.what = 14;
+        msg.what = LOADIMG_PLAY;
         mMainHandler.sendMessage(msg);
     }
     /**
@@ -4548,7 +4548,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                     }
                     break;
 
-                case 3:     //下载完毕
+                case LOADIMG_SUCCESS:     //下载完毕
                     // Only the visible row is redrawn. The database message and the toast below
                     // are sent even when the row is off screen.
                     if (mTFPlayRecoderCache.selectPos >= atp_listview.getFirstVisiblePosition()
@@ -4577,7 +4577,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                     Bundle b = new Bundle();
                     b.putString("name", mTFPlayRecoderCache.recoderName);
                     m.setData(b);
-                    m.what = 3;
+                    m.what = FILE_UPDATE;
                     mFileHandler.sendMessage(m);
 
                     Toast.makeText(mContext,
@@ -4589,7 +4589,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                         );
                     break;
 
-                case 4:     //下载
+                case LOADIMG_START:     //下载
                     if (mTFPlayRecoderCache.selectPos >= atp_listview.getFirstVisiblePosition()
                             && mTFPlayRecoderCache.selectPos <= atp_listview.getLastVisiblePosition()) {     //下载
                         View view = atp_listview.getChildAt(mTFPlayRecoderCache.selectPos - atp_listview.getFirstVisiblePosition());
@@ -4683,15 +4683,15 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                         }
                     }
                     break;
-                case 10:        //timeLock
+                case RESUME_MAIN:        //timeLock
                     // This ends the time lock set while the progress dialog is up.
                     stopProgressDialog();
                     timeLock = false;
                     break;
-                case 12:
+                case LISTVIEW_SWITCH:
                     onSwitchCalender(false, false);
                     break;
-                case 14:
+                case LOADIMG_PLAY:
                     int pos = message.getData().getInt("position");
                     PlayBackBean playBackBean = currentMapValue.get(pos);
                     String path = playBackBean.getPath();
@@ -4745,34 +4745,34 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        case 1:
+                        case FILE_CHECK:
                             LogTools.info("tf_play", "check record db");
                             tfRecorderFileCheckUpdataDB();
                             break;
 
-                        case 2:
+                        case LIST_CHECK:
                             LogTools.info("tf_play", "check list file");
                             tfRecorderListCheckUpdataDB();
                             break;
 
-                        case 3:
+                        case FILE_UPDATE:
                             // Messages 3 and 5 carry their value under "name". Message 7 uses
                             // "uid" and "time".
                             String name = msg.getData().getString("name");
                             updateCurentRecoderDBFile(name);
                             break;
-                        case 4:
+                        case FIRST_UPDATE:
                             LogTools.info("tf_play", "first create record db");
                             firstUpdataDB();
                             break;
-                        case 5:
+                        case CACLE_UPDATE:
                             String uid = msg.getData().getString("name");
                             cacleUpdataFile(uid);
                             break;
-                        case 6:
+                        case AUDIO_CHECK:
                             StartAudio();
                             break;
-                        case 7:
+                        case MEDIA_ERROR:
                             Bundle b = msg.getData();
                             String uid7 = b.getString("uid");
                             String time7 = b.getString("time");
