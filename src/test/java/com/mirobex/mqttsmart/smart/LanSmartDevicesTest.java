@@ -240,6 +240,11 @@ public class LanSmartDevicesTest {
         tile(tiles, "Desk lamp").findViewById(R.id.smartlife_scene_layout).performClick();
         Screens.waitFor(() -> has(BULB, "on=1") && lit(tiles, "Desk lamp"));
         assertEquals(offline, status(tiles, "Hall lamp"));
+        // A long press opens the lamp's settings and is consumed, so lifting the finger does not also switch it.
+        assertTrue(tile(tiles, "Desk lamp").findViewById(R.id.smartlife_scene_layout).performLongClick());
+        assertEquals(161, Screens.started(LightCloseActivity.class).getLongExtra("mac", 0));
+        View reused = tiles.getAdapter().getView(0, tile(tiles, "Front bell"), tiles);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.smartlife_ctl_layout).getVisibility());
     }
 
     @Test
@@ -306,6 +311,7 @@ public class LanSmartDevicesTest {
 
         bell.findViewById(R.id.atds_message_tb).performClick();
         Screens.waitFor(() -> "1".equals(cloudBell("pushState")));
+        assertEquals("0", cloudBell("removeState"));
         Screens.waitFor(() -> bell.<android.widget.ToggleButton>findViewById(R.id.atds_message_tb).isChecked());
         bell.findViewById(R.id.atds_low_charge_tb).performClick();
         Screens.waitFor(() -> "1".equals(cloudBell("lowPower")));
