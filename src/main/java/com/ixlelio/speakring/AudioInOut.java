@@ -640,8 +640,8 @@ public class AudioInOut {
 		// An odd trailing byte is ignored; returns the number of samples written.
 		int iRetVal = (byteLenght / 2);
 		for (int k=0; k<iRetVal; k++) {
-			int b = (int)(inBuffer[k*2]&0xff);
-			int s = (int)(inBuffer[k*2+1]&0xff);
+			int b = (inBuffer[k*2]&0xff);
+			int s = (inBuffer[k*2+1]&0xff);
 			s = (s << 8);
 			// The cast to short restores the sign held in the high byte.
 			pcm[k] = (short) (b | s);

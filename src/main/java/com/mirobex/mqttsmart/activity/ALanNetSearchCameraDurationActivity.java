@@ -305,7 +305,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 				LogTools.info(TAG, "handler---handleMessage---5");
 				boolean isStart=false;
 				for (int i = 0; i < listItems.size(); i++) {
-					Map<String, Object> m = (Map<String, Object>) listItems.get(i);
+					Map<String, Object> m = listItems.get(i);
 					int camera_type = (Integer) m.get("camera_type");
 					int camera_new = (Integer) m.get("camera_new");
 					if(camera_type==0&&camera_new<2){
@@ -317,7 +317,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 						return;	
 				}else{
 					for (int i = 0; i < listItems.size(); i++) {
-						Map<String, Object> m = (Map<String, Object>) listItems.get(i);
+						Map<String, Object> m = listItems.get(i);
 						if((Integer) m.get("camera_type")==0)
 							listItems.remove(m);
 					}
@@ -327,7 +327,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 					LogTools.e("startActivity-num--" + listItems.size());
 					if (listItems.size() > 0) {
 						for (int i = 0; i < listItems.size(); i++) {
-							Map<String, Object> m = (Map<String, Object>) listItems.get(i);
+							Map<String, Object> m = listItems.get(i);
 							if((Integer) m.get("camera_type")==0)
 								listItems.remove(m);
 						}
@@ -406,7 +406,7 @@ catch (Exception ex)
 		int num_ = listItems.size();
 		for (int nCount = 0; nCount < num_; nCount++) {
 
-			Map<String, Object> m = (Map<String, Object>) listItems.get(nCount);
+			Map<String, Object> m = listItems.get(nCount);
 			String didMsg = (String) m.get("cameraid");
 			if (did.equals(didMsg)) {
 				m.remove("camera_new");
@@ -421,7 +421,7 @@ catch (Exception ex)
 		int num_ = listItems.size();
 		for (int nCount = 0; nCount < num_; nCount++) {
 
-			Map<String, Object> m = (Map<String, Object>) listItems.get(nCount);
+			Map<String, Object> m = listItems.get(nCount);
 			String didMsg = (String) m.get("cameraid");
 			if (did.equals(didMsg)) {
 				m.remove("camera_type");
@@ -436,7 +436,7 @@ catch (Exception ex)
 		int num_ = listItems.size();
 		for (int nCount = 0; nCount < num_; nCount++) {
 
-			Map<String, Object> m = (Map<String, Object>) listItems.get(nCount);
+			Map<String, Object> m = listItems.get(nCount);
 			String didMsg = (String) m.get("cameraid");
 			if (did.equals(didMsg)) {
 				m.remove("camera_version");
@@ -463,7 +463,7 @@ catch (Exception ex)
 		@Override
 		public void run() {
 			String path = ContentCommon.BASE_SDCARD_TEMP + did + ".jpg";
-			final File picFile = new File(((String) path).replace("file://", ""));
+			final File picFile = new File(path.replace("file://", ""));
 			File picFolder = new File((ContentCommon.BASE_SDCARD_TEMP + ".jpg").replace("file://", "")).getAbsoluteFile().getParentFile();
 			if (picFile.exists() && staysInFolder(picFolder, picFile))
 				picFile.delete();

@@ -2255,7 +2255,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 			MqttService.actionStart(this);
 			PushConsoleManager.getInstance().commitPushToken(userid,mContext);
 			final int typePush = getIntent().getIntExtra("pushType", 0);
-			final int pushStatus = (int) getIntent().getIntExtra("pushStatus", 0);
+			final int pushStatus = getIntent().getIntExtra("pushStatus", 0);
 			final String customContent = getIntent().getStringExtra("customContent");
 			
 			new Thread(new Runnable() {
@@ -2822,7 +2822,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 		tags.clear();
 
 		for (int i = num2 - 1; i >= 0; i--) {
-			Map<String, Object> map = (Map<String, Object>) LocalCameraData.serviceData.get(i);
+			Map<String, Object> map = LocalCameraData.serviceData.get(i);
 			final String cameraId = (String) map.get("cameraid");
 			String cameraName = (String) map.get("camera_name");
 			String cameraPwd = (String) map.get("camera_pwd");

@@ -218,9 +218,9 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		csvs_wifi_relative = (RelativeLayout) view.findViewById(R.id.csvs_wifi_relative);
 		csvs_pwd_relative = (RelativeLayout) view.findViewById(R.id.csvs_pwd_relative);
 		csvs_upgrade_relative = (RelativeLayout) view.findViewById(R.id.csvs_upgrade_relative);
-		csvs_view1 = (View) view.findViewById(R.id.csvs_view1);
+		csvs_view1 = view.findViewById(R.id.csvs_view1);
 		csvs_alarm_relative = (RelativeLayout) view.findViewById(R.id.csvs_alarm_relative);
-		csvs_view2 = (View) view.findViewById(R.id.csvs_view2);
+		csvs_view2 = view.findViewById(R.id.csvs_view2);
 		csvs_cry_relative = (RelativeLayout) view.findViewById(R.id.csvs_cry_relative);
 		csvs_reboot_relative = (RelativeLayout) view.findViewById(R.id.csvs_reboot_relative);
 		csvs_explain_relative = (RelativeLayout) view.findViewById(R.id.csvs_explain_relative);
@@ -321,7 +321,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 			}
 		});
 
-		csVolView = (View) view.findViewById(R.id.csvs_vol_relative);
+		csVolView = view.findViewById(R.id.csvs_vol_relative);
 		csVolView.setOnClickListener(this);
 		csvs_setup_relative = (RelativeLayout) view.findViewById(R.id.csvs_setup_relative);
 		csvs_setup_relative.setVisibility(View.GONE);

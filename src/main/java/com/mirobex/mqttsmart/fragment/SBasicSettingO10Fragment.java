@@ -260,9 +260,9 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
         csvs_pwd_relative = (RelativeLayout) view.findViewById(R.id.csvs_pwd_relative);
         csvs_upgrade_relative = (RelativeLayout) view.findViewById(R.id.csvs_upgrade_relative);
 
-        csvs_view1 = (View) view.findViewById(R.id.csvs_view1);
+        csvs_view1 = view.findViewById(R.id.csvs_view1);
         csvs_alarm_relative = (RelativeLayout) view.findViewById(R.id.csvs_alarm_relative);
-        csvs_view2 = (View) view.findViewById(R.id.csvs_view2);
+        csvs_view2 = view.findViewById(R.id.csvs_view2);
         csvs_cry_relative = (RelativeLayout) view.findViewById(R.id.csvs_cry_relative);
 
         csvs_reboot_relative = (RelativeLayout) view.findViewById(R.id.csvs_reboot_relative);
@@ -362,8 +362,8 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
                 // Each adapter entry is a single-entry map from slot key (1 to 21) to its time.
                 // Only the first entry is read.
                 Map<Integer, Integer> map = lightPlanListViewAdapter.movetiming.get(position);
-                int value = ((Integer) (map.entrySet().iterator().next()).getValue()).intValue();
-                int key = ((Integer) (map.entrySet().iterator().next()).getKey()).intValue();
+                int value = (map.entrySet().iterator().next()).getValue().intValue();
+                int key = (map.entrySet().iterator().next()).getKey().intValue();
                 Intent intent = new Intent(mContext, SCameraSetPushVideoTiming.class);
                 // type 1 opens the editor for an existing slot. Adds use type 0 with no key. The
                 // result comes back under the same request code.
@@ -382,8 +382,8 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 Map<Integer, Integer> map = motionPlanListViewAdapter.movetiming.get(position);
-                int value = ((Integer) (map.entrySet().iterator().next()).getValue()).intValue();
-                int key = ((Integer) (map.entrySet().iterator().next()).getKey()).intValue();
+                int value = (map.entrySet().iterator().next()).getValue().intValue();
+                int key = (map.entrySet().iterator().next()).getKey().intValue();
                 Intent intent = new Intent(mContext, SCameraSetPushVideoTiming.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("value", value);

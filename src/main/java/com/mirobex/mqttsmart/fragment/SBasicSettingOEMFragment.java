@@ -199,9 +199,9 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
         csvs_wifi_relative = (RelativeLayout) parentView.findViewById(R.id.csvs_wifi_relative);// wifi设置
         csvs_pwd_relative = (RelativeLayout) parentView.findViewById(R.id.csvs_pwd_relative);// 设备密码设置
         csvs_upgrade_relative = (RelativeLayout) parentView.findViewById(R.id.csvs_upgrade_relative);// 固件升级
-        csvs_view1 = (View) parentView.findViewById(R.id.csvs_view1);
+        csvs_view1 = parentView.findViewById(R.id.csvs_view1);
         csvs_alarm_relative = (RelativeLayout) parentView.findViewById(R.id.csvs_alarm_relative);//报警
-        csvs_view2 = (View) parentView.findViewById(R.id.csvs_view2);
+        csvs_view2 = parentView.findViewById(R.id.csvs_view2);
         csvs_cry_relative = (RelativeLayout) parentView.findViewById(R.id.csvs_cry_relative);//哭声检测
         csvs_reboot_relative = (RelativeLayout) parentView.findViewById(R.id.csvs_reboot_relative);// 设备重启
         csvs_explain_relative = (RelativeLayout) parentView.findViewById(R.id.csvs_explain_relative);// 设备说明

@@ -187,8 +187,8 @@ public class SmartPulgSettingTimingActivity extends GlobalActivity implements Cu
 
     private void initValue() {
         Intent intent = getIntent();
-        devmac = (long) intent.getLongExtra("mac", 0L);
-        type = (byte) intent.getByteExtra("type", (byte) 0);
+        devmac = intent.getLongExtra("mac", 0L);
+        type = intent.getByteExtra("type", (byte) 0);
         // The manager looks devices up by this key, the upper-case hex of the MAC. For example,
         // 0xA1B2 gives "A1B2", and the default mac of 0 gives "0".
         did = Long.toHexString(devmac).toUpperCase();
@@ -316,7 +316,7 @@ public class SmartPulgSettingTimingActivity extends GlobalActivity implements Cu
             SocketDevice device = (SocketDevice) SmartDeviceManager.getInstance().getSmartDevice(did);
             // The position indexes both the device's task list and currentList. They line up
             // because currentList is rebuilt from that list in the same order, one entry per task.
-            DeviceTimeTask task = (DeviceTimeTask) device.getTimeTaskList().get(position);
+            DeviceTimeTask task = device.getTimeTaskList().get(position);
             task.isEnable = status;
             // The task's isEnable is changed before the list is sent to the device. currentList
             // takes the new flag inside the callback, whatever the result.

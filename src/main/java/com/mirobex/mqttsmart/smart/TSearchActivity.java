@@ -1214,8 +1214,8 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
             if (null != packetcheck) {
                 LogTools.d(TAG, "收到wifi配置的回应");
                 if (packetcheck.xdata[0] == 2) {
-                    int nameLen = (int) (packetcheck.xdata[1] & 0xFF);
-                    int passWordLen = (int) (packetcheck.xdata[2
+                    int nameLen = (packetcheck.xdata[1] & 0xFF);
+                    int passWordLen = (packetcheck.xdata[2
                             + nameLen] & 0xFF);
                     byte[] name = new byte[nameLen];
                     byte[] password = new byte[passWordLen];

@@ -906,6 +906,6 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
 	 */
 	public int byteToInt(byte b){
 		// The mask drops sign extension. For example, (byte)0xC8 becomes 200 instead of -56.
-		return (int) (b&0x000000ff);
+		return (b&0x000000ff);
 	}
 }

@@ -105,7 +105,7 @@ public class AlarmNoticeWayActivity extends GlobalActivity implements OnClickLis
 	private void initViews() {
 		aanw_back_relative = (RelativeLayout) findViewById(R.id.aanw_back_relative);
 		aanw_client_notice_way = (RelativeLayout) findViewById(R.id.aanw_client_notice_way);
-		aanw_line = (View) findViewById(R.id.aanw_line);
+		aanw_line = findViewById(R.id.aanw_line);
 		aanw_tel_notice_relative = (RelativeLayout) findViewById(R.id.aanw_tel_notice_relative);
 
 		aanw_tel_linear=(LinearLayout)findViewById(R.id.aanw_tel_linear);

@@ -29,7 +29,7 @@ public class MessageHelper {
                 for (int i = 0; i < dataList.size(); i++) {
                     // A row is saved only when no record with the same msgId and createtime
                     // exists, so repeated saves do not duplicate entries.
-                    RsNewsSummary rsNewsSummary = (RsNewsSummary) dbUtils.findSingleBean(RsNewsSummary.class, "msgId", dataList.get(i).getId(), "createtime", dataList.get(i).getCreatetime());
+                    RsNewsSummary rsNewsSummary = dbUtils.findSingleBean(RsNewsSummary.class, "msgId", dataList.get(i).getId(), "createtime", dataList.get(i).getCreatetime());
                     if (rsNewsSummary == null){
                         dbUtils.save(new RsNewsSummary(dataList.get(i).getId(), dataList.get(i).getCreatetime()));
                     }

@@ -795,7 +795,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao, CustomA
     public String getPresetBitmapFilePath(int codeIndex) {
 
         // codeIndex is 1-based, so slot 1 is list element 0.
-        return (String) mPresetImDataRepository.getPresetImList(uid).get(codeIndex - 1);
+        return mPresetImDataRepository.getPresetImList(uid).get(codeIndex - 1);
     }
 
     //callBackH264Data 录像回放 h264数据回调
@@ -1358,7 +1358,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao, CustomA
             // Bytes summed over one 5-second timer period, divided by 1024 and by 5. For example,
             // 51200 → 10, shown as "10". Values of 1 or less are not reported, and the sum
             // restarts every period.
-            double flowSize = (double) sunVideoSpeed / 1024 / 5;
+            double flowSize = sunVideoSpeed / 1024 / 5;
             DecimalFormat df = new DecimalFormat("0.##");
             String speed = df.format(flowSize);
             if (mModelCallBack != null) {
