@@ -25,8 +25,8 @@ public class BFastRegisterActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        et_account = (EditText) findViewById(R.id.reg_account);
-        et_pwd = (EditText) findViewById(R.id.reg_pwd);
+        et_account = findViewById(R.id.reg_account);
+        et_pwd = findViewById(R.id.reg_pwd);
     }
 
     @Override

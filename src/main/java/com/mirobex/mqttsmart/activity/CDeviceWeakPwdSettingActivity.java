@@ -29,7 +29,7 @@ public class CDeviceWeakPwdSettingActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.sp_title)).setText(R.string.live_weak_pwd_title);
-        edit = (EditText) findViewById(R.id.sp_edit);
+        edit = findViewById(R.id.sp_edit);
         edit.setHint(R.string.settings_new_pwd);
         edit.setVisibility(View.VISIBLE);
         findViewById(R.id.sp_ok).setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class CFirmWareUpgradeActivity extends BaseActivity implements CameraMain
 
     @Override
     public void initView() {
-        LinearLayout list = (LinearLayout) findViewById(R.id.firmware_list);
+        LinearLayout list = findViewById(R.id.firmware_list);
         for (Map<String, Object> camera : LocalCameraData.listItems) {
             String did = (String) camera.get("cameraid");
             TextView name = new TextView(this);

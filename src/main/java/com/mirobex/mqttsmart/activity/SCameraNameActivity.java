@@ -33,7 +33,7 @@ public class SCameraNameActivity extends GlobalActivity {
         did = getIntent().getStringExtra("cameraid");
         ((TextView) findViewById(R.id.sp_title)).setText(R.string.settings_name);
         ((TextView) findViewById(R.id.sp_text)).setText(did);
-        edit = (EditText) findViewById(R.id.sp_edit);
+        edit = findViewById(R.id.sp_edit);
         edit.setText(getIntent().getStringExtra("camera_name"));
         edit.setVisibility(TextView.VISIBLE);
         findViewById(R.id.sp_ok).setVisibility(TextView.VISIBLE);

@@ -26,8 +26,8 @@ public class SCameraSetPushVideoTiming extends GlobalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_timing);
-        start = (TimePicker) findViewById(R.id.st_start);
-        end = (TimePicker) findViewById(R.id.st_end);
+        start = findViewById(R.id.st_start);
+        end = findViewById(R.id.st_end);
         start.setIs24HourView(true);
         end.setIs24HourView(true);
         boolean edit = getIntent().getIntExtra("type", 0) == 1;

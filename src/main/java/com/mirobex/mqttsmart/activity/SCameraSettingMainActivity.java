@@ -45,10 +45,10 @@ public class SCameraSettingMainActivity extends GlobalActivity {
         did = in.getStringExtra("cameraid");
         String name = in.getStringExtra("camera_name"), pwd = in.getStringExtra("camera_pwd");
         int status = in.getIntExtra("pppp_status", 0);
-        r2 = (RadioButton) findViewById(R.id.sm_r2);
-        r3 = (RadioButton) findViewById(R.id.sm_r3);
-        r4 = (RadioButton) findViewById(R.id.sm_r4);
-        r5 = (RadioButton) findViewById(R.id.sm_r5);
+        r2 = findViewById(R.id.sm_r2);
+        r3 = findViewById(R.id.sm_r3);
+        r4 = findViewById(R.id.sm_r4);
+        r5 = findViewById(R.id.sm_r5);
         for (RadioButton r : new RadioButton[]{r2, r3, r4, r5}) r.setEnabled(status == 2);
         r2.setOnClickListener(v -> open(new Intent(this, AlarmNoticeWayActivity.class).putExtra("did", did)));
         r3.setOnClickListener(v -> open(new Intent(this, AlarmNotifyUnsealActivity.class).putExtra("did", did)));

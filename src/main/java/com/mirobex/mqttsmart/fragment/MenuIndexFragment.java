@@ -124,13 +124,13 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu_index_home, container, false);
-        updateBar = (TextView) v.findViewById(R.id.mi_update_tv);
-        noNetBar = (TextView) v.findViewById(R.id.mi_nonet_tv);
-        emptyHint = (TextView) v.findViewById(R.id.mi_empty_tv);
-        ListView cameraList = (ListView) v.findViewById(R.id.mi_camera_lv);
+        updateBar = v.findViewById(R.id.mi_update_tv);
+        noNetBar = v.findViewById(R.id.mi_nonet_tv);
+        emptyHint = v.findViewById(R.id.mi_empty_tv);
+        ListView cameraList = v.findViewById(R.id.mi_camera_lv);
         cameraList.setAdapter(cameras);
         cameraList.setOnItemClickListener(this);
-        smartList = (ListView) v.findViewById(R.id.mi_smart_lv);
+        smartList = v.findViewById(R.id.mi_smart_lv);
         updateBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -311,7 +311,7 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
             // The link library reports a wrong password as 8, which the shared status texts do not name.
             ((TextView) row.findViewById(R.id.mic_status_tv)).setText(status == 8 ? getString(R.string.pppp_status_wrongpwd)
                     : DisplayStatusUtil.displayStatus(status, home));
-            ImageView thumb = (ImageView) row.findViewById(R.id.mic_thumb_iv);
+            ImageView thumb = row.findViewById(R.id.mic_thumb_iv);
             File pic = snapshot(did);
             if (pic.exists()) thumb.setImageBitmap(BitmapFactory.decodeFile(pic.getPath()));
             else thumb.setImageResource(R.drawable.camera_thumb_home);

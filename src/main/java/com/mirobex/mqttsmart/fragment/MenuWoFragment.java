@@ -54,8 +54,8 @@ public class MenuWoFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu_wo_home, container, false);
         ((TextView) v.findViewById(R.id.mw_account_tv)).setText(MySharedPreferenceUtil.getString(getActivity(), "accountname", ""));
-        redNum = (TextView) v.findViewById(R.id.mw_safe_red_tv);
-        listMode = (TextView) v.findViewById(R.id.mw_listmode_tv);
+        redNum = v.findViewById(R.id.mw_safe_red_tv);
+        listMode = v.findViewById(R.id.mw_listmode_tv);
         for (int id : new int[]{R.id.mw_safe_rl, R.id.mw_listmode_rl, R.id.mw_flow_rl, R.id.mw_about_rl, R.id.mw_logout_btn}) {
             v.findViewById(id).setOnClickListener(this);
         }

@@ -18,7 +18,7 @@ public class BulbColorSelectActivity extends BaseBulbControlActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bulb_color_lan);
         ((TextView) findViewById(R.id.bcs_title_tv)).setText(getIntent().getStringExtra("devname"));
-        stateTv = (TextView) findViewById(R.id.bcs_state_tv);
+        stateTv = findViewById(R.id.bcs_state_tv);
         findViewById(R.id.bcs_back_iv).setOnClickListener(v -> finish());
         findViewById(R.id.bcs_red).setOnClickListener(v -> color(255, 0, 0, 0));
         findViewById(R.id.bcs_green).setOnClickListener(v -> color(0, 255, 0, 0));

@@ -48,7 +48,7 @@ public class CloudStoragePayActivityTest {
         a.findViewById(R.id.btn_topay).performClick();
         String failure = a.getString(R.string.cloud_pay_failure);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && failure.equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+                && failure.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertFalse(a.isFinishing());
     }
 

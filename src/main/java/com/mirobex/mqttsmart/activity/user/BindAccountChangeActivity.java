@@ -21,7 +21,7 @@ public class BindAccountChangeActivity extends BaseActivity implements View.OnCl
     public void initView() {
         phone = "phone".equals(getIntent().getStringExtra("type"));
         ((TextView) findViewById(R.id.bind_title)).setText(phone ? R.string.bind_phone : R.string.bind_email);
-        EditText content = (EditText) findViewById(R.id.bind_et);
+        EditText content = findViewById(R.id.bind_et);
         content.setText(getIntent().getStringExtra("content"));
         content.setEnabled(false);
         findViewById(R.id.bind_code_ll).setVisibility(View.GONE);

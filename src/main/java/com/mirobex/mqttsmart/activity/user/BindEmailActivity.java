@@ -29,7 +29,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.bind_title)).setText(R.string.bind_email);
-        et_email = (EditText) findViewById(R.id.bind_et);
+        et_email = findViewById(R.id.bind_et);
         et_email.setHint(R.string.forget_pwd_nullmail);
         findViewById(R.id.bind_code_ll).setVisibility(View.GONE);
     }

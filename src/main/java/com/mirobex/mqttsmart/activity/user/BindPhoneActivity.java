@@ -28,8 +28,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.bind_title)).setText(R.string.bind_phone);
-        et_phone = (EditText) findViewById(R.id.bind_et);
-        et_code = (EditText) findViewById(R.id.bind_code_et);
+        et_phone = findViewById(R.id.bind_et);
+        et_code = findViewById(R.id.bind_code_et);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class CGesturePwdActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        et_pwd = (EditText) findViewById(R.id.gesture_et);
-        et_again = (EditText) findViewById(R.id.gesture_again_et);
+        et_pwd = findViewById(R.id.gesture_et);
+        et_again = findViewById(R.id.gesture_again_et);
     }
 
     @Override

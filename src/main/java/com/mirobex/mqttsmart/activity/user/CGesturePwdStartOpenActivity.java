@@ -19,7 +19,7 @@ public class CGesturePwdStartOpenActivity extends BaseActivity implements View.O
 
     @Override
     public void initView() {
-        et_pwd = (EditText) findViewById(R.id.gesture_et);
+        et_pwd = findViewById(R.id.gesture_et);
         findViewById(R.id.gesture_again_et).setVisibility(View.GONE);
         findViewById(R.id.gesture_clear).setVisibility(View.GONE);
     }

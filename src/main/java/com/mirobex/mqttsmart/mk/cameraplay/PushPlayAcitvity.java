@@ -66,9 +66,9 @@ public class PushPlayAcitvity extends AbsBaseActivity implements ICameraPlayMode
     protected View initActivity() {
         instance = this;
         View view = getLayoutInflater().inflate(R.layout.push_play, null);
-        videoView = (ImageView) view.findViewById(R.id.pp_video);
-        stateTv = (TextView) view.findViewById(R.id.pp_state);
-        progress = (SeekBar) view.findViewById(R.id.pp_progress);
+        videoView = view.findViewById(R.id.pp_video);
+        stateTv = view.findViewById(R.id.pp_state);
+        progress = view.findViewById(R.id.pp_progress);
         for (int id : new int[]{R.id.pp_live, R.id.pp_tf, R.id.pp_cloud, R.id.pp_pause, R.id.pp_replay}) {
             view.findViewById(id).setOnClickListener(this);
         }

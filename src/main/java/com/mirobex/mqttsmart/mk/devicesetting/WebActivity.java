@@ -16,7 +16,7 @@ public class WebActivity extends BaseWebActivity {
 
     @Override
     public void initView() {
-        webView = (WebView) findViewById(R.id.web_wv);
+        webView = findViewById(R.id.web_wv);
         setChromeClient(webView);
     }
 

@@ -26,7 +26,7 @@ public class ItemSeletActivityView extends AbsBaseView implements IItemSeletActi
 
     @Override
     public void onInitializeView() {
-        list = (ListView) findViewById(R.id.isl_list);
+        list = findViewById(R.id.isl_list);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setOnItemClickListener((parent, view, position, id) -> {
             selected = position;

@@ -29,7 +29,7 @@ public class PopAdvertWindow extends PopupWindow implements View.OnClickListener
         link = MySharedPreferenceUtil.getMqttPushInformation(activity, "mqtt_push_pop_link");
         String img = MySharedPreferenceUtil.getMqttPushInformation(activity, "mqtt_push_pop_img");
         if (TextUtils.isEmpty(img)) return;
-        ImageView picture = (ImageView) getContentView().findViewById(R.id.pa_img_iv);
+        ImageView picture = getContentView().findViewById(R.id.pa_img_iv);
         picture.setOnClickListener(this);
         getContentView().findViewById(R.id.pa_close_iv).setOnClickListener(this);
         ImageLoader.getInstance().displayImage(img, picture);

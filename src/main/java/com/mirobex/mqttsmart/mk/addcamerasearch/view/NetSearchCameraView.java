@@ -29,7 +29,7 @@ public class NetSearchCameraView extends AbsBaseView implements INetSearchCamera
 	public void onInitializeView() {
 		cameras = new ArrayList<String>();
 		adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, cameras);
-		ListView list = (ListView) findViewById(R.id.nsc_list);
+		ListView list = findViewById(R.id.nsc_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener((parent, view, position, id) -> askPassword(cameras.get(position)));
 		findViewById(R.id.nsc_back_iv).setOnClickListener(v -> {

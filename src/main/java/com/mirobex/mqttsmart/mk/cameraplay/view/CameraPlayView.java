@@ -65,14 +65,14 @@ public class CameraPlayView extends AbsBaseView implements ICameraPlayView, View
     @Override
     public void onInitializeView() {
         setOrientation(VERTICAL);
-        videoView = (ImageView) findViewById(R.id.cp_video);
-        nameTv = (TextView) findViewById(R.id.cp_name);
-        speedTv = (TextView) findViewById(R.id.cp_speed);
-        stateTv = (TextView) findViewById(R.id.cp_state);
-        babyTv = (TextView) findViewById(R.id.cp_baby);
-        batteryTv = (TextView) findViewById(R.id.cp_battery);
-        qualityTv = (TextView) findViewById(R.id.cp_quality);
-        panView = (TakePanView) findViewById(R.id.cp_pan_view);
+        videoView = findViewById(R.id.cp_video);
+        nameTv = findViewById(R.id.cp_name);
+        speedTv = findViewById(R.id.cp_speed);
+        stateTv = findViewById(R.id.cp_state);
+        babyTv = findViewById(R.id.cp_baby);
+        batteryTv = findViewById(R.id.cp_battery);
+        qualityTv = findViewById(R.id.cp_quality);
+        panView = findViewById(R.id.cp_pan_view);
         for (int id : new int[]{R.id.cp_back, R.id.cp_listen, R.id.cp_talk, R.id.cp_photo, R.id.cp_record,
                 R.id.cp_quality, R.id.cp_preset, R.id.cp_light, R.id.cp_siren, R.id.cp_lock, R.id.cp_privacy,
                 R.id.cp_next, R.id.cp_full, R.id.cp_tf}) {
