@@ -19,31 +19,31 @@ public class Native_CGI {
         String header="55 aa 01 00 00 06";
         String json="{\"cmd\":\""+header+"\"}";
         LogTools.rzi("start"+json);
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2005&command=1&mark=123456789&type=3"+"&json="+json+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2005&command=1&mark=123456789&type=3"+"&json="+json+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void outStudyCgi(String uuid,String pwd){
         String header="55 aa 02 00 00 06";
         String json="{\"cmd\":\""+header+"\"}";
         LogTools.rzi(json);
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2005&command=1&mark=123456789&type=3"+"&json="+json+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2005&command=1&mark=123456789&type=3"+"&json="+json+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void getScenesCgi(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2006&command=1&sceneIndex=5&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2006&command=1&sceneIndex=5&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void SetScenesCgi(String uuid,String pwd,String json){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2006&command=5&json="+json+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2006&command=5&json="+json+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void getRziTimeCgi(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2006&command=6&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2006&command=6&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void SetRziTimeCgi(String uuid,String pwd,String json){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2006&command=2&sceneIndex=5"+"&json="+json+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2006&command=2&sceneIndex=5"+"&json="+json+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void addZigbee(String uuid,String pwd,String json_cmd,String name){
@@ -54,86 +54,86 @@ public class Native_CGI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2005&command=5&mark=123456789&type=2"+"&json="+obj.toString()+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2005&command=5&mark=123456789&type=2"+"&json="+obj.toString()+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void deleteZigbee(String uuid,String pwd,String json_cmd){
         String json = "{\"cmd\":\""+json_cmd+"\"}";
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2005&command=6&mark=123456789&type=2"+"&json="+json+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2005&command=6&mark=123456789&type=2"+"&json="+json+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void getZigbeeDevList(String uuid,String pwd,String json_cmd){
         String json = "{\"cmd\":\""+json_cmd+"\"}";
         LogTools.rzi("getZigbeeDevList **json"+json);
         // The json built above is only logged. The query carries no json parameter.
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2005&command=7&mark=123456789&type=2"+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2005&command=7&mark=123456789&type=2"+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void getLowPowerState(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2106&command=1&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2106&command=1&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void setLowPowerState(String uuid,String pwd,boolean state){
-        String financialTransactionsUrl = "";
+        String cgiUrl = "";
         if (state){
             // Enabling sends lowPower=30 and disabling sends lowPower=0; no other value is
             // produced.
-            financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2106&command=2&lowPower=30&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
+            cgiUrl = "trans_cmd_string.cgi?cmd=2106&command=2&lowPower=30&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
         }else {
-            financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2106&command=2&lowPower=0&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
+            cgiUrl = "trans_cmd_string.cgi?cmd=2106&command=2&lowPower=0&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
         }
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void getDB1HumanDetectionState(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2106&command=3&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2106&command=3&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void setDB1HumanDetectionState(String uuid,String pwd,String state){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2106&command=4&humanDetection="+state+"&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2106&command=4&humanDetection="+state+"&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void getDB1HumanDetectionPushState(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2106&command=8&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2106&command=8&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void setDB1HumanDetectionPushState(String uuid,String pwd,String state){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2106&command=9&pirPushSwitch="+state+"&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2106&command=9&pirPushSwitch="+state+"&mark=123456789"+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void getDB1VolState(String uuid,String pwd){
-        String financialTransactionsUrl = "get_camera_params.cgi?loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "get_camera_params.cgi?loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void setDB1VolState(String uuid,String pwd,String state){
         // This is the same request setVol sends with device 25, except that the value here is a
         // string and is appended as given.
-        String financialTransactionsUrl = "camera_control.cgi?param=25&value="+state+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "camera_control.cgi?param=25&value="+state+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void setLockDevice(String uuid,String pwd,boolean state){
         // The logged copy masks both password fields with ***, so only this line may be printed;
         // the real query below must not be logged.
         LogTools.print("cig命令:trans_cmd_string.cgi?cmd=2121&command=0&ControlLock="+(state?1:0) +"&loginuse=admin&loginpas=***&user=admin&pwd=***");
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2121&command=0&ControlLock="+(state?1:0) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2121&command=0&ControlLock="+(state?1:0) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void setLightState(String uuid,String pwd,boolean state){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2109&command=0&light="+(state?1:0) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2109&command=0&light="+(state?1:0) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void setSireState(String uuid,String pwd,boolean state){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2109&command=0&siren="+(state?1:0) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2109&command=0&siren="+(state?1:0) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     /**
@@ -143,21 +143,21 @@ public class Native_CGI {
     }
 
     public static void getBrightState(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2110&command=1"+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2110&command=1"+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void setBrightState(String uuid,String pwd,int grp){
         // grp is sent as lightLevel with no range check.
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2110&command=0&lightLevel="+grp+"&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2110&command=0&lightLevel="+grp+"&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void getDevicePlan(String uuid,String pwd,int command){
         // on genius/mqtt builds the type 5 plan is not queried
         if (!"MQTT".equalsIgnoreCase("genius") && !"MQTT".equalsIgnoreCase("mqtt") || command != 5){
-            String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2017&command=11&mark=123456789&type="+command+"&loginuse=admin&loginpas="+pwd;
-            NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+            String cgiUrl = "trans_cmd_string.cgi?cmd=2017&command=11&mark=123456789&type="+command+"&loginuse=admin&loginpas="+pwd;
+            NativeCaller.TransferMessage(uuid, cgiUrl, 1);
         }
     }
 
@@ -184,14 +184,14 @@ public class Native_CGI {
             }
             // The enable key takes the same prefix as the slots. For example, type 6 with status 1
             // sends "&alarm_light_plan1=…&alarm_light_plan21=…&alarm_light_plan_enable=1".
-            String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+(type==5?"&light_":"&alarm_light_")+"plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
-            NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+            String cgiUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+(type==5?"&light_":"&alarm_light_")+"plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
+            NativeCaller.TransferMessage(uuid, cgiUrl, 1);
         }else {
             for (int i = 0 ; i< grp.size();i ++){
                 path += "&light_plan"+(i+1)+"="+String.valueOf(grp.get(i));
             }
-            String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+"&light_plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
-            NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+            String cgiUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+"&light_plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
+            NativeCaller.TransferMessage(uuid, cgiUrl, 1);
         }
     }
 
@@ -207,67 +207,67 @@ public class Native_CGI {
             }else {
                 return;
             }
-            String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+(type==5?"&light_":"&alarm_light_")+"plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
-            NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+            String cgiUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+(type==5?"&light_":"&alarm_light_")+"plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
+            NativeCaller.TransferMessage(uuid, cgiUrl, 1);
         }else {
             for (int i = 0 ; i< grp.size();i ++){
                 path += "&light_plan"+(i+1)+"="+String.valueOf(grp.get(i));
             }
-            String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+"&light_plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
-            NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+            String cgiUrl = "trans_cmd_string.cgi?cmd=2017&command="+type+"&mark=123456789"+path+"&light_plan_enable="+status+"&loginuse=admin&loginpas="+pwd;
+            NativeCaller.TransferMessage(uuid, cgiUrl, 1);
         }
     }
 
 
     public static void getLightAndSirenStatte(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2109&command=2&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2109&command=2&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void setSirenModel(String uuid,String pwd,int grp){
         // setSirenModel and setLightModel share cmd 2108 command 1. Each one sends only its own
         // mode key.
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2108&command=1&sirenMode="+grp+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2108&command=1&sirenMode="+grp+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void setLightModel(String uuid,String pwd,int grp){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2108&command=1&lightMode="+grp+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2108&command=1&lightMode="+grp+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
     public static void setLightAndSirenState(String uuid,String pwd,boolean state){
         // Light and siren always receive the same value, so this call cannot set them to different
         // states.
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2109&command=0&light="+(state?1:0)+"&siren="+(state?1:0) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2109&command=0&light="+(state?1:0)+"&siren="+(state?1:0) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void getLightAndSirenModel(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2108&command=0&mark=123456789&loginuse=admin&loginpas="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2108&command=0&mark=123456789&loginuse=admin&loginpas="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void setVol(String uuid,String pwd,int device,int vol){
-        String financialTransactionsUrl = "camera_control.cgi?param="+device+"&value="+vol+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "camera_control.cgi?param="+device+"&value="+vol+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void setPrivacy(String uuid,String pwd,boolean grp){
         // true maps to posturn=1 and false to posturn=3.
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2013&command=1&posturn="+(grp?1:3) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2013&command=1&posturn="+(grp?1:3) +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 
     public static void getPrivacyState(String uuid,String pwd){
-        String financialTransactionsUrl = "trans_cmd_string.cgi?cmd=2013&command=2&posturn=1&loginuse=admin&loginpas="+pwd +"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "trans_cmd_string.cgi?cmd=2013&command=2&posturn=1&loginuse=admin&loginpas="+pwd +"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
 
         // The sensor preset query is sent after the state query, as a second request on the same
         // uuid.
-        String financialTransactionsUrl1 = "get_sensor_preset.cgi?cmd=1&sensorid=0&loginuse=admin&loginpas="+pwd +"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl1, 1);
+        String sensorPresetUrl = "get_sensor_preset.cgi?cmd=1&sensorid=0&loginuse=admin&loginpas="+pwd +"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, sensorPresetUrl, 1);
     }
 
     public static void setC64WatchPosition(String uuid,String pwd,int i){
-        String financialTransactionsUrl = "set_sensor_preset.cgi?sensorid=255&presetid="+i+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
-        NativeCaller.TransferMessage(uuid, financialTransactionsUrl, 1);
+        String cgiUrl = "set_sensor_preset.cgi?sensorid=255&presetid="+i+"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd;
+        NativeCaller.TransferMessage(uuid, cgiUrl, 1);
     }
 }
