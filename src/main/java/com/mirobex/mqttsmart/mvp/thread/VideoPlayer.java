@@ -328,7 +328,7 @@ public class VideoPlayer extends BasePlayer {
      * 40 ms apart with 10 ms already elapsed sleep 30 ms.
      */
     private void CLocalPlaySleep(FrameInfo frameInfo, RxOnFinishListenner<Long> timeRefresh) {
-        long financial_difference;
+        long waitTime;
         if (lastFrameTime == 0) {
             lastFrameTime = frameInfo.getSecondTime() * 1000 + frameInfo.getMiliTime();
             lastFrameWallTime = System.currentTimeMillis();
@@ -340,12 +340,12 @@ public class VideoPlayer extends BasePlayer {
             long videoTimes = frameInfo.getSecondTime() * 1000 + frameInfo.getMiliTime();
             long videoTimeDiff = videoTimes - lastFrameTime;
             long systemTimeDiff = (currentTime - lastFrameWallTime);
-            financial_difference = videoTimeDiff - systemTimeDiff;
-            if (financial_difference > 0) {
+            waitTime = videoTimeDiff - systemTimeDiff;
+            if (waitTime > 0) {
                 // Gaps of 1000 ms or more are not waited out; the reference point is simply moved.
-                if (financial_difference < 1000) {
+                if (waitTime < 1000) {
                     try {
-                        Thread.sleep(financial_difference);
+                        Thread.sleep(waitTime);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
