@@ -76,11 +76,11 @@ public class BaseBulbControlActivity extends GlobalActivity {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading_dialog, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
 		Animation animation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_animation);
-		spaceshipImage.startAnimation(animation);
+		loadingImage.startAnimation(animation);
 
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
 
