@@ -215,7 +215,7 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
     public void playVideo(final RenderBean renderBean) {
         final int w = renderBean.getWidth(), h = renderBean.getHeight();
         if (w <= 0 || h <= 0) return;
-        byte[] y = renderBean.getParamArrayOfByte();
+        byte[] y = renderBean.getFrameData();
         int[] px = new int[w * h];
         for (int i = 0; i < px.length && i < y.length; i++) {
             int l = y[i] & 0xff;

@@ -4,22 +4,22 @@ package com.mirobex.mqttsmart.bean.results;
  * One decoded frame of a cloud or RTMP player: the picture bytes, its size, the length and the frame time.
  */
 public class RenderBean {
-    private final byte[] paramArrayOfByte;
+    private final byte[] frameData;
     private final int width;
     private final int height;
     private final int len;
     private long refreshTime;
 
-    public RenderBean(byte[] paramArrayOfByte, int width, int height, int len, long time) {
-        this.paramArrayOfByte = paramArrayOfByte;
+    public RenderBean(byte[] frameData, int width, int height, int len, long time) {
+        this.frameData = frameData;
         this.width = width;
         this.height = height;
         this.len = len;
         this.refreshTime = time;
     }
 
-    public byte[] getParamArrayOfByte() {
-        return paramArrayOfByte;
+    public byte[] getFrameData() {
+        return frameData;
     }
 
     public int getWidth() {

@@ -52,6 +52,6 @@ public class VideoRunnableTest {
         assertEquals(25, frames.size());
         assertEquals(320, frames.get(0).getWidth());
         assertEquals(180, frames.get(0).getHeight());
-        assertNotNull(frames.get(24).getParamArrayOfByte());
+        assertNotNull(frames.get(24).getFrameData());
     }
 }

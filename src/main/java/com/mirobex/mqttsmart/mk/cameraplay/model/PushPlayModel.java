@@ -980,7 +980,7 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel, Br
             @Override
             public void onFinish(RenderBean renderBean) {
                 if (mVIDEO_PLAY_TYPE == ConstantString.VIDEO_PLAY_TYPE.YUN && mModelCallBack!=null) {
-                    mModelCallBack.videoData(renderBean.getParamArrayOfByte(), 1, renderBean.getLen(),
+                    mModelCallBack.videoData(renderBean.getFrameData(), 1, renderBean.getLen(),
                             renderBean.getWidth(), renderBean.getHeight());
                 }
             }
