@@ -223,7 +223,7 @@ public class PushTools {
 	 }
 	
 
-	public static void showDoorWindowDiolog(Context context, String did, String bfb, String sense_code, String uuri, String uri, String alert, String dz) {
+	public static void showDoorWindowDiolog(Context context, String did, String bfb, String sense_code, String imgUrl, String uri, String alert, String dz) {
 		DatabaseUtil db = new DatabaseUtil(context);
 		String name = null;
 		String uid = null;
@@ -268,7 +268,7 @@ public class PushTools {
 				Intent intent = new Intent(context, DoorBellAlarmActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("doorbell", new DorrBellAffiar(did, userr, pwdd, sense_code, bfb, context.getResources().getString(R.string.sensor_Doorbell)));
-				intent.putExtra("imgurl", uuri);
+				intent.putExtra("imgurl", imgUrl);
 				intent.putExtra("tfcard", uri);
 				intent.putExtra("alert", alert);
 				intent.putExtra("dz", dz);
@@ -276,7 +276,7 @@ public class PushTools {
 			}
 		}
 	}
-	public static void showDoorWindowDiolog(Context context, int pushType,int pushStatus,String customContent,String did, String bfb, String sense_code, String uuri, String uri, String alert, String dz) {
+	public static void showDoorWindowDiolog(Context context, int pushType,int pushStatus,String customContent,String did, String bfb, String sense_code, String imgUrl, String uri, String alert, String dz) {
 		DatabaseUtil db = new DatabaseUtil(context);
 		db.open();
 	    Cursor c = db.fetchAllCameras();
@@ -302,7 +302,7 @@ public class PushTools {
 		Intent intent = new Intent(context, DoorBellAlarmActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("doorbell", new DorrBellAffiar(did, userr, pwdd, sense_code, bfb, context.getResources().getString(R.string.sensor_Doorbell)));
-		intent.putExtra("imgurl", uuri);
+		intent.putExtra("imgurl", imgUrl);
 		intent.putExtra("tfcard", uri);
 		intent.putExtra("pushType", pushType);
 		intent.putExtra("pushStatus", pushStatus);
