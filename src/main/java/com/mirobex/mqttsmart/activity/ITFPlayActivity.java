@@ -3489,21 +3489,21 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener, C
      */
     public int getModel(String sn) {
         int model = 1;
-        String five = sn.substring(1, 2);
-        String six = sn.substring(2, 3);
-        String tempseven = "0";
+        String charAt1 = sn.substring(1, 2);
+        String charAt2 = sn.substring(2, 3);
+        String charAt3 = "0";
         if (sn.length() > 3) {
-            tempseven = sn.substring(3, 4);
+            charAt3 = sn.substring(3, 4);
         }
-        if (five.equals("1") && six.equals("1")) {
+        if (charAt1.equals("1") && charAt2.equals("1")) {
             model = 3;
 
-        } else if (five.equals("1") && six.equals("0")) {
+        } else if (charAt1.equals("1") && charAt2.equals("0")) {
             model = 2;
-        } else if (five.equals("0") && six.equals("1")) {
+        } else if (charAt1.equals("0") && charAt2.equals("1")) {
             model = 5;
         }
-        if (tempseven.equals("1")) {
+        if (charAt3.equals("1")) {
             model = 4;
         }
         return model;
