@@ -2786,13 +2786,13 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 												// Takes the second-to-last colon field, e.g. "a:b:c"
 												// gives "b". A name with no colon throws, and the
 												// catch below ends the whole list.
-												String rozoName = name.split(":")[name.split(":").length - 2];
-												LoadRemoteLib.downLibMy(uid, type, rozoName, libid);
+												String libName = name.split(":")[name.split(":").length - 2];
+												LoadRemoteLib.downLibMy(uid, type, libName, libid);
 											} else if (libid.equals("-1") && !mum.equals("-1") && !mum.equals("null")) {
 												String[] obj = new String[] { uid, name, type, "null", "p" };
 												dbUtil.insertRZIData(obj);
-												String rozoName = name.split(":")[name.split(":").length - 2];
-												LoadRemoteLib.downLib(uid, type, rozoName, mum);
+												String libName = name.split(":")[name.split(":").length - 2];
+												LoadRemoteLib.downLib(uid, type, libName, mum);
 											}
 										}
 										dbUtil.close();
