@@ -155,7 +155,7 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
         takePicDoorBellCodeShareDialog = new TakePicDoorBellCodeShareDialog(mContext,takepicName);
 
         //添加SwipeMenuCreator侧滑出的按键，显示的名字
-        // step 1. create a MenuCreator
+        // create the swipe menu's delete item
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
