@@ -190,9 +190,6 @@ public class ITFPlayActivityTest {
         open(true, "20240116083000_010.h264:10", "20240116080000_000.h264:2");
         waitFor(() -> list().getCount() == 2);
         pump(100);
-        list().getChildAt(1).findViewById(R.id.itp_display).performClick();
-        controller.pause().resume();
-        pump(1600);
         playRow(0);
         ImageView picture = screen.findViewById(R.id.videoFragment);
         TextView time = screen.findViewById(R.id.atp_play_time_tv);
@@ -224,6 +221,18 @@ public class ITFPlayActivityTest {
 
         waitFor(() -> progress() == 10000
                 && shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.ic_small_pause);
+    }
+
+    @Test
+    public void aClipTappedJustBeforeLeavingTheScreenLeavesTheNextTapWorking() throws Exception {
+        open(true, "20240116083000_010.h264:10", "20240116080000_000.h264:2");
+        waitFor(() -> list().getCount() == 2);
+        pump(100);
+        list().getChildAt(1).findViewById(R.id.itp_display).performClick();
+        controller.pause().resume();
+        pump(1600);
+        playRow(0);
+        waitFor(() -> "20240116083000_010.h264".equals(NativeCaller.param(UID, "playback")));
     }
 
     @Test

@@ -169,7 +169,7 @@ public class MqttSmartDevicesTest {
         Activity screen = Robolectric.buildActivity(ShowCheckShareDevActivity.class, card).setup().get();
         waitFor(() -> screen.findViewById(R.id.bind_button) != null);
         screen.findViewById(R.id.bind_button).performClick();
-        waitFor(() -> onServer(HOME_PLUG));
+        waitFor(() -> onServer(HOME_PLUG) && screen.isFinishing());
         assertEquals("Pw77C3", MySharedPreferenceUtil.getDevNewPwd(app, HOME_PLUG));
     }
 
