@@ -352,7 +352,7 @@ public class CameraSettingsTest {
         click(R.id.light_list_push_add);
         shadowOf(host).receiveResult(Screens.started(SCameraSetPushVideoTiming.class), 2011, new Intent().putExtra("jnitime", 480 << 11 | 1020));
         waitForCamera("light_plan1", String.valueOf(480 << 11 | 1020));
-        assertEquals("0", NativeCaller.param(UID, "light_plan21"));
+        waitForCamera("light_plan21", "0");
         click(R.id.light_model_setting);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_pop_alam).performClick();
         waitForCamera("light_plan_enable", "0");
