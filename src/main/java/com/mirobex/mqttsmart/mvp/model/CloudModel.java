@@ -39,8 +39,6 @@ import java.util.List;
  */
 public class CloudModel {
     public static CloudModel mCloudModel;
-    private RsTimeBarData rsTimeBarData;
-    private ArrayList<String> mapTimeArray;
     private List<RecordAlarmTimeSegment> recordList;
     private long startTime=0;
 
@@ -217,11 +215,9 @@ public class CloudModel {
         final Context context1 = context;
         // A 7-day request uses getTimeParams2, anything else uses getTimeParams.
         final ArrayList<String> timeArray = dateIs7DayChosen ? CTimeHelper.getTimeParams2(time) : CTimeHelper.getTimeParams(time);
-        mapTimeArray = timeArray;
-        // Both fields belong to the shared singleton, so the task works on its own local copies
-        // that a later call cannot replace.
+        // Each call's task works on its own time list and bar data, which a later call on this
+        // shared singleton cannot replace.
         final RsTimeBarData timeBarData = new RsTimeBarData();
-        rsTimeBarData = timeBarData;
         final CsMapHelper csMapHelper = new CsMapHelper(context1, uid);
 
         ThreadUtils.getIns().runSingleThread(new Runnable() {
