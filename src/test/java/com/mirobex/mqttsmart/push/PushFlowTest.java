@@ -23,6 +23,7 @@ import com.mirobex.mqttsmart.R;
 import com.mirobex.mqttsmart.activity.BLoginByVstarcamActivity;
 import com.mirobex.mqttsmart.activity.BStartActivity;
 import com.mirobex.mqttsmart.activity.IHomeMainActivity;
+import com.mirobex.mqttsmart.bean.affair.AlarmAffiar;
 import com.mirobex.mqttsmart.bean.affair.DorrBellAffiar;
 import com.mirobex.mqttsmart.mk.cameraplay.PushPlayAcitvity;
 import com.mirobex.mqttsmart.mk.cameraplay.model.PushBean;
@@ -216,6 +217,14 @@ public class PushFlowTest {
         assertTrue(alarm.isFinishing());
         assertNull(LockAlarmActivity.sensorMediaPlayer);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void aSensorAlarmDatedWithoutATimeStillOpensTheSiren() throws Exception {
+        GeTuiIntentService getui = Robolectric.setupService(GeTuiIntentService.class);
+        getui.onReceiveMessageData(getui, geTui(payload("alarm", "1", "Garden sensor", "20261218")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20261218", ((AlarmAffiar) Screens.started(LockAlarmActivity.class).getSerializableExtra("alarm")).getDate());
     }
 
     @Test

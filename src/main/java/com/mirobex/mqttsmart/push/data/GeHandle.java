@@ -51,8 +51,7 @@ public class GeHandle {
         try {
             // A "20" prefix is read as compact yyyyMMddHHmm: characters 0-4 year, 4-6 month, 6-8
             // day, 8-10 hour, 10-12 minute, joined as "yyyy-MM-dd HH:mm". Anything after 12
-            // characters is dropped. Fewer than 12 throws StringIndexOutOfBoundsException, which
-            // the catch below does not cover.
+            // characters is dropped. A shorter one (a date without time) is kept as received.
             if (datetime.startsWith("20")) {
                 datetime = new StringBuffer().append(datetime.substring(0, 4)).append("-").append(datetime.substring(4, 6))
                         .append("-").append(datetime.substring(6, 8)).append(" ").append(datetime.substring(8, 10)).append(":")
@@ -62,7 +61,7 @@ public class GeHandle {
                 // datetime unchanged, and a null datetime stays null.
                 datetime = DateUtils.getUnixToNormal(datetime);
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | StringIndexOutOfBoundsException e) {
 
         }
 

@@ -42,8 +42,8 @@ public class GoogleHandle {
         }
 
         try {
-            // Same conversion as GeHandle: the "20" form needs at least 12 characters, and
-            // a "1" prefix (epoch seconds) is taken as a Unix timestamp.
+            // Same conversion as GeHandle: a "20" form shorter than 12 characters is kept as
+            // received, and a "1" prefix (epoch seconds) is taken as a Unix timestamp.
             if (datetime.startsWith("20")) {
                 datetime = new StringBuffer().append(datetime.substring(0, 4)).append("-").append(datetime.substring(4, 6))
                         .append("-").append(datetime.substring(6, 8)).append(" ").append(datetime.substring(8, 10)).append(":")
@@ -51,7 +51,7 @@ public class GoogleHandle {
             } else if (datetime.startsWith("1")) {
                 datetime = DateUtils.getUnixToNormal(datetime);
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | StringIndexOutOfBoundsException e) {
 
         }
 

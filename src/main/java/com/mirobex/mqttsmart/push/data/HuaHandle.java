@@ -38,14 +38,14 @@ public class HuaHandle {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        // Falls back to the raw mtime when it matches neither prefix; a null mtime leaves time
-        // null because the NullPointerException is caught.
+        // Falls back to the raw mtime when it matches neither prefix or is too short; a null mtime
+        // leaves time null because the NullPointerException is caught.
         String time = mtime;
         try {
             // 将推送时间转换为 yyyy-MM-dd HH:mm 格式
             if (mtime.startsWith("20")) {
-                // Expects at least 12 characters laid out as yyyyMMddHHmm, giving "yyyy-MM-dd
-                // HH:mm"; any characters after the minutes are dropped.
+                // Reads 12 characters laid out as yyyyMMddHHmm, giving "yyyy-MM-dd HH:mm"; any
+                // characters after the minutes are dropped.
                 time = new StringBuffer().append(mtime.substring(0, 4))
                         .append("-").append(mtime.substring(4, 6)).append("-")
                         .append(mtime.substring(6, 8)).append(" ")
@@ -55,7 +55,7 @@ public class HuaHandle {
                 // Values starting with 1 (epoch seconds) are taken as Unix time.
                 time = DateUtils.getUnixToNormal(mtime);
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | StringIndexOutOfBoundsException e) {
         }
         if (msg != null) {
             context.sendBroadcast(new Intent("com.message.add.items"));

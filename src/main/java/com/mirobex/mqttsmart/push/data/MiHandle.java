@@ -49,8 +49,8 @@ public class MiHandle {
         }
         try {
             // The first twelve characters are read as yyyyMMddHHmm and become "yyyy-MM-dd HH:mm";
-            // anything after them is dropped. Such a time must have at least twelve characters, or
-            // substring throws out of this method.
+            // anything after them is dropped. A shorter one (a date without time) is kept as
+            // received.
             if (time.startsWith("20")) {
                 time = new StringBuffer().append(time.substring(0, 4))
                         .append("-").append(time.substring(4, 6))
@@ -62,7 +62,7 @@ public class MiHandle {
                 // Unix timestamps; any other value is used unchanged.
                 time = DateUtils.getUnixToNormal(time);
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | StringIndexOutOfBoundsException e) {
         }
         // With null content, only the flag and the broadcast above take effect.
         if (content != null) {
