@@ -344,6 +344,8 @@ public class ShowCheckShareDevActivity extends Activity implements AdapterView.O
                         return;
                     }
 
+                    // Kept so that onDestroy takes the device out again if it is not uploaded.
+                    dcheckDid = didDD;
                     smartDevice = SmartDeviceManager.getInstance().addSmartDevice(didDD, didTT, didNN, pwdWord, new NativeCaller.AddSmartDeviceListener() {
                         @Override
                         public void addSmartDevice(boolean success, String resultDid, String resultMsg) {

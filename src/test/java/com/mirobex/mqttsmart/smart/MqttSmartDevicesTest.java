@@ -40,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,7 +159,7 @@ public class MqttSmartDevicesTest {
     }
 
     @Test
-    public void aSharedPlugIsBoundFromItsQrCode() {
+    public void aSharedPlugIsBoundFromItsQrCode() throws Exception {
         OneDev dev = new OneDev();
         dev.type = -112;
         dev.mac = Long.parseLong(HOME_PLUG, 16);
@@ -166,6 +167,20 @@ public class MqttSmartDevicesTest {
         ArrayList<OneDev> list = new ArrayList<>(List.of(dev));
         Intent card = new Intent(app, ShowCheckShareDevActivity.class).putExtra("Listview", list).putExtra("type", -112)
                 .putExtra("pwd", "Pw77C3").putExtra("did", HOME_PLUG);
+        // The cloud refuses the first add: the plug is let go when its screen is left.
+        StandIns.cloud("/_test/fail", "{\"path\":\"/device/v2/add\",\"code\":500}");
+        ActivityController<ShowCheckShareDevActivity> refused = Robolectric.buildActivity(ShowCheckShareDevActivity.class, card).setup();
+        waitFor(() -> refused.get().findViewById(R.id.bind_button) != null);
+        refused.get().findViewById(R.id.bind_button).performClick();
+        waitFor(() -> {
+            try {
+                return StandIns.cloud("/_test/requests?path=/device/v2/add", null).contains("/device/v2/add");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        refused.pause().stop().destroy();
+        assertNull(SmartDeviceManager.getInstance().getSmartDevice(HOME_PLUG));
         Activity screen = Robolectric.buildActivity(ShowCheckShareDevActivity.class, card).setup().get();
         waitFor(() -> screen.findViewById(R.id.bind_button) != null);
         screen.findViewById(R.id.bind_button).performClick();
