@@ -151,13 +151,23 @@ public class CameraSettingsTest {
     }
 
     @Test
-    public void thePageFitsTheFirmware() throws Exception {
+    public void thePageFitsTheFirmwareAndKeepsItsCameraWhenRecreated() throws Exception {
         camera("22.1.2.3", false);
         assertEquals(com.mirobex.mqttsmart.fragment.SBasicSettingO10Fragment.class, page(settings(0)).getClass());
+        assertEquals(UID, recreatedUid());
         app.getSharedPreferences("system_firm", Context.MODE_PRIVATE).edit().putString(UID, "23.1.2.3").commit();
         assertEquals(com.mirobex.mqttsmart.fragment.SBasicSettingOEMFragment.class, page(settings(0)).getClass());
+        assertEquals(UID, recreatedUid());
         app.getSharedPreferences("system_firm", Context.MODE_PRIVATE).edit().putString(UID, "20.1.2.3").commit();
         assertEquals(com.mirobex.mqttsmart.fragment.SBasicSettingFragment.class, page(settings(0)).getClass());
+        assertEquals(UID, recreatedUid());
+    }
+
+    /** The uid the page shows once the system has recreated the settings screen (a rotation). */
+    private String recreatedUid() {
+        screen = settings.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text(R.id.csvs_uid_tv);
     }
 
     @Test
