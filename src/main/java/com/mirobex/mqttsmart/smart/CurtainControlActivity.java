@@ -212,21 +212,23 @@ public class CurtainControlActivity extends GlobalActivity
 	}
 
 	/**
-	 * Callers must only use the send methods after the service has connected, because autoBinder
-	 * is null until then.
+	 * autoBinder is null until the service has connected; an open, close or pause tapped before
+	 * that is dropped, as the poll is.
 	 */
 	public void sendCurtainOn()
 	{
 		CurtainControlPacket packet = getCurtainPacket();
 		packet.curtainOn( mac, cycleListener );
-		autoBinder.addPacketToSend( packet );
+		if ( autoBinder != null )
+			autoBinder.addPacketToSend( packet );
 	}
 
 	public void sendCurtainOff()
 	{
 		CurtainControlPacket packet = getCurtainPacket();
 		packet.curtainOff( mac, cycleListener );
-		autoBinder.addPacketToSend( packet );
+		if ( autoBinder != null )
+			autoBinder.addPacketToSend( packet );
 
 	}
 
@@ -234,7 +236,8 @@ public class CurtainControlActivity extends GlobalActivity
 	{
 		CurtainControlPacket packet = getCurtainPacket();
 		packet.curtainStop( mac, cycleListener );
-		autoBinder.addPacketToSend( packet );
+		if ( autoBinder != null )
+			autoBinder.addPacketToSend( packet );
 
 	}
 

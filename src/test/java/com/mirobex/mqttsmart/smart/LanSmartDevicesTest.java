@@ -41,6 +41,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -189,6 +190,14 @@ public class LanSmartDevicesTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         for (String name : new String[]{"Desk lamp", "Hall lamp", "Front bell"}) assertTrue(name, shows(tile(home, name), name));
         for (String name : new String[]{"Desk lamp", "Hall lamp", "Curtain", "Front bell"}) assertTrue(name, shows(tile(home, name, true), name));
+        // An infrared air forwarder drawn into the curtain's small tile shows itself, not the curtain's controls.
+        store(4097, 49, "Air remote");
+        List<OneDev> devs = DevLocationInfo.getAllDev(app);
+        SmallSmartNewAdapter small = new SmallSmartNewAdapter(home);
+        small.setData(MenuIndexFragment.rows(devs), devs);
+        View air = small.getView(4, small.getView(2, null, new FrameLayout(home)), new FrameLayout(home));
+        assertEquals("Air remote", ((TextView) air.findViewById(R.id.iss_typename_tv)).getText().toString());
+        assertEquals(View.GONE, air.findViewById(R.id.iss_curtain_relative).getVisibility());
         tile(home, "Desk lamp").findViewById(R.id.iss_bell_more_relative).performClick();
         LightCloseActivity off = Robolectric.buildActivity(LightCloseActivity.class, Screens.started(LightCloseActivity.class)).setup().get();
         // The lamp reports that it is lit: the colour screen opens.
@@ -262,7 +271,10 @@ public class LanSmartDevicesTest {
     public void curtainOpensPausesAndClosesAndReportsItsProgress() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         tile(home, "Curtain").findViewById(R.id.iss_more_iv).performClick();
-        CurtainSelectActivity curtain = Robolectric.buildActivity(CurtainSelectActivity.class, Screens.started(CurtainSelectActivity.class)).setup().get();
+        ActivityController<CurtainSelectActivity> screen = Robolectric.buildActivity(CurtainSelectActivity.class, Screens.started(CurtainSelectActivity.class)).create();
+        // A tap before the service has connected is dropped.
+        screen.get().findViewById(R.id.curtain_open).performClick();
+        CurtainSelectActivity curtain = screen.start().postCreate(null).resume().visible().get();
         Screens.waitFor(() -> curtain.autoBinder != null);
         curtain.findViewById(R.id.curtain_open).performClick();
         Screens.waitFor(() -> has(CURTAIN, "motion=1"));
