@@ -26,6 +26,7 @@ public class HttpDownFile {
 
     public void download(Context context,String url, final String filePath, final String fileName, final XDownloadUtils.OnDownloadListener listener){
         http = new HttpUtils();
+        dbUtils = MyDBUtils.getDbUtils(context);
         http.download(url, filePath + fileName, true, false, new RequestCallBack<File>() {
 
             @Override

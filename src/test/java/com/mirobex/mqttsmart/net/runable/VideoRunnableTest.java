@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mirobex.mqttsmart.bean.results.RenderBean;
+import com.mirobex.mqttsmart.mk.utils.HttpDownFile;
 import com.mirobex.mqttsmart.mvp.thread.VideoPlayer;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.widgets.recordsliderview.bean.VideoDbBean;
 import com.mirobex.mqttsmart.widgets.recordsliderview.utils.MyDBUtils;
+import com.mirobex.mqttsmart.widgets.recordsliderview.utils.XDownloadUtils;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,5 +56,25 @@ public class VideoRunnableTest {
         assertEquals(320, frames.get(0).getWidth());
         assertEquals(180, frames.get(0).getHeight());
         assertNotNull(frames.get(24).getFrameData());
+    }
+
+    @Test
+    public void httpDownFileRecordsTheClipAndReportsIt() throws Exception {
+        String dir = tmp.getRoot().getPath() + "/";
+        AtomicBoolean done = new AtomicBoolean();
+        HttpDownFile.get().download(RuntimeEnvironment.getApplication(), "https://api.cloudservice.example/clip/VSTA100001ABCDE/y.H264?t=1",
+                dir, "1700000010-1700000015.H264", new XDownloadUtils.OnDownloadListener() {
+                    public void onDownloadSuccess() {
+                        done.set(true);
+                    }
+
+                    public void onDownloading(int progress) {
+                    }
+
+                    public void onDownloadFailed(String msg) {
+                    }
+                });
+        Screens.waitFor(done::get);
+        assertNotNull(MyDBUtils.getDbUtils(RuntimeEnvironment.getApplication()).findSingleBean(VideoDbBean.class, "fileName", "1700000010-1700000015"));
     }
 }
