@@ -14,17 +14,27 @@ final class c
   }
 
   /**
-   * An exception stops draining; finally always clears b, so the next added task starts a fresh
-   * worker.
+   * The queue is read and b cleared under the owner's lock, as add takes it, so a task added while
+   * the queue runs dry is either polled here or starts a fresh worker. An exception stops draining;
+   * finally then clears b, so the next added task starts a fresh worker.
    */
   public final void run()
   {
       try
       {
         Process.setThreadPriority(0);
-        while (!a.c.isEmpty())
+        while (true)
         {
-          Runnable task = (Runnable)a.c.pollFirst();
+          Runnable task;
+          synchronized (a)
+          {
+            if (a.c.isEmpty())
+            {
+              a.b = null;
+              return;
+            }
+            task = (Runnable)a.c.pollFirst();
+          }
           if (task != null)
             task.run();
         }
@@ -35,7 +45,11 @@ final class c
       }
       finally
       {
-        a.b = null;
+        synchronized (a)
+        {
+          if (a.b == Thread.currentThread())
+            a.b = null;
+        }
       }
     }
   }
