@@ -53,11 +53,14 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -66,6 +69,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -311,5 +315,35 @@ public class AddDeviceFlowsTest {
         until(() -> MySharedPreferenceUtil.isPush2Server(app, "VSTC777777ABCDE"));
         assertTrue(StandIns.cloud("/_test/state", null).contains("VSTC777777ABCDE"));
         connect.finish();
+    }
+
+    @Test
+    public void anApCameraThatDoesNotAnswerIsNoLongerAskedOnceItsScreenIsGone() throws Exception {
+        try (ServerSocket camera = new ServerSocket(81, 50, InetAddress.getByName("127.0.0.9"))) {
+            System.setProperty("mqttsmart.fixed.ip", "127.0.0.9");
+            AtomicInteger asked = new AtomicInteger();
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        camera.accept().close();
+                        asked.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            ActivityController<APCameraConnectActivity> connect = Robolectric.buildActivity(APCameraConnectActivity.class,
+                    new Intent().putExtra("numWifi", "777777")).setup();
+            scanResults("IPC-777777");
+            pickFirstHotspot("IPC-777777");
+            join("IPC-777777");
+            until(() -> asked.get() >= 2);
+            connect.pause().stop().destroy();
+            Thread.sleep(1500);
+            int after = asked.get();
+            Thread.sleep(2500);
+            assertEquals(after, asked.get());
+        } finally {
+            System.setProperty("mqttsmart.fixed.ip", "127.0.0.1");
+        }
     }
 }

@@ -143,9 +143,13 @@ public class APCameraSearchModel extends AddVideoDoorSearchModel {
         @Override
         public void onError() {
             LogTools.info("ap_debug", "s1 connect ：get device uid error!!!!!!");
+            // release() clears the view: the screen is gone, so the retries stop.
+            if (mCallBackView == null) {
+                return;
+            }
             try {
                 // Each failure waits 1 s on the callback thread and sends the same request again,
-                // so retries continue until a success.
+                // so retries continue until a success or the release.
                 Thread.sleep(1000);
                 String url = "http://" + strIp;
                 StringBuilder sb = new StringBuilder(url);
