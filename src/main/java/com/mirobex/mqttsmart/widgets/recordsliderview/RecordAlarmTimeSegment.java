@@ -23,6 +23,10 @@ public class RecordAlarmTimeSegment {
         return endTimeInMillisecond;
     }
 
+    public long getTempStartTimeMillisecond() {
+        return tempStartTimeMillisecond;
+    }
+
     public void setTempStartTimeMillisecond(long tempStartTimeMillisecond) {
         this.tempStartTimeMillisecond = tempStartTimeMillisecond;
     }

@@ -123,13 +123,13 @@ public class TimeStringUtils {
         return Integer.parseInt(s.substring(0, 2)) * 60000L + Integer.parseInt(s.substring(2, 4)) * 1000L;
     }
 
-    /** The clip name the address request takes: "yyyy-MM-dd:HH_mm_ss_mmss" (UTC) of a bar segment. */
+    /** The clip name the address request takes: "yyyy-MM-dd:HH_mm_ss_mmss" (UTC) of a bar segment, from the clip's own start. */
     public static String getDataString(RecordAlarmTimeSegment segment) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd:HH_mm_ss_", Locale.US);
         SimpleDateFormat e = new SimpleDateFormat("mmss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         e.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date(segment.getStartTimeInMillisecond() - CTimeHelper.GreemTime))
+        return f.format(new Date(segment.getTempStartTimeMillisecond() - CTimeHelper.GreemTime))
                 + e.format(new Date(segment.getEndTimeInMillisecond() - CTimeHelper.GreemTime));
     }
 

@@ -22,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** CloudDeal.requestCloud against the cloud stand-in: the newest clips of a subscribed camera are downloaded and recorded. */
@@ -32,10 +36,12 @@ public class CloudDealTest {
     public StandIns standIns = new StandIns();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final String uid = "VSTA333333CCCCC";
+    /** Extra fields of the camera's subscription, e.g. its own clips. */
+    private String cloud = "";
 
     /** The clips downloaded for the newest numFile segments, once the deal reports it is over. */
     private List<VideoDbBean> request(int numFile, boolean order) throws Exception {
-        StandIns.cloud("/_test/cloud", "{\"uid\":\"" + uid + "\"}");
+        StandIns.cloud("/_test/cloud", "{\"uid\":\"" + uid + "\"" + cloud + "}");
         MyDBUtils.getDbUtils(ctx).save(new IsSupportCS(uid));
         MySharedPreferenceUtil.putString(ctx, "userid", "u1");
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "key";
@@ -74,5 +80,16 @@ public class CloudDealTest {
         assertEquals(2, clips.size());
         assertTrue(clips.get(0).getFilePath() + " " + clips.get(1).getFilePath(),
                 clips.get(0).getFilePath().compareTo(clips.get(1).getFilePath()) < 0 && new File(clips.get(1).getFilePath()).length() > 32);
+    }
+
+    @Test
+    public void aClipJoinedToTheOneBeforeIsAskedForByItsOwnStart() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd:HH", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String hour = f.format(new Date(System.currentTimeMillis() - 3600000L));
+        cloud = ",\"clips\":{\"" + hour + "\":[\"0000-0030\",\"0031-0100\"]}";
+        assertEquals(1, request(1, false).size());
+        String asked = StandIns.cloud("/_test/requests?path=/cloudstorage/getaddress", null);
+        assertTrue(asked, asked.contains(hour + "_00_31_0100"));
     }
 }
