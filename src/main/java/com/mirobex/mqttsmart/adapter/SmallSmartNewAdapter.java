@@ -300,6 +300,22 @@ public class SmallSmartNewAdapter extends BaseAdapter {
                     holder.iss_outline_bell_iv.setVisibility(View.VISIBLE);
                 }
             }
+        } else if (type == 49) {// 红外空调转发器
+            holder.iss_bell_frame.setVisibility(View.VISIBLE);
+            holder.iss_bell_linear.setVisibility(View.VISIBLE);
+            holder.iss_bell_relative.setVisibility(View.VISIBLE);
+            holder.iss_bg_bell.setVisibility(View.VISIBLE);
+            holder.iss_typename_tv.setVisibility(View.VISIBLE);
+            holder.iss_bellname_tv.setVisibility(View.GONE);
+            holder.iss_bell_more_relative.setVisibility(View.VISIBLE);
+            holder.on_bottom_iv.setVisibility(View.GONE);
+            holder.iss_outline_bell_iv.setVisibility(View.GONE);
+            holder.iss_status_bell_tv.setVisibility(View.GONE);
+            holder.iss_bg_bell.setBackgroundResource(R.drawable.smartlife_main_infra);
+            holder.iss_typename_tv.setText(devname);
+
+            holder.iss_curtain_relative.setVisibility(View.GONE);
+            holder.iss_outline_iv.setVisibility(View.GONE);
         } else if (type == 67 || type == 68) {
             String isIPCdevOrNvt = "";
             // A zero mac means the device is keyed by mac32. The same rule picks the "pic:" key
