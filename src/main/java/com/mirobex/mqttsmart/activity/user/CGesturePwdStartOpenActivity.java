@@ -33,6 +33,12 @@ public class CGesturePwdStartOpenActivity extends BaseActivity implements View.O
         findViewById(R.id.gesture_ok).setOnClickListener(this);
     }
 
+    /** Back leaves the app behind the lock instead of closing the lock over it. */
+    @Override
+    public void onBackPressed() {
+        moveTaskToBack(true);
+    }
+
     @Override
     public void onClick(View v) {
         if (et_pwd.getText().toString().equals(MySharedPreferenceUtil.getString(this, "lock_pwd", null))) {

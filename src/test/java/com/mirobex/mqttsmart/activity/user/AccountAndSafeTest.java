@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirobex.mqttsmart.R;
@@ -14,6 +15,7 @@ import com.mirobex.mqttsmart.fragment.MenuWoFragment;
 import com.mirobex.mqttsmart.service.BridgeService;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
+import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
 import com.mirobex.mqttsmart.utilss.DatabaseUtil;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndSafeTest {
@@ -85,5 +89,16 @@ public class AccountAndSafeTest {
         assertEquals(app.getString(R.string.userset_no_bound), ((TextView) screen.findViewById(R.id.aaas_email_tv)).getText().toString());
         screen.findViewById(R.id.aaas_email_relative).performClick();
         Screens.started(BindEmailActivity.class);
+    }
+
+    @Test
+    public void theLockScreenOpensOnlyWithTheSavedGesturePassword() {
+        MySharedPreferenceUtil.putString(app, "lock_pwd", "1593");
+        CGesturePwdStartOpenActivity lock = Robolectric.buildActivity(CGesturePwdStartOpenActivity.class).setup().get();
+        lock.onBackPressed();
+        assertFalse(lock.isFinishing());
+        ((EditText) lock.findViewById(R.id.gesture_et)).setText("1593");
+        lock.findViewById(R.id.gesture_ok).performClick();
+        assertTrue(lock.isFinishing());
     }
 }
