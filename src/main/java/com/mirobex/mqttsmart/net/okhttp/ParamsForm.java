@@ -501,16 +501,15 @@ public class ParamsForm {
     /**
      * V2摄像机配置上网结果上传
      * */
-    public static String setWifiDeviceParams(String authkey,String userid,String type){
+    public static String setWifiDeviceParams(String authkey,String userid,String type,String uid){
         String jsonString = null;
         try {
-            // 格式串有四个占位符，这里只传入三个参数，uid没有对应的值
             jsonString = String.format(" { \"authkey\":\"%s\"" +  //用户授权码
                             ",\"userid\":\"%s\"" +//用户ID
                             ",\"type\":\"%s\"" +//结果
                             ",\"uid\":\"%s\"" +  //UID
                             " } ",
-                    authkey,userid,type);
+                    authkey,userid,type,uid);
         } catch (Exception e) {
             e.printStackTrace();
             jsonString = null;

@@ -9,7 +9,7 @@ import com.mirobex.mqttsmart.utils.EncryptionUtils;
 
 import org.junit.Test;
 
-/** The login body carries the MD5 of the password and a request signature built from its own date and ran. */
+/** The login body carries the MD5 of the password and a request signature built from its own date and ran; the Wi-Fi result upload names its camera. */
 public class ParamsFormTest {
     @Test
     public void normalLoginSignsRequest() {
@@ -20,5 +20,11 @@ public class ParamsFormTest {
         assertTrue(ran.matches("\\d{4}"));
         assertEquals(EncryptionUtils.MD5("YOUR_REQUEST_GUID" + o.get("date").getAsString() + ran), o.get("encryp").getAsString());
         assertEquals("uuid", o.get("client_uuid").getAsString());
+    }
+
+    @Test
+    public void wifiResultUploadCarriesTheCamerasUid() {
+        JsonObject o = JsonParser.parseString(ParamsForm.setWifiDeviceParams("key", "u1", "1", "VSTA100001ABCDE")).getAsJsonObject();
+        assertEquals("VSTA100001ABCDE", o.get("uid").getAsString());
     }
 }
