@@ -136,6 +136,7 @@ public class LogUtils
             }
             Process process = Runtime.getRuntime().exec("logcat");
             final InputStream is = process.getInputStream();//收集LogCat
+            logAllFlag = true;
 
             new Thread(){
                 public void run(){
