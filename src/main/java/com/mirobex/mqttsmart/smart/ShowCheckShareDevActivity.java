@@ -547,7 +547,11 @@ public class ShowCheckShareDevActivity extends Activity implements AdapterView.O
                     }
                 } else if (code == 2) {
                     // code 2 repeats DEV_ADD with the did, name and type saved when the dialog was
-                    // shown.
+                    // shown. The first try left the device in the manager; it is taken out so that
+                    // DEV_ADD adds it again instead of reporting it as existing.
+                    if (SmartDeviceManager.getInstance().getSmartDevice(dcheckDid) != null) {
+                        SmartDeviceManager.getInstance().removeSmartDevice(dcheckDid);
+                    }
                     Message addOff = new Message();
                     addOff.what = DEV_ADD;
                     Bundle dataOff = new Bundle();

@@ -28,6 +28,7 @@ import com.mirobex.mqttsmart.smart.bellshare.TakePicDoorBellShareNewActivity;
 import com.mirobex.mqttsmart.testsupport.Screens;
 import com.mirobex.mqttsmart.testsupport.StandIns;
 import com.mirobex.mqttsmart.utils.MySharedPreferenceUtil;
+import com.mirobex.mqttsmart.widgets.CheckSmartDialog;
 import com.mirobex.smartdevice.DeviceTimeTask;
 import com.mirobex.smartdevice.Device.SmartDevice;
 import com.mirobex.smartdevice.Device.SocketDevice;
@@ -158,15 +159,20 @@ public class MqttSmartDevicesTest {
         assertEquals(Long.parseLong(HOME_PLUG, 16), ((OneDev) ((List<?>) next[0].getSerializableExtra("Listview")).get(0)).mac);
     }
 
-    @Test
-    public void aSharedPlugIsBoundFromItsQrCode() throws Exception {
+    /** The card screen of the plug shared by account 10002, as its QR code opens it. */
+    private Intent shareCard() {
         OneDev dev = new OneDev();
         dev.type = -112;
         dev.mac = Long.parseLong(HOME_PLUG, 16);
         dev.from = "10002";
         ArrayList<OneDev> list = new ArrayList<>(List.of(dev));
-        Intent card = new Intent(app, ShowCheckShareDevActivity.class).putExtra("Listview", list).putExtra("type", -112)
+        return new Intent(app, ShowCheckShareDevActivity.class).putExtra("Listview", list).putExtra("type", -112)
                 .putExtra("pwd", "Pw77C3").putExtra("did", HOME_PLUG);
+    }
+
+    @Test
+    public void aSharedPlugIsBoundFromItsQrCode() throws Exception {
+        Intent card = shareCard();
         // The cloud refuses the first add: the plug is let go when its screen is left.
         StandIns.cloud("/_test/fail", "{\"path\":\"/device/v2/add\",\"code\":500}");
         ActivityController<ShowCheckShareDevActivity> refused = Robolectric.buildActivity(ShowCheckShareDevActivity.class, card).setup();
@@ -186,6 +192,26 @@ public class MqttSmartDevicesTest {
         screen.findViewById(R.id.bind_button).performClick();
         waitFor(() -> onServer(HOME_PLUG) && screen.isFinishing());
         assertEquals("Pw77C3", MySharedPreferenceUtil.getDevNewPwd(app, HOME_PLUG));
+    }
+
+    @Test
+    public void aSharedPlugOutOfReachIsBoundWhenTriedAgain() throws Exception {
+        SmartDeviceManager.Unit plug = SmartDeviceManager.units().get(HOME_PLUG);
+        String wifi = plug.wifi;
+        plug.wifi = null;
+        try {
+            Activity screen = Robolectric.buildActivity(ShowCheckShareDevActivity.class, shareCard()).setup().get();
+            waitFor(() -> screen.findViewById(R.id.bind_button) != null);
+            screen.findViewById(R.id.bind_button).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckSmartDialog && ShadowDialog.getLatestDialog().isShowing());
+            plug.wifi = wifi;
+            // The user reads the dialog before trying again.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+            waitFor(() -> onServer(HOME_PLUG) && screen.isFinishing());
+        } finally {
+            plug.wifi = wifi;
+        }
     }
 
     /** The home screen's tile named name, once it shows the plug online. */
