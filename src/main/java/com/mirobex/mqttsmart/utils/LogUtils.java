@@ -280,7 +280,9 @@ public class LogUtils
                     InputStream is = logcatProc.getInputStream();
                     byte[] b = new byte[4096];
                     int bytesRead;
-                    while (mRunning)
+                    // out is null when the file could not be opened (e.g. no storage permission):
+                    // nothing is copied then.
+                    while (mRunning && out != null)
                     {
                         // read() blocks until logcat prints. A return of -1 means logcat closed
                         // its output.
