@@ -72,6 +72,9 @@ public class MsgCenterFragmentTest {
         open.setAccessible(true);
         ((Map<?, ?>) open.get(null)).clear();
         MsgCenterFragment.isMsgDataLoading = false;
+        // Opened on this test's app at once, so that a picture or log thread left from the test before cannot open
+        // them on its own app's files.
+        MsgFireareHelper.getHelper(RuntimeEnvironment.getApplication());
     }
 
     @Before
