@@ -71,7 +71,9 @@ public class SCameraSettingMainActivity extends GlobalActivity {
         BaseMenuFragment page = SystemVer.supportLightAndSirenO13AndO10(ver) ? new SBasicSettingO10Fragment(did, name, pwd, status, this)
                 : SystemVer.supportLightAndSirenOEMOther(ver) ? new SBasicSettingOEMFragment(did, name, pwd, status, this)
                 : new SBasicSettingFragment(did, name, pwd, status, this);
-        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.sm_page, page).commit();
+        // Also when the system recreates this screen: the page it restores has lost the camera its constructor was
+        // given, so it is replaced before its view is built.
+        getSupportFragmentManager().beginTransaction().replace(R.id.sm_page, page).commitNow();
     }
 
     /** Called by the page once the user confirms the delete. */

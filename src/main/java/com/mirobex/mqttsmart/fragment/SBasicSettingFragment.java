@@ -154,8 +154,8 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 	}
 
 	/**
-	 * When the system recreates the fragment through the empty constructor, onAttach takes the
-	 * host and these values from its extras.
+	 * These values are not restored when the system recreates the fragment through the empty
+	 * constructor; the host activity is also taken in onAttach.
 	 */
 	public SBasicSettingFragment(String did, String name, String pwd, int status,
 			SCameraSettingMainActivity sCameraSettingMainActivity) {
@@ -172,15 +172,6 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		super.onAttach(context);
 		if (context instanceof SCameraSettingMainActivity) {
 			sCameraSettingMainActivity = (SCameraSettingMainActivity) context;
-			if (did == null) {
-				// Recreated by the system through the empty constructor: the camera comes from the host's
-				// extras, as the host gave it to the other constructor.
-				Intent in = sCameraSettingMainActivity.getIntent();
-				did = in.getStringExtra("cameraid");
-				name = in.getStringExtra("camera_name");
-				pwd = in.getStringExtra("camera_pwd");
-				status = in.getIntExtra("pppp_status", 0);
-			}
 		}
 	}
 

@@ -201,8 +201,9 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
     }
 
     /**
-     * When the framework recreates the fragment through the no-arg constructor, onAttach takes the
-     * host and these values from its extras.
+     * Only this constructor sets did and pwd. When the framework recreates the fragment it uses
+     * the no-arg constructor, and these fields stay null. The host activity is also taken in
+     * onAttach.
      */
     public SBasicSettingO10Fragment(String did, String name, String pwd, int cameraStatus, SCameraSettingMainActivity sCameraSettingMainActivity) {
         super();
@@ -218,15 +219,6 @@ public class SBasicSettingO10Fragment extends BaseMenuFragment implements View.O
         super.onAttach(context);
         if (context instanceof SCameraSettingMainActivity) {
             sCameraSettingMainActivity = (SCameraSettingMainActivity) context;
-            if (did == null) {
-                // Recreated by the system through the empty constructor: the camera comes from the host's
-                // extras, as the host gave it to the other constructor.
-                Intent in = sCameraSettingMainActivity.getIntent();
-                did = in.getStringExtra("cameraid");
-                name = in.getStringExtra("camera_name");
-                pwd = in.getStringExtra("camera_pwd");
-                status = in.getIntExtra("pppp_status", 0);
-            }
         }
     }
 

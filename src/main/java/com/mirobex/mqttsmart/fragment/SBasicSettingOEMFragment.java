@@ -89,8 +89,9 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
     }
 
     /**
-     * Android recreates fragments through the empty constructor; onAttach then takes the host
-     * activity and did, name, pwd and status from its extras.
+     * Android recreates fragments through the empty constructor, which leaves did, pwd, status and
+     * the host activity unset. Only this constructor fills them; the host activity is also taken
+     * in onAttach.
      */
     public SBasicSettingOEMFragment(String did, String name, String pwd, int status, SCameraSettingMainActivity sCameraSettingMainActivity) {
         this.did = did;
@@ -105,15 +106,6 @@ public class SBasicSettingOEMFragment extends BaseMenuFragment implements View.O
         super.onAttach(context);
         if (context instanceof SCameraSettingMainActivity) {
             sCameraSettingMainActivity = (SCameraSettingMainActivity) context;
-            if (did == null) {
-                // Recreated by the system through the empty constructor: the camera comes from the host's
-                // extras, as the host gave it to the other constructor.
-                Intent in = sCameraSettingMainActivity.getIntent();
-                did = in.getStringExtra("cameraid");
-                name = in.getStringExtra("camera_name");
-                pwd = in.getStringExtra("camera_pwd");
-                status = in.getIntExtra("pppp_status", 0);
-            }
         }
     }
 
